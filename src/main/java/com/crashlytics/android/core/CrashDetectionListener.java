@@ -1,0 +1,5 @@
+package com.crashlytics.android.core;
+
+public interface CrashDetectionListener {
+    public void crashlyticsDidDetectCrashDuringPreviousExecution();
+}

@@ -1,0 +1,5 @@
+package com.crashlytics.android.core;
+
+interface ReportFilter {
+	boolean invoke(ReportEntry reportEntry);
+}

@@ -1,0 +1,59 @@
+package me.garlenex.models;
+
+import java.io.Serializable;
+
+public class RecommentTopic implements Serializable {
+
+	private static final long serialVersionUID = 5273421214919048908L;
+
+	private int topic_follows;
+
+	private int topic_num;
+
+	private int topicid;
+
+	private String topic_name;
+
+	private String icon;
+
+	public int getTopicid() {
+		return topicid;
+	}
+
+	public void setTopicid(int topicid) {
+		this.topicid = topicid;
+	}
+
+	public String getTopic_name() {
+		return topic_name;
+	}
+
+	public void setTopic_name(String topic_name) {
+		this.topic_name = topic_name;
+	}
+
+	public int getTopic_num() {
+		return topic_num;
+	}
+
+	public void setTopic_num(int topic_num) {
+		this.topic_num = topic_num;
+	}
+
+	public int getTopic_follows() {
+		return topic_follows;
+	}
+
+	public void setTopic_follows(int topic_follows) {
+		this.topic_follows = topic_follows;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+}

@@ -1,0 +1,214 @@
+package me.garlenex.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class BitmapUtils {
+
+
+
+    public static Bitmap getSmallBitmap(Bitmap source,float ww, float wh) {
+
+
+        //把bitmap按照最小尺寸取缩略图
+        int quality = 100; //图片质量
+
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        //解析器
+        ByteArrayInputStream input = new ByteArrayInputStream(os.toByteArray());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        //只返回尺寸
+        options.inJustDecodeBounds = true;
+        source = BitmapFactory.decodeStream(input, null, options);
+        //图片的比例
+        int heightRatio = options.outHeight;
+        int widthRatio = options.outWidth;
+        float ratio = widthRatio / (float) heightRatio;
+
+        float wr = ww / wh;
+        if (heightRatio > wh || widthRatio > ww) {
+            if (ratio < wr) {
+                widthRatio = (int) (widthRatio * (wh/heightRatio));
+                heightRatio = (int) wh;
+            } else if (ratio > wr) {
+                heightRatio = (int) (ww / widthRatio * heightRatio);
+                widthRatio = (int) ww;
+            } else {
+                heightRatio = (int) wh;
+                widthRatio = (int) ww;
+            }
+        }
+        options.inSampleSize = calculateInSampleSize(options, widthRatio, heightRatio);
+        //OOM报错
+        options.inJustDecodeBounds = false;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inTempStorage = new byte[16 * 1024];
+        try {
+            input = new ByteArrayInputStream(os.toByteArray());
+            source = BitmapFactory.decodeStream(input, null, options);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+        Bitmap bitmap = null;
+        try {
+            bitmap = Bitmap.createBitmap((int) widthRatio, (int) heightRatio
+                    , Bitmap.Config.ARGB_8888 );
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+
+
+
+        float scaleWidth = widthRatio / (float) options.outWidth;
+        float scaleHeight = heightRatio / (float) options.outHeight;
+        float px = widthRatio/2.0f;
+        float py = heightRatio/2.0f;
+        Matrix matrix = new Matrix();
+        matrix.setScale(scaleWidth, scaleHeight,px,py);
+        assert bitmap != null;
+        Canvas mCanvas = new Canvas(bitmap);
+        mCanvas.setMatrix(matrix);
+        mCanvas.drawBitmap(source, px-(source.getWidth()/2), py-(source.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
+
+
+        return bitmap;
+
+
+    }
+
+    public static Bitmap getSmallBitmap(String filePath,float ww, float wh) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+
+
+        int heightRatio = options.outHeight;
+        int widthRatio = options.outWidth;
+        float ratio = widthRatio / (float) heightRatio;
+
+        float wr = ww / wh;
+
+        if (heightRatio > wh || widthRatio > ww) {
+            if (ratio < wr) {
+                widthRatio = (int) (widthRatio * (wh/heightRatio));
+                heightRatio = (int) wh;
+            } else if (ratio > wr) {
+                heightRatio = (int) (ww / widthRatio * heightRatio);
+                widthRatio = (int) ww;
+            } else {
+                heightRatio = (int) wh;
+                widthRatio = (int) ww;
+            }
+        }
+        options.inSampleSize = calculateInSampleSize(options, widthRatio, heightRatio);
+        //OOM报错
+        options.inJustDecodeBounds = false;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inTempStorage = new byte[16 * 1024];
+        try {
+            bitmap = BitmapFactory.decodeFile(filePath, options);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+        Bitmap bitmap2 = null;
+        try {
+            bitmap2 = Bitmap.createBitmap((int) widthRatio, (int) heightRatio
+                    , Bitmap.Config.ARGB_8888 );
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+
+
+
+        float scaleWidth = widthRatio / (float) options.outWidth;
+        float scaleHeight = heightRatio / (float) options.outHeight;
+        float px = widthRatio/2.0f;
+        float py = heightRatio/2.0f;
+        Matrix matrix = new Matrix();
+        matrix.setScale(scaleWidth, scaleHeight,px,py);
+        Canvas mCanvas = new Canvas(bitmap2 != null ? bitmap2 : null);
+        mCanvas.setMatrix(matrix);
+        mCanvas.drawBitmap(bitmap, px-(bitmap.getWidth()/2), py-(bitmap.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
+
+        try {
+            ExifInterface exif = new ExifInterface(filePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            Matrix matrix2 = new Matrix();
+            if (orientation == 6) {
+                matrix2.postRotate(90);
+            } else if (orientation == 3) {
+                matrix2.postRotate(180);
+            } else if (orientation == 8) {
+                matrix2.postRotate(270);
+            }
+            bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix2, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return bitmap2;
+    }
+
+
+    private static int calculateInSampleSize(
+
+            BitmapFactory.Options options, int reqWidth, int reqHeight) {
+
+        // 原始图片的宽高
+
+        final int height = options.outHeight;
+
+        final int width = options.outWidth;
+
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+
+            // 计算出实际宽高和目标宽高的比率
+
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+
+            // 选择宽和高中最小的比率作为inSampleSize的值，这样可以保证最终图片的宽和高
+
+            // 一定都会大于等于目标的宽和高。
+
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+
+        }
+
+
+        //一定要循环计算，这样才相当于做了多次抽样，不循环相当于做了一次抽样。
+        float totalPixels = width*height;
+
+        //最好两倍于指定尺寸
+        float desidedPixels = reqWidth * reqHeight * 2;
+
+        while(totalPixels / (inSampleSize*inSampleSize) > desidedPixels){
+            inSampleSize++;
+        }
+
+        return inSampleSize;
+
+    }
+
+
+
+
+}
