@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static volatile DatabaseHelper instance = null;
     private SQLiteDatabase database;
 
-    private DatabaseHelper(Context context) {
+    DatabaseHelper(Context context) {
         super(context, "cache3.db", null, 10);
         queue.setPriority(Thread.MAX_PRIORITY);
         if (database == null) {

@@ -51,7 +51,6 @@ import me.garlenex.storage.PrefsHelper;
 import me.garlenex.storage.SayhiDbManager;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.camera.VideoSelectActivity;
 import me.garlenex.ui.camera.PhotoSelectFragment;
 import me.garlenex.ui.components.ChoiceDialog;
 import me.garlenex.ui.components.ConfirmDialog;
@@ -456,7 +455,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         public void cameraClick() {
             if (!isSendBlocked()) {
                 VideoSelectActivity fragment = VideoSelectActivity.instance(true);
-                fragment.setOnVideoItemClick(new VideoSelectActivity.VideoItemClickListener() {
+                fragment.setOnVideoItemClick(new OnVideoItemClickListener() {
                     @Override
                     public void click(Object object, int pos) {
                         VideoEntity entity = (VideoEntity) object;

@@ -24,8 +24,6 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.adapters.VideoAdapter;
-import me.garlenex.ui.adapters.VideoAdapterListener;
 import me.garlenex.ui.cells.DefaultCell;
 import me.garlenex.ui.components.LoadingView;
 import me.garlenex.ui.im.model.VideoEntity;

@@ -109,6 +109,20 @@ public class AvatarView extends FrameLayout {
     }
 
     /**
+     * Image URL with the placeholder picture shown while it loads or when the URL is empty
+     * (a value that is not an app resource id is ignored).
+     */
+    public void setImageResource(String url, int placeholder) {
+        if ((placeholder >>> 24) != 0x7f) {
+            setImageResource(url);
+        } else if (TextUtils.isEmpty(url)) {
+            avatarView.setImageResource(placeholder);
+        } else {
+            ApplicationLoader.glideManager.load(url).asBitmap().placeholder(placeholder).dontAnimate().listener(requestListener).into(avatarView);
+        }
+    }
+
+    /**
      * 设置网络图片下载
      * @param canCacheFile  是否缓存文件到本地
      */

@@ -37,6 +37,14 @@ public class LoadingView extends ImageView {
         }
     }
 
+    public void show(boolean show) {
+        if (show) {
+            show();
+        } else {
+            cancel();
+        }
+    }
+
     public void cancel() {
         isLoading = false;
         voiceAnimation.stop();

@@ -51,7 +51,6 @@ import me.garlenex.ui.im.ChatType;
 import me.garlenex.ui.im.IMController;
 import me.garlenex.ui.im.UserInfo;
 import me.garlenex.ui.views.GiftDialog;
-import me.garlenex.ui.views.MomentCardView;
 import me.garlenex.ui.views.MomentEmptyView;
 import me.garlenex.ui.views.UserOnlineView;
 import me.garlenex.utils.AndroidUtilities;

@@ -26,6 +26,7 @@ import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.models.EmojiModel;
 import me.garlenex.models.Gift;
+import me.garlenex.models.ShareMessage;
 import me.garlenex.ui.im.emoji.ExpressionManager;
 import me.garlenex.ui.im.model.VideoStatus;
 import me.garlenex.utils.ImageUtils;
@@ -767,6 +768,12 @@ public class ChatMessage {
 
     public int getIntAttr(String key) {
         return this.message != null ? this.message.getIntAttribute(key, 0) : 0;
+    }
+
+    //分享的动态的图片
+    public String getMomentUrl() {
+        ShareMessage shareMessage = ShareMessageManager.getInstance().getShareMessage(this);
+        return shareMessage != null ? shareMessage.getAvatar() : "";
     }
 
     public boolean isTipsMessageFlag(){

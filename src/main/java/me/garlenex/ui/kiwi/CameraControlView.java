@@ -24,13 +24,14 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.UrlConstants;
 import me.garlenex.storage.PreferenceStorage;
-import me.garlenex.ui.activities.AlbumFragment;
+import me.garlenex.ui.activities.MusicListActivity;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.ViewScaleUtils;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
+import me.garlenex.ui.camera.PhotoSelectFragment;
 import me.garlenex.ui.kiwi.filter.FilterTypes;
 import me.garlenex.ui.kiwi.cell.LevelClickListener;
 import me.garlenex.ui.kiwi.view.BeautyControl;
@@ -463,12 +464,12 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
         } else if (v == btnMusic) {//选择音乐
             if (!isRecording) {
                 MusicListActivity chooseMusicActivity = new MusicListActivity();
-                chooseMusicActivity.setOnDelegate(new MusicDelegate(this));
+                chooseMusicActivity.setOnDoneListener(new MusicDelegate(this));
                 baseActivity.presentFragment(chooseMusicActivity);
             }
         } else if (v == btnAlbum) {//选择相册
             if (!isRecording) {
-                AlbumFragment albumFragment = new AlbumFragment(false, new AlbumChoiceListener(this));
+                PhotoSelectFragment albumFragment = new PhotoSelectFragment(false, new AlbumChoiceListener(this));
                 albumFragment.setMaxChoiceCount(9);
                 baseActivity.presentFragment(albumFragment);
             }

@@ -2,7 +2,7 @@ package ir.tapsell.sdk.network.suggestion;
 
 import android.content.Context;
 
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.network.suggestion.model.Suggestion;
 
 import java.io.Serializable;

@@ -289,7 +289,7 @@ public class AvatarSelectActivity extends BaseLoginFragment implements View.OnCl
         params.setNickname(arguments.getString("nickname", "Nobody"));
         params.setSexuality(arguments.getInt("sexuality", 2));
         ApplicationLoader.ddEvent("RegDone");
-        ApplicationLoader.apiClient(currentAccount).UpdateProfile(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).UpdateProfile(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {

@@ -291,7 +291,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putInt("way", 0);
         dd("click", "login");
-        presentFragment(new LoginActivity(bundle));
+        presentFragment(new LoginAccountFragment(bundle));
     }
 
     @Override
@@ -299,14 +299,16 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putInt("way", 1);
         dd("click", "login");
-        presentFragment(new LoginActivity(bundle));
+        presentFragment(new LoginAccountFragment(bundle));
     }
 
     private void handleChoice() {
         if (clickedView == createAccountButton) {
             dd("click", "register");
             ApplicationLoader.ddSignup("Register", true);
-            presentFragment(new RegisterActivity(arguments));
+            Bundle bundle = new Bundle();
+            bundle.putInt("way", 0);
+            presentFragment(new LoginAccountFragment(bundle));
         } else if (clickedView == loginButton) {
             LoginTypeDialog alertDialog = new LoginTypeDialog(getParentActivity());
             alertDialog.setOnRegistListener(this);
@@ -412,7 +414,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                             Bundle bundle = new Bundle();
                             bundle.putString("avatar", "https://graph.facebook.com/" + facebookId + "/picture?width=9999");
                             bundle.putString("nickname", facebookName);
-                            presentFragment(new CompleteProfileActivity(bundle));
+                            presentFragment(new NicknameFragment(bundle));
                             ApplicationLoader.ddSignup("FB", true);
                         } else {
                             ApplicationLoader.updateLocation(getLocation(), getAddress());

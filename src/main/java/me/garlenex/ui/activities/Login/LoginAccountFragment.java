@@ -67,8 +67,8 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 	@Override
 	public boolean onFragmentCreate() {
 		super.onFragmentCreate();
-		if (args != null)
-			loginWay = args.getInt("way", -1);
+		if (arguments != null)
+			loginWay = arguments.getInt("way", -1);
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(ApplicationLoader.appContext.getResources()
 					.getAssets().open("countries.txt")));
@@ -100,9 +100,9 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 	@Override
 	public View onCreateView(Context context) {
 		titleView.setVisibility(View.GONE);
-		descriptionView.setVisibility(View.GONE);
-		progressView.setVisibility(View.GONE);
-		if (LocaleController.isRtl) {
+		subtitleView.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
+		if (LocaleController.isRTL) {
 			backButton.setImageResource(R.mipmap.nav_back_rtl);
 		} else {
 			backButton.setImageResource(R.mipmap.nav_back);
@@ -220,7 +220,7 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 		passwordInput.setPadding(0, 0, 0, AndroidUtilities.dp(5));
 		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		passwordInput.setMaxLines(1);
-		if (LocaleController.isRtl) {
+		if (LocaleController.isRTL) {
 			passwordInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		} else {
 			passwordInput.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -399,10 +399,10 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 										if (result.isOk()) {
 											PrefsHelper.setString("phone_code", phoneCode);
 											PrefsHelper.setString("phone", phoneDetail);
-											args.putString("region", phoneCode);
-											args.putString("numPhone", phoneDetail);
-											args.putInt("way", 0);
-											presentFragment(new VerifyCodeFragment(args));
+											arguments.putString("region", phoneCode);
+											arguments.putString("numPhone", phoneDetail);
+											arguments.putInt("way", 0);
+											presentFragment(new VerifyCodeFragment(arguments));
 										} else {
 											if (!handlerError(result.getErrno())) {
 												if (result.getErrno() == 2) {
@@ -411,10 +411,10 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 												} else if (result.getErrno() == 3) {
 													PrefsHelper.setString("phone_code", phoneCode);
 													PrefsHelper.setString("phone", phoneDetail);
-													args.putString("region", phoneCode);
-													args.putString("numPhone", phoneDetail);
-													args.putInt("way", 0);
-													presentFragment(new VerifyCodeFragment(args));
+													arguments.putString("region", phoneCode);
+													arguments.putString("numPhone", phoneDetail);
+													arguments.putInt("way", 0);
+													presentFragment(new VerifyCodeFragment(arguments));
 												} else {
 													getAlertDialog().setOnAlertListener(focusPhoneOnClose).show(result.getMessage());
 												}
@@ -430,9 +430,9 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 										dismissDialog();
 										if (result.isOk()) {
 											PrefsHelper.setString("email", phoneInput.getText().toString());
-											args.putInt("way", 1);
-											args.putString("email", phoneInput.getText().toString().trim());
-											presentFragment(new VerifyCodeFragment(args));
+											arguments.putInt("way", 1);
+											arguments.putString("email", phoneInput.getText().toString().trim());
+											presentFragment(new VerifyCodeFragment(arguments));
 										} else {
 											if (!handlerError(result.getErrno())) {
 												if (result.getErrno() == 2) {
@@ -440,9 +440,9 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 															LocaleController.getString(R.string.err_send_sms));
 												} else if (result.getErrno() == 3) {
 													PrefsHelper.setString("email", phoneInput.getText().toString());
-													args.putInt("way", 1);
-													args.putString("email", phoneInput.getText().toString().trim());
-													presentFragment(new VerifyCodeFragment(args));
+													arguments.putInt("way", 1);
+													arguments.putString("email", phoneInput.getText().toString().trim());
+													presentFragment(new VerifyCodeFragment(arguments));
 												} else {
 													getAlertDialog().setOnAlertListener(focusPhoneOnClose).show(result.getMessage());
 												}
@@ -496,7 +496,7 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 						IMController.getInstance().login("" + tokenResult.getImUsername(), "" + tokenResult.getImPassword(), null);
 
 						if (!tokenResult.isCompleted()) {
-							presentFragment(new ProfileSetupFragment(new Bundle()), true);
+							presentFragment(new NicknameFragment(new Bundle()), true);
 						} else {
 							ApplicationLoader.updateLocation(getLocation(), getAddress());
 							dismissDialog();

@@ -80,10 +80,10 @@ public class NicknameFragment extends BaseLoginFragment implements View.OnClickL
 		nextButton.setEnable(false);
 		nextButton.setOnButtonListener(nextClickListener);
 		layout.addView(nextButton, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
-		progressView.setProgress(2);
+		progressBar.setProgress(2);
 
-		if (!TextUtils.isEmpty(args.getString("nickname"))) {
-			nicknameInput.setText(args.getString("nickname"));
+		if (!TextUtils.isEmpty(arguments.getString("nickname"))) {
+			nicknameInput.setText(arguments.getString("nickname"));
 			nextButton.setEnable(true);
 		}
 
@@ -126,8 +126,8 @@ public class NicknameFragment extends BaseLoginFragment implements View.OnClickL
 			getAlertDialog().setOnAlertListener(alertCloseListener).show(LocaleController.getString(R.string.err_nickname));
 		} else {
 			hideKeyboard();
-			args.putString("nickname", nickname);
-			presentFragment(new SetPasswordFragment(args));
+			arguments.putString("nickname", nickname);
+			presentFragment(new SexualityFragment(arguments));
 			ApplicationLoader.ddSignup("Nickname", true);
 		}
 	}

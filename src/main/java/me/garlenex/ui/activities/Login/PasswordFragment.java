@@ -73,7 +73,7 @@ public class PasswordFragment extends BaseLoginFragment implements View.OnClickL
         skipText.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(15));
 
         FrameLayout.LayoutParams skipParams = LayoutHelper.createFrame(-2, -2, Gravity.END | Gravity.TOP);
-        container.addView(skipText, skipParams);
+        rootLayout.addView(skipText, skipParams);
 
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
@@ -195,7 +195,7 @@ public class PasswordFragment extends BaseLoginFragment implements View.OnClickL
         nextButton.setOnButtonListener(nextClickListener);
         view.addView(nextButton, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
 
-        progressView.setProgress(0);
+        progressBar.setProgress(0);
         return view;
     }
 
@@ -270,7 +270,7 @@ public class PasswordFragment extends BaseLoginFragment implements View.OnClickL
             params.setNewPassword(password);
             params.setRePassword(rePassword);
 
-            ApplicationLoader.apiClient(accountId).UpdatePassword(params, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).UpdatePassword(params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     dismissDialog();
@@ -289,7 +289,7 @@ public class PasswordFragment extends BaseLoginFragment implements View.OnClickL
 
     private void proceedAfterPassword() {
         if (arguments.getBoolean("needCompleteInfo", true)) {
-            ProfileSetupFragment nickNameFragment = new ProfileSetupFragment(arguments);
+            NicknameFragment nickNameFragment = new NicknameFragment(arguments);
             presentFragment(nickNameFragment);
             ApplicationLoader.ddSignup("Password", true);
         } else {

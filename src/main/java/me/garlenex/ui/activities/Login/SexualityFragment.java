@@ -20,6 +20,7 @@ public class SexualityFragment extends BaseLoginFragment {
     private ButtonCell maleButton;
     private ButtonCell femaleButton;
     private ButtonCell allButton;
+    private boolean clickLocked;
 
     public SexualityFragment(Bundle args) {
         super(args);
@@ -58,7 +59,7 @@ public class SexualityFragment extends BaseLoginFragment {
         allButton.setTipText(LocaleController.getString(R.string.all));
         buttonContainer.addView(allButton, LayoutHelper.createLinear(0, -2, 1.0f, 3));
 
-        progressView.setProgress(4);
+        progressBar.setProgress(4);
         return view;
     }
 
@@ -87,7 +88,7 @@ public class SexualityFragment extends BaseLoginFragment {
                     @Override
                     public void run() {
                         arguments.putInt("sexuality", sexuality);
-                        AvatarSelectFragment avatarFragment = new AvatarSelectFragment(arguments);
+                        AvatarSelectActivity avatarFragment = new AvatarSelectActivity(arguments);
                         presentFragment(avatarFragment);
                     }
                 }, 500);

@@ -218,7 +218,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
         nextButton.setOnButtonListener(nextClickListener);
         view.addView(nextButton, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL));
         startCountdown();
-        progressView.setProgress(1);
+        progressBar.setProgress(1);
         return view;
     }
 
@@ -274,7 +274,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
         getLoadingDialog().show();
         submitting = true;
         AccountParams params = new AccountParams(region, phoneNumber, email, sms);
-        ApplicationLoader.apiClient(accountId).doSignIn(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).doSignIn(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(final CcApiResult result) {
                 if (result.isOk()) {
@@ -370,7 +370,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
 
                 @Override
                 public void onPrimary() {
-                    ApplicationLoader.apiClient(accountId).doSendEmail(new AccountParams(email), new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).doSendEmail(new AccountParams(email), new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             if (result.isOk()) {

@@ -98,7 +98,7 @@ public class GiftViewCell extends LinearLayout {
         mbTv = new TextView(context);
         mbTv.setTextSize(16);
         mbTv.setGravity(Gravity.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             mbTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_mb, 0);
         } else {
             mbTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_mb, 0, 0, 0);
@@ -135,7 +135,7 @@ public class GiftViewCell extends LinearLayout {
         mTv.setText(LocaleController.getString(R.string.gift_income));
         mTv.setTextColor(Color.argb(255, 184, 178, 180));
         RelativeLayout.LayoutParams textParams = LayoutHelper.createRelative(-2, -2);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             textParams.setMargins(AndroidUtilities.dp(15), 0, 0, 0);
         } else {

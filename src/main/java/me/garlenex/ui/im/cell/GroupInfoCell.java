@@ -60,7 +60,7 @@ public class GroupInfoCell extends LinearLayout {
         adminView.setVisibility(View.GONE);
         adminView.setImageResource(R.mipmap.ic_group_admin);
         RelativeLayout.LayoutParams adminLayParams = LayoutHelper.createRelative(-2, -2);
-        adminLayParams.addRule(LocaleController.isRtl?RelativeLayout.ALIGN_PARENT_LEFT:RelativeLayout.ALIGN_PARENT_RIGHT);
+        adminLayParams.addRule(LocaleController.isRTL?RelativeLayout.ALIGN_PARENT_LEFT:RelativeLayout.ALIGN_PARENT_RIGHT);
         adminLayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         avatarContainer.addView(adminView, adminLayParams);
         nickName = new TextView(context);

@@ -13,8 +13,8 @@ import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class NoteMessageCell extends LinearLayout {
 
@@ -133,7 +133,7 @@ public class NoteMessageCell extends LinearLayout {
     }
 
     public void setTime(long t){
-        String tmpTime = DistanceFormatter.timeEM(t);
+        String tmpTime = TimeUtils.timeEM(t);
         time.setText(tmpTime);
     }
 

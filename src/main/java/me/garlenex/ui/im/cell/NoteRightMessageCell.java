@@ -15,8 +15,8 @@ import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class NoteRightMessageCell extends LinearLayout {
 
@@ -149,7 +149,7 @@ public class NoteRightMessageCell extends LinearLayout {
         return name;
     }
     public void setTime(long t){
-        String tmpTime = DistanceFormatter.timeEM(t);
+        String tmpTime = TimeUtils.timeEM(t);
         time.setText(tmpTime);
     }
 

@@ -18,8 +18,8 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.ui.im.ChatMessage;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class ShareMessageLeftCell extends LinearLayout {
 
@@ -104,24 +104,24 @@ public class ShareMessageLeftCell extends LinearLayout {
     // Hides the timestamp when the previous message in the adapter is close enough in time
     public void setTime(long timestamp, BaseAdapter adapter, int currentPosition) {
         if (currentPosition == 0) {
-            String tmpTime = DistanceFormatter.timeEM(timestamp);
+            String tmpTime = TimeUtils.timeEM(timestamp);
             time.setText(tmpTime);
             time.setVisibility(View.VISIBLE);
             return;
         }
 
         ChatMessage nextMessage = (ChatMessage) adapter.getItem(currentPosition - 1);
-        if (nextMessage != null && DistanceFormatter.timeCloseEnough(timestamp, nextMessage.getTime())) {
+        if (nextMessage != null && TimeUtils.timeCloseEnough(timestamp, nextMessage.getTime())) {
             time.setVisibility(View.GONE);
         } else {
-            String tmpTime = DistanceFormatter.timeEM(timestamp);
+            String tmpTime = TimeUtils.timeEM(timestamp);
             time.setText(tmpTime);
             time.setVisibility(View.VISIBLE);
         }
     }
 
     public void setTime(long tp) {
-        String tmpTime = DistanceFormatter.timeEM(tp);
+        String tmpTime = TimeUtils.timeEM(tp);
         time.setText(tmpTime);
     }
 

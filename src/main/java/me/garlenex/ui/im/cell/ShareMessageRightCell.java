@@ -19,8 +19,8 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.ui.im.ChatMessage;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class ShareMessageRightCell extends LinearLayout {
 
@@ -54,25 +54,25 @@ public class ShareMessageRightCell extends LinearLayout {
         RelativeLayout avatarLayout = new RelativeLayout( context);
         avatarLayout.setId( R.id.note_message_name);
         RelativeLayout.LayoutParams avatarParams = LayoutHelper.createRelative( 38, -1, 0, 0, 14, 0);
-        avatarParams.addRule( LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
+        avatarParams.addRule( LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
         avatarParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
         relativeLayout.addView( avatarLayout, avatarParams);
 
         avatarView = new AvatarView(context);
         avatarView.setId(R.id.iv_userhead);
         RelativeLayout.LayoutParams cardParams = LayoutHelper.createRelative( 38, 38);
-        cardParams.addRule( LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
+        cardParams.addRule( LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
         cardParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
         avatarLayout.addView(avatarView, cardParams);
 
         LinearLayout msgLinearLayout = new LinearLayout( context);
         msgLinearLayout.setId( R.id.share_message_r);
         msgLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        if(LocaleController.isRtl) relativeLayout.addView( msgLinearLayout, LayoutHelper.createRelative( 240, -2, RelativeLayout.RIGHT_OF, avatarLayout.getId()));
+        if(LocaleController.isRTL) relativeLayout.addView( msgLinearLayout, LayoutHelper.createRelative( 240, -2, RelativeLayout.RIGHT_OF, avatarLayout.getId()));
         else relativeLayout.addView( msgLinearLayout, LayoutHelper.createRelative( 240, -2, RelativeLayout.LEFT_OF, avatarLayout.getId()));
 
         FrameLayout deliveredLayout = new FrameLayout( context);
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             RelativeLayout.LayoutParams deliveredParams = LayoutHelper.createRelative( -2, 66, 307, 14, 0, 0);
             deliveredParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayout.addView( deliveredLayout, deliveredParams);
@@ -115,7 +115,7 @@ public class ShareMessageRightCell extends LinearLayout {
 
         imageView = new RoundedImageView( context);
 
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             imageView.setCornerRadius( 0, AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20));
         }else{
             imageView.setCornerRadius( AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), 0);
@@ -156,21 +156,21 @@ public class ShareMessageRightCell extends LinearLayout {
     public void setTime( long datetime, android.widget.BaseAdapter adapter, int current) {
         // 判断当前消息是否显示时间
         if (current == 0) {
-            time.setText(DistanceFormatter.timeEM(datetime));
+            time.setText(TimeUtils.timeEM(datetime));
             time.setVisibility(VISIBLE);
         } else {
             ChatMessage pMsgData = (ChatMessage) adapter.getItem( current - 1);
-            if (pMsgData != null && DistanceFormatter.timeCloseEnough(datetime, pMsgData.getTime())) {
+            if (pMsgData != null && TimeUtils.timeCloseEnough(datetime, pMsgData.getTime())) {
                 time.setVisibility(GONE);
             } else {
-                time.setText(DistanceFormatter.timeEM(datetime));
+                time.setText(TimeUtils.timeEM(datetime));
                 time.setVisibility(VISIBLE);
             }
         }
     }
 
     public void setTime( long datetime){
-        String dateStr = DistanceFormatter.timeEM( datetime);
+        String dateStr = TimeUtils.timeEM( datetime);
         time.setText( dateStr);
     }
 

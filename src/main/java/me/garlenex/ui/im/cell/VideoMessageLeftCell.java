@@ -15,8 +15,8 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.ui.im.ChatMessage;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class VideoMessageLeftCell extends LinearLayout {
 
@@ -103,21 +103,21 @@ public class VideoMessageLeftCell extends LinearLayout {
     public void setTime( long datetime, android.widget.BaseAdapter adapter, int current) {
         // 判断当前消息是否显示时间
         if (current == 0) {
-            time.setText(DistanceFormatter.timeEM(datetime));
+            time.setText(TimeUtils.timeEM(datetime));
             time.setVisibility(VISIBLE);
         } else {
             ChatMessage pMsgData = (ChatMessage) adapter.getItem( current - 1);
-            if (pMsgData != null && DistanceFormatter.timeCloseEnough(datetime, pMsgData.getTime())) {
+            if (pMsgData != null && TimeUtils.timeCloseEnough(datetime, pMsgData.getTime())) {
                 time.setVisibility(GONE);
             } else {
-                time.setText(DistanceFormatter.timeEM(datetime));
+                time.setText(TimeUtils.timeEM(datetime));
                 time.setVisibility(VISIBLE);
             }
         }
     }
 
     public void setTime( long datetime){
-        String dateStr = DistanceFormatter.timeEM( datetime);
+        String dateStr = TimeUtils.timeEM( datetime);
         time.setText( dateStr);
     }
 

@@ -17,8 +17,8 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.ui.im.ChatMessage;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.TimeUtils;
 
 public class VideoMessageRightCell extends LinearLayout {
 
@@ -52,14 +52,14 @@ public class VideoMessageRightCell extends LinearLayout {
         RelativeLayout avatarLayout = new RelativeLayout( context);
         avatarLayout.setId( R.id.note_message_name);
         RelativeLayout.LayoutParams avatarParams = LayoutHelper.createRelative( 38, -1, 0, 0, 14, 0);
-        avatarParams.addRule( LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
+        avatarParams.addRule( LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
         avatarParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
         relativeLayout.addView( avatarLayout, avatarParams);
 
         avatarView = new AvatarView(context);
         avatarView.setId(R.id.iv_userhead);
         RelativeLayout.LayoutParams cardParams = LayoutHelper.createRelative( 38, 38);
-        cardParams.addRule( LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
+        cardParams.addRule( LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT: RelativeLayout.ALIGN_PARENT_RIGHT);
         cardParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
         avatarLayout.addView(avatarView, cardParams);
 
@@ -67,7 +67,7 @@ public class VideoMessageRightCell extends LinearLayout {
         content.setId( R.id.share_message_r);
         int minW = 130;
         int minH = 150;
-        if(LocaleController.isRtl) {
+        if(LocaleController.isRTL) {
             RelativeLayout.LayoutParams msgLinearLayoutParams = LayoutHelper.createRelative( minW, minH, RelativeLayout.RIGHT_OF, avatarLayout.getId());
             msgLinearLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
             msgLinearLayoutParams.setMargins( AndroidUtilities.dp( 10f), AndroidUtilities.dp( 14f), 0, 0);
@@ -80,7 +80,7 @@ public class VideoMessageRightCell extends LinearLayout {
         }
 
         FrameLayout deliveredLayout = new FrameLayout( context);
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             RelativeLayout.LayoutParams deliveredParams = LayoutHelper.createRelative( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             deliveredParams.setMargins( AndroidUtilities.dp( 5), 0, 0, 0);
             deliveredParams.addRule( RelativeLayout.CENTER_VERTICAL);
@@ -163,21 +163,21 @@ public class VideoMessageRightCell extends LinearLayout {
     public void setTime( long datetime, android.widget.BaseAdapter adapter, int current) {
         // 判断当前消息是否显示时间
         if (current == 0) {
-            time.setText(DistanceFormatter.timeEM(datetime));
+            time.setText(TimeUtils.timeEM(datetime));
             time.setVisibility(VISIBLE);
         } else {
             ChatMessage pMsgData = (ChatMessage) adapter.getItem( current - 1);
-            if (pMsgData != null && DistanceFormatter.timeCloseEnough(datetime, pMsgData.getTime())) {
+            if (pMsgData != null && TimeUtils.timeCloseEnough(datetime, pMsgData.getTime())) {
                 time.setVisibility(GONE);
             } else {
-                time.setText(DistanceFormatter.timeEM(datetime));
+                time.setText(TimeUtils.timeEM(datetime));
                 time.setVisibility(VISIBLE);
             }
         }
     }
 
     public void setTime( long datetime){
-        String dateStr = DistanceFormatter.timeEM( datetime);
+        String dateStr = TimeUtils.timeEM( datetime);
         time.setText( dateStr);
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,8 +27,10 @@ import me.garlenex.NotificationCenter;
 import me.garlenex.PushController;
 import me.garlenex.R;
 import me.garlenex.ui.base.BaseActivity;
+import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.im.ChatMessage;
+import me.garlenex.ui.im.ChatRowCallback;
 import me.garlenex.ui.im.ContactInfo;
 import me.garlenex.ui.im.GroupInfo;
 import me.garlenex.ui.im.IMController;
@@ -55,7 +58,11 @@ public abstract class EaseChatRow extends LinearLayout implements NotificationCe
     private TextView nicknameView; //名字
     protected FrameLayout contentView; //内容
     protected View bubbleLayout;  //气泡
-    private TextView statusView; //状态
+    TextView statusView; //状态
+    ProgressBar progressBar; //发送中
+    TextView deliveredView; //已送达
+    TextView percentageView; //上传进度
+    ChatRowCallback chatRowCallback;
     private TextView burnIcon;  //阅后即焚小计数
     ChatMessageList.ChatMessageListener itemListener;
     private boolean isLast = false;
@@ -118,6 +125,58 @@ public abstract class EaseChatRow extends LinearLayout implements NotificationCe
                 nicknameView.setVisibility(VISIBLE);
             }
         }
+    }
+
+    /**
+     * a row built from its own cells: it inflates its views in initView()
+     */
+    EaseChatRow(Context context, ChatMessage message, int position, BaseAdapter adapter, ChatRowCallback chatRowCallback, BaseFragment2 fragment) {
+        super(context);
+        this.context = context;
+        this.message = message;
+        this.position = position;
+        this.adapter = adapter;
+        this.chatRowCallback = chatRowCallback;
+        this.baseActivity = fragment;
+        inflater = LayoutInflater.from(context);
+        setOrientation(VERTICAL);
+    }
+
+    void initView() {
+        onInflatView();
+        onFindViewById();
+        if (percentageView == null) {
+            percentageView = (TextView) findViewById(R.id.percentage);
+        }
+        LinearLayout statusLayout = new LinearLayout(context);
+        statusLayout.setGravity(Gravity.CENTER_VERTICAL | (message.getDirect() == MessageDirect.SEND ? Gravity.END : Gravity.START));
+        progressBar = new ProgressBar(context);
+        progressBar.setVisibility(GONE);
+        statusLayout.addView(progressBar, new LinearLayout.LayoutParams(AndroidUtilities.dp(16), AndroidUtilities.dp(16)));
+        statusView = new TextView(context);
+        statusView.setVisibility(GONE);
+        statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_chat_resend, 0);
+        statusLayout.addView(statusView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        deliveredView = new TextView(context);
+        deliveredView.setVisibility(GONE);
+        deliveredView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_status_send, 0);
+        statusLayout.addView(deliveredView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        statusLayout.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
+        addView(statusLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        statusView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemListener != null) {
+                    itemListener.onResendClick(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * find the views of the inflated row
+     */
+    protected void onFindViewById() {
     }
 
     /**

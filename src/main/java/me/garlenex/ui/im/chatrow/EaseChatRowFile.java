@@ -19,7 +19,7 @@ import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatReadManager;
 import me.garlenex.ui.im.ChatRowCallback;
 import me.garlenex.ui.im.ChatType;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.ui.EaseShowNormalFileActivity;
 
 public class EaseChatRowFile extends EaseChatRow {
@@ -38,7 +38,7 @@ public class EaseChatRowFile extends EaseChatRow {
 
     @Override
     protected void onInflatView() {
-        inflater.inflate(message.getDirect() == MessageDirection.RECEIVE ?
+        inflater.inflate(message.getDirect() == MessageDirect.RECEIVE ?
                 R.layout.ease_row_received_file : R.layout.ease_row_sent_file, this);
     }
 
@@ -58,7 +58,7 @@ public class EaseChatRowFile extends EaseChatRow {
         fileNameView.setText(fileMessageBody.getFileName());
         fileSizeView.setText(TextFormater.getDataSize(fileMessageBody.getFileSize()));
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             if (new File(filePath).exists()) {
                 fileStateView.setText(R.string.Have_downloaded);
             } else {
@@ -132,7 +132,7 @@ public class EaseChatRowFile extends EaseChatRow {
             context.startActivity(new Intent(context, EaseShowNormalFileActivity.class).putExtra("msgbody",
                     message.getMessageBody()));
         }
-        if(message.getDirect() == MessageDirection.RECEIVE && !message.isAcked()
+        if(message.getDirect() == MessageDirect.RECEIVE && !message.isAcked()
                 && message.getChatType() == ChatType.Chat){
             ChatReadManager.getInstance().markAsRead(message.getFromUser().getId(), message.getMessageId());
         }

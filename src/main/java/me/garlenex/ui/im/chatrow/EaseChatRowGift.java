@@ -39,9 +39,9 @@ public class EaseChatRowGift extends EaseChatRow {
 
     @Override
     protected void onInflatView() {
-        boolean isRightSide = (LocaleController.isRtl || message.getDirect() != MessageDirect.RECEIVE)
+        boolean isRightSide = (LocaleController.isRTL || message.getDirect() != MessageDirect.RECEIVE)
                 &&
-                (!LocaleController.isRtl || message.getDirect() != MessageDirect.SEND);
+                (!LocaleController.isRTL || message.getDirect() != MessageDirect.SEND);
         CornerLayout bubble = new CornerLayout(context, isRightSide);
         bubble.setPadding(AndroidUtilities.dp(1), AndroidUtilities.dp(1), AndroidUtilities.dp(1), AndroidUtilities.dp(1));
         bubble.drawBorder(Color.argb(255, 229, 229, 229), AndroidUtilities.dp(1));

@@ -43,9 +43,9 @@ public class EaseChatRowLocation extends EaseChatRow {
 
     @Override
     protected void onInflatView() {
-        boolean isRightSide = (LocaleController.isRtl || message.getDirect() != MessageDirect.RECEIVE)
+        boolean isRightSide = (LocaleController.isRTL || message.getDirect() != MessageDirect.RECEIVE)
                 &&
-                (!LocaleController.isRtl || message.getDirect() != MessageDirect.SEND);
+                (!LocaleController.isRTL || message.getDirect() != MessageDirect.SEND);
         CornerLayout bubble = new CornerLayout(context, isRightSide);
 
         RoundedImageView mapView = new RoundedImageView(context);

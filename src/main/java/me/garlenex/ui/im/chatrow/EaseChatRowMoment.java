@@ -18,7 +18,7 @@ import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatReadManager;
 import me.garlenex.ui.im.ChatRowCallback;
 import me.garlenex.ui.im.ChatType;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.cell.ShareMessageLeftCell;
 import me.garlenex.ui.im.cell.ShareMessageRightCell;
 
@@ -41,7 +41,7 @@ public class EaseChatRowMoment extends EaseChatRow {
         LinearLayout rowView = new LinearLayout(context);
         addView(rowView, LayoutHelper.createLinear(-1, -2));
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             leftMessageCell = new ShareMessageLeftCell(context);
             leftMessageCell.setAvatarClickListener(new AvatarClickListenerMoment(this));
             leftMessageCell.setBuddleClick(new BubbleClickListenerMoment(this));
@@ -74,7 +74,7 @@ public class EaseChatRowMoment extends EaseChatRow {
     @Override
     public void onSetUpView() {
         //判断消息方向
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
 
 
             message.getFromUser().into(leftMessageCell.getAvatar(), null, false);
@@ -115,7 +115,7 @@ public class EaseChatRowMoment extends EaseChatRow {
     }
 
     protected void handleTextMessage() {
-        if (message.getDirect() == MessageDirection.SEND) {
+        if (message.getDirect() == MessageDirect.SEND) {
             setMessageListener();
 
             switch (message.getMessageStatus()) {

@@ -14,7 +14,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatRowCallback;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.cell.NoteMessageCell;
 import me.garlenex.ui.im.cell.NoteRightMessageCell;
 
@@ -38,7 +38,7 @@ public class EaseChatRowNote extends EaseChatRow {
         LinearLayout rowView = new LinearLayout(context);
         addView(rowView, LayoutHelper.createLinear(-1, -2));
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             noteMessageCell = new NoteMessageCell(context);
             noteMessageCell.setAvatarClickListener(new AvatarClickListenerNote(this));
             noteMessageCell.setBuddleClick(new BubbleClickListenerNote(this));
@@ -70,7 +70,7 @@ public class EaseChatRowNote extends EaseChatRow {
     @Override
     public void onSetUpView() {
         //判断消息方向
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
 
 
             message.getFromUser().into(noteMessageCell.getAvatar(), null, false);

@@ -14,7 +14,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatRowCallback;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.cell.SayhiMessageLeftCell;
 import me.garlenex.ui.im.cell.SayhiMessageRightCell;
 
@@ -35,7 +35,7 @@ public class EaseChatRowSayHi extends EaseChatRow {
     protected void onInflatView() {
         LinearLayout rowView = new LinearLayout(context);
         addView(rowView, LayoutHelper.createLinear(-1, -2));
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             leftCell = new SayhiMessageLeftCell(context);
             leftCell.setAvatarClickListener(new AvatarClickListenerSayHi(this));
             leftCell.setBuddleClick(new BubbleClickListenerSayHi(this));
@@ -66,7 +66,7 @@ public class EaseChatRowSayHi extends EaseChatRow {
 
     @Override
     public void onSetUpView() {
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             message.getFromUser().into(leftCell.getAvatar(), null, false);
             EMTextMessageBody body = (EMTextMessageBody) message.getMessageBody();
             leftCell.setContent(body.getMessage(), message.getIntAttr("sayhi_count"), message.getIntAttr("U_sex"));

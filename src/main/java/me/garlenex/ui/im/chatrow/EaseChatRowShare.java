@@ -13,14 +13,12 @@ import com.hyphenate.chat.EMTextMessageBody;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
 import me.garlenex.models.ShareMessage;
-import me.garlenex.UserConfig;
 import me.garlenex.LocaleController;
 import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.ui.activities.TopicActivity;
-import me.garlenex.ui.activities.TopicInfoActivity;
-import me.garlenex.ui.activities.GroupChatActivity;
-import me.garlenex.ui.activities.MomentDetailActivity;
-import me.garlenex.ui.activities.ProfileActivity;
+import me.garlenex.ui.activities.TopicDetailFragment;
+import me.garlenex.ui.activities.ChatFragment;
+import me.garlenex.ui.activities.MomentShowFragment;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.ActionSheetDialog;
@@ -28,11 +26,12 @@ import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatRowCallback;
 import me.garlenex.ui.im.ChatType;
 import me.garlenex.ui.im.ChatReadManager;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.GroupInfo;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.ShareMessageManager;
 import me.garlenex.ui.im.cell.ShareMessageLeftCell;
 import me.garlenex.ui.im.cell.ShareMessageRightCell;
-import me.garlenex.ui.note.activity.NoteActivity2;
+import me.garlenex.ui.note.activity.NoteActivity;
 
 public class EaseChatRowShare extends EaseChatRow {
 
@@ -54,7 +53,7 @@ public class EaseChatRowShare extends EaseChatRow {
 
         LinearLayout layout = new LinearLayout(context);
         addView(layout, LayoutHelper.createLinear(-1, -2));
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             leftMessageCell = new ShareMessageLeftCell(context);
             leftMessageCell.setAvatarClickListener(new ShareLeftAvatarClickListener(this));
             leftMessageCell.setBuddleClick(new ShareLeftBubbleClickListener(this));
@@ -76,26 +75,18 @@ public class EaseChatRowShare extends EaseChatRow {
             if (shareMessage.getType() == 1) {//跳转到话题页面
                 baseActivity.presentFragment(TopicActivity.instance(shareMessage.getTypeId()));
             } else if (shareMessage.getType() == 2) {//跳转到话题信息页面
-                baseActivity.presentFragment(TopicInfoActivity.instance(shareMessage.getTypeId(), true, 0, 0, false));
+                baseActivity.presentFragment(TopicDetailFragment.instance(shareMessage.getTypeId(), true, 0, 0, false));
             } else if (shareMessage.getType() == 3) {//跳转到动态页面
-                if (shareMessage.isNewVersion()) {
-                    baseActivity.presentFragment(MomentDetailActivity.instance(false, String.valueOf(shareMessage.getTypeId()), String.valueOf(shareMessage.getUid()), shareMessage.getPhotoId(), false, 0, 0));
-                } else {
-                    baseActivity.presentFragment(MomentDetailActivity.instance(false, "0", String.valueOf(shareMessage.getUid()), shareMessage.getTypeId(), false, 0, 0));
-                }
+                baseActivity.presentFragment(MomentShowFragment.instance(shareMessage.getTypeId(), shareMessage.getUid(), false));
             } else if (shareMessage.getType() == 4) {//跳转到用户详情页面
-                baseActivity.presentFragment(ProfileActivity.instance(shareMessage.getTypeId()));
-            } else if (shareMessage.getType() == 5) {//跳转到群组聊天页面
-                GroupChatActivity groupChatActivity = new GroupChatActivity();
-                groupChatActivity.setChatId(shareMessage.getChatId());
-                groupChatActivity.setMGroupId(shareMessage.getGid());
-                baseActivity.presentFragment(groupChatActivity);
-            } else if (shareMessage.getType() == 6) {//跳转到笔记页面
-                if (UserConfig.getCurrentUser().uid == shareMessage.getUid()) {
-                    baseActivity.presentFragment(NoteActivity2.instance(false));
-                } else {
-                    baseActivity.presentFragment(NoteActivity2.instance(true));
+                if (baseActivity.getVerticalLayout() != null) {
+                    baseActivity.getVerticalLayout().setProfileData(shareMessage.getTypeId(), shareMessage.getAvatar());
+                    baseActivity.getVerticalLayout().showProfile();
                 }
+            } else if (shareMessage.getType() == 5) {//跳转到群组聊天页面
+                baseActivity.presentFragment(ChatFragment.instance(new GroupInfo(shareMessage.getChatId())));
+            } else if (shareMessage.getType() == 6) {//跳转到笔记页面
+                baseActivity.presentFragment(new NoteActivity());
             }
         }
     }
@@ -118,7 +109,7 @@ public class EaseChatRowShare extends EaseChatRow {
     @Override
     public void onSetUpView() {
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
 
             message.getFromUser().into(leftMessageCell.getAvatar(), null, false);
             leftMessageCell.setTime(message.getTime(), adapter, position);
@@ -182,7 +173,7 @@ public class EaseChatRowShare extends EaseChatRow {
      * handle text message
      */
     protected void handleTextMessage() {
-        if (message.getDirect() == MessageDirection.SEND) {
+        if (message.getDirect() == MessageDirect.SEND) {
 
             setMessageListener();
 

@@ -52,7 +52,7 @@ public class EaseChatRowVideo extends EaseChatRow{
 	}
 
 	protected void onInflatView() {
-		boolean left=LocaleController.isRtl?(message.getDirect() != MessageDirect.SEND):(message.getDirect() != MessageDirect.RECEIVE);
+		boolean left=LocaleController.isRTL?(message.getDirect() != MessageDirect.SEND):(message.getDirect() != MessageDirect.RECEIVE);
 		CornerLayout linearLayout=new CornerLayout(context,left);
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -34,7 +34,7 @@ public class EaseChatRowVoice extends EaseChatRow {
 	@Override
 	protected void onInflatView() {
 		View view;
-		if (LocaleController.isRtl) {
+		if (LocaleController.isRTL) {
 			view = inflater.inflate(message.getDirect() != MessageDirect.RECEIVE ? R.layout.ease_row_left_voice : R.layout.ease_row_right_voice, null);
 		} else {
 			view = inflater.inflate(message.getDirect() != MessageDirect.RECEIVE ? R.layout.ease_row_right_voice : R.layout.ease_row_left_voice, null);

@@ -31,7 +31,7 @@ import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatRowCallback;
 import me.garlenex.ui.im.ChatType;
 import me.garlenex.ui.im.ChatReadManager;
-import me.garlenex.ui.im.MessageDirection;
+import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.cell.VideoMessageLeftCell;
 import me.garlenex.ui.im.cell.VideoMessageRightCell;
 import me.garlenex.ui.im.util.BitmapCache;
@@ -60,7 +60,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
         LinearLayout layout = new LinearLayout(context);
         addView(layout, LayoutHelper.createLinear(-1, -2));
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
             leftMessageCell = new VideoMessageLeftCell(context);
             leftMessageCell.setAvatarClickListener(new AvatarClickListener(this));
             leftMessageCell.setBuddleClick(new CommentClickListener(this));
@@ -100,7 +100,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
         String localThumb = videoBody.getLocalThumb();
         EMLog.d(TAG, "video thumbnailStatus:" + videoBody.thumbnailDownloadStatus());
 
-        if (message.getDirect() == MessageDirection.RECEIVE) {
+        if (message.getDirect() == MessageDirect.RECEIVE) {
 
             message.getFromUser().into(leftMessageCell.getAvatar(), null, false);
 
@@ -217,7 +217,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
      * handle text message
      */
     protected void handleTextMessage() {
-        if (message.getDirect() == MessageDirection.SEND) {
+        if (message.getDirect() == MessageDirect.SEND) {
 
             setMessageListener();
 

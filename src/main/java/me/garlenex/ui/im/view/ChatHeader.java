@@ -76,7 +76,7 @@ public class ChatHeader {
             }
         });
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ActionBar.getCurrentActionBarHeight());
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             layoutParams.rightMargin = AndroidUtilities.dp(45);
         } else {

@@ -33,7 +33,7 @@ import me.garlenex.ui.im.cell.GiftViewCell;
 import me.garlenex.ui.im.cell.VoiceRecorderView;
 import me.garlenex.ui.im.emoji.EmojiManager;
 import me.garlenex.ui.im.emoji.EmojiView;
-import me.garlenex.ui.utils.KeyboardWatcher;
+import me.garlenex.ui.im.util.KeyboardWatcher;
 import me.garlenex.utils.AndroidUtilities;
 
 /**

@@ -228,7 +228,7 @@ public class ChatToolView extends LinearLayout {
             if (investment > 0) {
                 int space = (width - itemWidth * 7 - 180 * 2 - AndroidUtilities.px(8) * 2) / 6;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams.setMargins(0, 0, AndroidUtilities.dp(8), 0);
                 } else {
                     layoutParams.setMargins(AndroidUtilities.dp(8), 0, 0, 0);
@@ -236,7 +236,7 @@ public class ChatToolView extends LinearLayout {
                 emoji.setLayoutParams(layoutParams);
 
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams1.setMargins(0, 0, space, 0);
                 } else {
                     layoutParams1.setMargins(space, 0, 0, 0);
@@ -251,7 +251,7 @@ public class ChatToolView extends LinearLayout {
 
                 burnAfter.setLayoutParams(layoutParams1);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams2.setMargins(AndroidUtilities.dp(8), 0, space, 0);
                 } else {
                     layoutParams2.setMargins(space, 0, AndroidUtilities.dp(8), 0);
@@ -260,7 +260,7 @@ public class ChatToolView extends LinearLayout {
             } else {
                 int space = (width - itemWidth * 6 - 300 - AndroidUtilities.px(8) * 2) / 5;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams.setMargins(0, 0, AndroidUtilities.dp(8), 0);
                 } else {
                     layoutParams.setMargins(AndroidUtilities.dp(8), 0, 0, 0);
@@ -268,7 +268,7 @@ public class ChatToolView extends LinearLayout {
                 emoji.setLayoutParams(layoutParams);
 
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams1.setMargins(0, 0, space, 0);
                 } else {
                     layoutParams1.setMargins(space, 0, 0, 0);
@@ -282,7 +282,7 @@ public class ChatToolView extends LinearLayout {
                 location.setLayoutParams(layoutParams1);
 
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     layoutParams2.setMargins(AndroidUtilities.dp(8), 0, space, 0);
                 } else {
                     layoutParams2.setMargins(space, 0, AndroidUtilities.dp(8), 0);
@@ -292,7 +292,7 @@ public class ChatToolView extends LinearLayout {
         } else {
             int space = (width - itemWidth * 5 - 120 * 2 - AndroidUtilities.px(8) * 2) / 4;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 layoutParams.setMargins(0, 0, AndroidUtilities.dp(8), 0);
             } else {
                 layoutParams.setMargins(AndroidUtilities.dp(8), 0, 0, 0);
@@ -300,7 +300,7 @@ public class ChatToolView extends LinearLayout {
             emoji.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 layoutParams1.setMargins(0, 0, space, 0);
             } else {
                 layoutParams1.setMargins(space, 0, 0, 0);

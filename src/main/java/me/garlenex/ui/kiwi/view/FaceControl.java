@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import me.garlenex.FileDownloader;
+import me.garlenex.DownloadController;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.util.AndroidUtilities;
 import me.garlenex.util.AppLog;
@@ -73,7 +73,7 @@ public class FaceControl extends LinearLayout {
         AppLog.d("tracker", String.format("start to download sticker,name:%s,url:%s", config.getName(), downloadUrl));
         handler.post(new StickerPostTask(this));
         String path = Config.getStickerPath();
-        FileDownloader.getInstance().download(downloadUrl, path, new StickerDownloadCallback(this, config, handler));
+        DownloadController.getInstance().downLoad(downloadUrl, path, new StickerDownloadCallback(this, config, handler));
     }
 
     final String getThumbUrl() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import me.garlenex.R;
 import me.garlenex.LocaleController;
-import me.garlenex.models.User;
+import me.garlenex.ui.room.RoomUser;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.AvatarView;
 
@@ -62,7 +62,7 @@ public class UserAvatarView extends LinearLayout {
         userLayout.addView(descView, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setUser(User user) {
+    public void setUser(RoomUser user) {
         avatarView.setImageResource(user.getAvatar());
         nameView.setText(user.getNickname());
         descView.setText(String.valueOf(user.getAge()));

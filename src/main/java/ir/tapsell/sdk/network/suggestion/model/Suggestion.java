@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import ir.tapsell.sdk.EventManager;
 import ir.tapsell.sdk.event.SuggestionEvent;
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.log.Logger;
 import ir.tapsell.sdk.network.remote.RemoteRequester;
 import ir.tapsell.sdk.network.remote.RemoteStatusStore;

@@ -1,0 +1,7 @@
+package me.garlenex.ui.base;
+
+/**
+ * Theme under the name some views use.
+ */
+public class ThemeUtils extends Theme {
+}

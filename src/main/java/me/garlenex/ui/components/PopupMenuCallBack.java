@@ -1,0 +1,5 @@
+package me.garlenex.ui.components;
+
+public interface PopupMenuCallBack {
+    void onMenuItemClick(int which);
+}

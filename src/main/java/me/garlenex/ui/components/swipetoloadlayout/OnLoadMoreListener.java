@@ -1,0 +1,5 @@
+package me.garlenex.ui.components.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package me.garlenex.ui.components.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,20 @@
+package me.garlenex.ui.kiwi;
+
+import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.ui.kiwi.view.StickerHandler;
+
+/**
+ * keeps the position of the picked face sticker
+ */
+class FaceSelectListener implements StickerHandler {
+    private final CameraControlView view;
+
+    FaceSelectListener(CameraControlView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onStickerSelected(int position) {
+        PreferenceStorage.setInteger("camera_sticker_position", position);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for AMap's AMapLocationClientOption.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        this.locationMode = mode;
+        return this;
+    }
+
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+}

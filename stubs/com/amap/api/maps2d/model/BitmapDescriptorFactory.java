@@ -1,0 +1,15 @@
+// Stand-in for AMap's BitmapDescriptorFactory: marker images (never drawn, the map shows nothing).
+package com.amap.api.maps2d.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor();
+    }
+}

@@ -1,0 +1,25 @@
+// Replacement for Answers' base event class: the custom attributes every event carries.
+package com.crashlytics.android.answers;
+
+import java.util.Map;
+
+public abstract class d<T extends d> {
+    final AnswersEventValidator b = new AnswersEventValidator(20, 100, false);
+    final c c_3 = new c(this.b);
+
+    @SuppressWarnings("unchecked")
+    public T putCustomAttribute(String key, String value) {
+        this.c_3.a(key, value);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T putCustomAttribute(String key, Number value) {
+        this.c_3.a(key, value);
+        return (T) this;
+    }
+
+    Map<String, Object> getCustomAttributes() {
+        return this.c_3.b;
+    }
+}

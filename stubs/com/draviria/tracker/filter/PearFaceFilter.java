@@ -1,0 +1,7 @@
+// Stand-in for the Kiwi tracker SDK's pear face distortion filter: with no face tracked it passes the frame through.
+package com.draviria.tracker.filter;
+
+import com.draviria.filter.filter.base.gpuimage.GPUImageFilter;
+
+public class PearFaceFilter extends GPUImageFilter {
+}

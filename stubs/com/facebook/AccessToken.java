@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK's AccessToken: no one is signed in, so there is no current token.
+package com.facebook;
+
+public final class AccessToken {
+
+    private static AccessToken currentAccessToken;
+
+    private final String userId;
+
+    private AccessToken(String userId) {
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's MediaView: an empty frame, since no native ad has media.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Maps' LatLng: a latitude and longitude in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90.0d, Math.min(90.0d, latitude));
+        if (-180.0d <= longitude && longitude < 180.0d) {
+            this.longitude = longitude;
+        } else {
+            this.longitude = ((((longitude - 180.0d) % 360.0d) + 360.0d) % 360.0d) - 180.0d;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
