@@ -252,7 +252,7 @@ public class ApplicationLoader extends MultiDexApplication {
 
     public static void ddSendMessageError(final int code ,final String msg) {
         logAnswersEvent(new CustomEvent("SendMessageError").putCustomAttribute("code", String.valueOf(code)));
-        int mid=UserSession.getCurrentUser()!=null?UserSession.getCurrentUser().id:0;
+        int mid=UserSession.getCurrentUser()!=null?UserSession.getCurrentUser().userId:0;
         Logger.logException("Error", new Throwable("SendMessageError:" + code,new Exception(mid+":"+msg)));
         if(code==200||code==201){
             // fetch the IM account again and log in with it

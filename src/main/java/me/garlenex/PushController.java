@@ -37,7 +37,7 @@ import me.garlenex.ui.activities.RoomFragment;
 import me.garlenex.ui.activities.RoomListActivity;
 import me.garlenex.ui.activities.TopicActivity;
 import me.garlenex.ui.base.ActionBarLayout;
-import me.garlenex.ui.base.BaseFragment;
+import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatType;
 import me.garlenex.ui.im.ContactInfo;
@@ -114,7 +114,7 @@ public class PushController {
         return intent;
     }
 
-    public void go2Facebook(BaseFragment fragment) {
+    public void go2Facebook(BaseActivity fragment) {
         try {
             this.context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
             fragment.getParentActivity().startActivity(new Intent(Intent.ACTION_VIEW,
@@ -125,13 +125,13 @@ public class PushController {
         }
     }
 
-    public BaseFragment go(BaseFragment fragment, String link) {
+    public BaseActivity go(BaseActivity fragment, String link) {
         return go(fragment, link, true);
     }
 
 
-    public BaseFragment go(BaseFragment fragment, String link, boolean refreshUserData) {
-        BaseFragment targetFragment = null;
+    public BaseActivity go(BaseActivity fragment, String link, boolean refreshUserData) {
+        BaseActivity targetFragment = null;
         try {
             if (link.startsWith("market:") || link.endsWith(".apk") || link.endsWith(".APK")) {
 
@@ -358,7 +358,7 @@ public class PushController {
             if (currentActivity != null && (currentActivity instanceof LaunchActivity)) {
                 LaunchActivity activity = (LaunchActivity) currentActivity;
 
-                BaseFragment fragment = null;
+                BaseActivity fragment = null;
                 ActionBarLayout actionBarLayout = activity.getActionBarLayout();
                 if (actionBarLayout != null && actionBarLayout.fragmentsStack.size() > 0) {
                     fragment = actionBarLayout.fragmentsStack

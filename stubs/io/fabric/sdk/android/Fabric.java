@@ -15,19 +15,23 @@ public class Fabric {
     private final Map<Class<? extends Kit>, Kit> kits = new HashMap<>();
 
     private Fabric(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    // One Fabric per application: a new application (a new start of the app) starts anew
     public static Fabric with(Context context, Kit... kits) {
+        Fabric fabric;
         synchronized (Fabric.class) {
-            if (singleton == null) {
-                singleton = new Fabric(context);
+            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (singleton == null || singleton.context != appContext) {
+                singleton = new Fabric(appContext);
             }
+            fabric = singleton;
         }
         for (Kit kit : kits) {
-            singleton.add(kit);
+            fabric.add(kit);
         }
-        return singleton;
+        return fabric;
     }
 
     private void add(Kit kit) {

@@ -43,6 +43,11 @@ public class AdHelper {
     }
 
 
+    // The "open_ad" switch of DebugActivity: ads load only while it is on
+    public static boolean isAdOpen() {
+        return PrefsHelper.getBoolean("open_ad", false);
+    }
+
     public static boolean testIran() {
         return false;
     }

@@ -80,6 +80,13 @@ public class InterstitialAds {
     }
 
     private void loadChain() {
+        if (!AdHelper.isAdOpen()) {
+            if (listener != null) {
+                listener.onError();
+            }
+            failed = true;
+            return;
+        }
         loadGoogle(googleId, new LoadListener() {
             @Override
             public void onLoaded() {

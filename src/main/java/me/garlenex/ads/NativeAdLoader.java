@@ -318,6 +318,13 @@ public class NativeAdLoader {
 
     // Tries the main Google id, then Facebook (or Tapsell), then the backup Google id
     private void loadWithFallback() {
+        if (!AdHelper.isAdOpen()) {
+            if (callback != null) {
+                callback.onError();
+            }
+            loadFailed = true;
+            return;
+        }
         loadGoogle(googleId, new AdCallback() {
             public void onError() {
                 loadFacebook(facebookId, new AdCallback() {

@@ -94,6 +94,13 @@ public class VideoAdManager {
     }
 
     private void loadWithFallback() {
+        if (!AdHelper.isAdOpen()) {
+            if (listener != null) {
+                listener.onError();
+            }
+            failed = true;
+            return;
+        }
         // Load google
         loadGoogle(googleId, new LoadListener() {
             @Override

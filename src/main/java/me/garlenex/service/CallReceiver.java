@@ -8,7 +8,7 @@ import com.hyphenate.util.EasyUtils;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.ui.LaunchActivity;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 /**
  * 通话消息接收器

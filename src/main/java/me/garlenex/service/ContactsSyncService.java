@@ -9,7 +9,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import me.garlenex.utils.AppLog;
+import me.garlenex.utils.Logger;
 
 public class ContactsSyncService extends Service {
     private static SyncAdapter syncAdapter = null;
@@ -27,7 +27,7 @@ public class ContactsSyncService extends Service {
     }
 
     static void performSync(Context context, Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        AppLog.d("ContactsSyncService", "performSync: " + account.toString());
+        Logger.d("ContactsSyncService", "performSync: " + account.toString());
     }
 
 }

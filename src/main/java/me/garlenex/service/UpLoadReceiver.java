@@ -9,7 +9,7 @@ import me.garlenex.LocaleController;
 import me.garlenex.MessageHandler;
 import me.garlenex.NotificationCenter;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.ui.im.ChatMessage;
 
 /**
@@ -23,8 +23,8 @@ public class UpLoadReceiver extends BroadcastReceiver {
         if ("topic".equals(type)) {
             NotificationCenter.getInstance().postNotification(NotificationCenter.topicUpdated, "create_subTopic");
             int id = intent.getIntExtra("id", 0);
-            if (id > 0 && UserConfig.getCurrentUserIM() != null) {
-                ChatMessage msg = ChatMessage.createTxtSendMessage(UserConfig.getCurrentUserIM().imId, false, LocaleController.getString(R.string.topic_post_success));
+            if (id > 0 && UserSession.getCurrentUserIM() != null) {
+                ChatMessage msg = ChatMessage.createTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.topic_post_success));
                 msg.setChatMessageAttr("type", "topic");
                 msg.setChatMessageAttr("id", id);
                 MessageHandler.getInstance().onNewMsg(msg, true);
@@ -36,8 +36,8 @@ public class UpLoadReceiver extends BroadcastReceiver {
             String momentid = intent.getStringExtra("momentid");
 
             NotificationCenter.getInstance().postNotification(NotificationCenter.momentUpdated, "add", groupid, url, photoid, momentid);
-            if (UserConfig.getCurrentUserIM() != null) {
-                ChatMessage msg = ChatMessage.createTxtSendMessage(UserConfig.getCurrentUserIM().imId, false, LocaleController.getString(R.string.moment_post_success));
+            if (UserSession.getCurrentUserIM() != null) {
+                ChatMessage msg = ChatMessage.createTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.moment_post_success));
                 msg.setChatMessageAttr("type", "moment");
                 if (!TextUtils.isEmpty(groupid) && !"0".equals(groupid)) {
                     msg.setChatMessageAttr("postGroupMoment", true);

@@ -23,7 +23,7 @@ import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.cells.SettingCell;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class AboutActivity extends BaseFragment2 {
     public static String TAG = "AboutActivity";

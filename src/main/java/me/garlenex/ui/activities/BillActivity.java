@@ -12,7 +12,7 @@ import me.garlenex.R;
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
 import me.garlenex.models.RecordHistory;
-import me.garlenex.ui.adapters.BaseListAdapter;
+import me.garlenex.ui.adapters.CellAdapter;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.cells.BillCell;
@@ -81,7 +81,7 @@ public class BillActivity extends BaseFragment2 implements LoadRecyclerView.Load
         loadRecords();
     }
 
-    private class BillAdapter extends BaseListAdapter {
+    private class BillAdapter extends CellAdapter {
 
         BillAdapter(Context context) {
             super(context);
@@ -89,7 +89,7 @@ public class BillActivity extends BaseFragment2 implements LoadRecyclerView.Load
 
         @Override
         public View setViewCell(int position) {
-            return new BillCell(mContext);
+            return new BillCell(context);
         }
 
         @Override

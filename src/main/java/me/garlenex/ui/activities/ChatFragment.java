@@ -346,7 +346,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
 
         @Override
         public boolean onAvatarLongClick(final UserInfo user, ChatMessage message) {
-            final String uid = UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().userId;
+            final String uid = UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().imUsername;
             if (user == null || chatUnit == null || ChatType.Chat == chatType || uid.equals(user.getId()))
                 return false;
 
@@ -377,7 +377,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         }
 
         private void mentionUser(final UserInfo user) {
-            if (user.getId().equals(UserSession.getCurrentUserIM().userId))
+            if (user.getId().equals(UserSession.getCurrentUserIM().imUsername))
                 return;
             final String mention = "@" + user.getNickname() + " ";
             final EditText input = chatInput.getEditText();
@@ -491,7 +491,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
                 UserInfo me = null;
 
                 if (UserSession.getCurrentUserIM() != null) {
-                    me = new UserInfo(UserSession.getCurrentUserIM().userId);
+                    me = new UserInfo(UserSession.getCurrentUserIM().imUsername);
                 }
                 if (AddressLocator.useGaode()) {
                     GaoDeMapFragment fragment = new GaoDeMapFragment();
@@ -680,7 +680,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         }
     };
 
-    private VoiceRecorderView.VoiceRecorderListener voiceRecordListener = new VoiceRecorderView.VoiceRecorderListener() {
+    private VoiceRecorderView.VoiceRecordListener voiceRecordListener = new VoiceRecorderView.VoiceRecordListener() {
         @Override
         public void onVoiceRecordComplete(String filePath, int timeLength) {
             sendVoiceMessage(filePath, timeLength);

@@ -137,12 +137,12 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
         container = new FrameLayout(context);
         rootLayout.addView(container, -1, -1);
 
-        videoView = new VideoView(parentActivity.getApplicationContext());
+        videoView = new VideoView(getParentActivity().getApplicationContext());
         videoView.setVisibility(View.GONE);
         videoView.setOnCompletionListener(this);
         rootLayout.addView(videoView, LayoutHelper.createRelative(-1, -2, RelativeLayout.CENTER_IN_PARENT));
 
-        hangupButton = new ButtonItem(parentActivity, R.mipmap.video_exit, R.mipmap.video_exit1, LocaleController.getString(R.string.hangup), Color.WHITE);
+        hangupButton = new ButtonItem(getParentActivity(), R.mipmap.video_exit, R.mipmap.video_exit1, LocaleController.getString(R.string.hangup), Color.WHITE);
         hangupButton.setVisibility(View.GONE);
         rootLayout.addView(hangupButton, LayoutHelper.createFrame(-2, -2.0F, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0.0F, 0.0F, 0.0F, 20.0F));
         hangupButton.setOnClick(this);
@@ -195,7 +195,7 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         hangupButton.setVisibility(View.GONE);
-        BeautyLandDialog dialog = new BeautyLandDialog(parentActivity);
+        BeautyLandDialog dialog = new BeautyLandDialog(getParentActivity());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -173,7 +173,7 @@ public class GiftBenefitFragment extends BaseFragment2 {
     }
 
     private void loadData() {
-        ApplicationLoader.apiClient(currentAccount).GetCashTotal(new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).GetCashTotal(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -198,7 +198,7 @@ public class GiftBenefitFragment extends BaseFragment2 {
                 }
             }
         });
-        ApplicationLoader.apiClient(currentAccount).GetMyWealth(new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).GetMyWealth(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {

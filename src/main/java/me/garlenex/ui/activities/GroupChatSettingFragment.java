@@ -189,7 +189,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 				}
 				@Override public void onSecondary() {}
 			}).show(LocaleController.getString(R.string.tip_delete_history));
-			logAnalyticsEvent(Tag(), "Clear History");
+			dd(Tag(), "Clear History");
 
 		}else if(view == exitButton){
 			ConfirmDialog dialog = getConfirmDialog().setOnConfrimListener(new ConfirmDialog.ConfirmListener() {
@@ -197,7 +197,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 				@Override
 				public void onPrimary() {
 					if(chatUnit != null){
-						if(chatUnit.getOwner().equals(UserSession.getCurrentUserIM().id)){//解散群聊
+						if(chatUnit.getOwner().equals(UserSession.getCurrentUserIM().imUsername)){//解散群聊
 							dismissGroup(chatUnit.getId(),chatUnit.getNickname());
 						}else if (!(chatUnit.getOwner().isEmpty())) {
 							exitGroup(chatUnit.getId(),chatUnit.getNickname());
@@ -208,18 +208,18 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 			});
 			if(chatUnit != null && 
 					!TextUtils.isEmpty(chatUnit.getOwner()) &&
-					!TextUtils.isEmpty(UserSession.getCurrentUserIM().id)){
-				if(chatUnit.getOwner().equals(UserSession.getCurrentUserIM().id)){//解散群聊
+					!TextUtils.isEmpty(UserSession.getCurrentUserIM().imUsername)){
+				if(chatUnit.getOwner().equals(UserSession.getCurrentUserIM().imUsername)){//解散群聊
 					dialog.show(LocaleController.getString(R.string.exit_discussion));
 				}else{
 					dialog.show(LocaleController.getString(R.string.del_discussion));
 				}
 			}
-			logAnalyticsEvent(Tag(), "delete");
+			dd(Tag(), "delete");
 
 		}else if (view == reportCell){
 			showReportDialog();
-			logAnalyticsEvent(Tag(), "Report");
+			dd(Tag(), "Report");
 		}else if(view == chatBgCell){
 			ChatBackGroundActivity bgActivity = new ChatBackGroundActivity();
 			bgActivity.setChatArgs(chatUnit);
@@ -243,7 +243,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 
 					reportUserParams = new UidParams();
 					getLoadingDialog().show();
-					ApplicationLoader.apiClient(parentActivity).AddUserToReports(reportUserParams, reportTexts[position-1], new ApiClient.ResponseCallback() {
+					ApplicationLoader.apiClient(requestTag).AddUserToReports(reportUserParams, reportTexts[position-1], new ApiClient.ResponseCallback() {
 						@Override
 						public void onResponse(CcApiResult result) {
 							dismissDialog();
@@ -312,7 +312,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 		p.setId(groupId);
 		p.setAvatar("");
 		Logger.logDebug("GroupChatSettingActivity", "remove group...  groupId:"+groupId);
-		ApplicationLoader.apiClient(parentActivity).RemoveGroup(p, new ApiClient.ResponseCallback() {
+		ApplicationLoader.apiClient(requestTag).RemoveGroup(p, new ApiClient.ResponseCallback() {
 			@Override
 			public void onResponse(final CcApiResult result) {
 				dismissDialog();
@@ -396,8 +396,8 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 		public void setDel() {
 			String owner = chatUnit.getOwner();
 			if(!TextUtils.isEmpty(owner)){
-				if(!TextUtils.isEmpty(UserSession.getCurrentUserIM().id) &&
-						UserSession.getCurrentUserIM().id.equals(owner)){
+				if(!TextUtils.isEmpty(UserSession.getCurrentUserIM().imUsername) &&
+						UserSession.getCurrentUserIM().imUsername.equals(owner)){
 					exitButton.setText(LocaleController.getString(R.string.group_dismiss));
 				}else{
 					exitButton.setText(LocaleController.getString(R.string.group_exit));
@@ -413,7 +413,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 		@Override
 		public void onClick(View v){
 			if(UserSession.getCurrentUserIM() != null &&
-					!UserSession.getCurrentUserIM().id.equals(chatUnit.getOwner())){
+					!UserSession.getCurrentUserIM().imUsername.equals(chatUnit.getOwner())){
 				getAlertDialog().show(LocaleController.getString(R.string.err_forbidden_change_discussion_name));
 				return;
 			}
@@ -497,7 +497,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 				ChoiceDialog menu = new ChoiceDialog(context, false);
 				menu.addSubItem(1, LocaleController.getString(R.string.view_profile), 0);
 				final String memberId = id;
-				if (chatUnit.getOwner().equals(UserSession.getCurrentUserIM().id)) {
+				if (chatUnit.getOwner().equals(UserSession.getCurrentUserIM().imUsername)) {
 					menu.addSubItem(2, LocaleController.getString(R.string.remove_member), 0);
 				}
 
@@ -509,7 +509,7 @@ public class GroupChatSettingFragment extends BaseFragment2 implements View.OnCl
 								getVerticalLayout().showProfile();
 							}
 						} else if (position == 2) {
-							if(memberId.equals(UserSession.getCurrentUserIM().id)){
+							if(memberId.equals(UserSession.getCurrentUserIM().imUsername)){
 								Toast.makeText(context,LocaleController.getString( R.string.im_delete_user_prompt), Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -44,8 +44,8 @@ import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.RoundButton;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.Logger;
 
 /**
  * Guide Activity: Display guide/intro views
@@ -323,7 +323,7 @@ public class GuideActivity extends BaseFragment2
                 }
             } else {
                 long elapsed = System.currentTimeMillis() - startTime;
-                AppLog.d(TAG, "" + elapsed);
+                Logger.d(TAG, "" + elapsed);
                 // an immediate denial means the dialog was suppressed, so open the app settings instead
                 if (elapsed < 100) {
                     try {
@@ -333,7 +333,7 @@ public class GuideActivity extends BaseFragment2
                         intent.setData(uri);
                         getParentActivity().startActivity(intent);
                     } catch (Exception e) {
-                        AppLog.e(TAG, e);
+                        Logger.e(TAG, e);
                     }
                 }
             }

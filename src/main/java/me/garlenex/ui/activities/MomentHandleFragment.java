@@ -516,11 +516,11 @@ public class MomentHandleFragment extends BaseFragment2 {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 } else {
                     params = LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT);
-                    ImageView imageBackground = new ImageView(fragmentContext);
+                    ImageView imageBackground = new ImageView(getParentActivity());
                     imageBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageBackground.setImageBitmap(bitmap);
                     contentLayout.addView(imageBackground, LayoutHelper.createRelative(-1, -1));
-                    LinearLayout layout = new LinearLayout(fragmentContext);
+                    LinearLayout layout = new LinearLayout(getParentActivity());
                     layout.setBackgroundColor(0xd8000000);
                     contentLayout.addView(layout, LayoutHelper.createRelative(-1, -1));
                 }

@@ -33,7 +33,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.cells.DefaultCell;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.components.LoadingView;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.Logger;
 
 @SuppressLint("ValidFragment")
 public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, NotificationObserver {
@@ -276,7 +276,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
             public void fail(Exception e) {
                 getLoadingDialog().hide();
                 if (e != null) {
-                    AppLog.e(TAG, e);
+                    Logger.e(TAG, e);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
                         loading = false;
 
                         if (response == null) {
-                            AppLog.d(TAG, "Failed to load moments");
+                            Logger.d(TAG, "Failed to load moments");
                             return;
                         }
 

@@ -91,7 +91,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
         actionBar.addView(titleView, LayoutHelper.createFrame(-2, 48, Gravity.BOTTOM | Gravity.CENTER));
 
         actionBarMenu = actionBar.createMenu();
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             actionBarMenu.addItemWithWidth(1, R.mipmap.ic_select_no_ok, -2, new Rect(AndroidUtilities.dp(15), 0, 0, 0));
         } else {
             actionBarMenu.addItemWithWidth(1, R.mipmap.ic_select_no_ok, -2, new Rect(0, 0, AndroidUtilities.dp(15), 0));
@@ -190,7 +190,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
         @Override
         public boolean continueChoice(int countChoice) {
             if (maxChoiceCount <= countChoice) {
-                Toast.makeText(parentActivity, LocaleController.getString(R.string.choice_pic_count, maxChoiceCount), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getParentActivity(), LocaleController.getString(R.string.choice_pic_count, maxChoiceCount), Toast.LENGTH_SHORT).show();
                 return true;
             }
             return false;
@@ -249,7 +249,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA};
 
-        ContentResolver contentResolver = parentActivity.getContentResolver();
+        ContentResolver contentResolver = getParentActivity().getContentResolver();
         try {
             Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionPhotos, "", null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
             if (cursor == null) {
@@ -299,7 +299,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
     private void loadVideos() {
         Cursor videoCursor = null;
         final String[] projectionVideo = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATE_TAKEN};
-        ContentResolver contentResolver = parentActivity.getContentResolver();
+        ContentResolver contentResolver = getParentActivity().getContentResolver();
         try {
             videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionVideo, "", null, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
             if (videoCursor != null) {

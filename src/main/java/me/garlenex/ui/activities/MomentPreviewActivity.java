@@ -480,7 +480,7 @@ public class MomentPreviewActivity extends BaseActivity {
     }
 
     private void sendMoment(final StatusPostParams momentPost) {
-        ApplicationLoader.apiClient(currentAccount).createNewMoment(momentPost, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).createNewMoment(momentPost, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -533,7 +533,7 @@ public class MomentPreviewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(path)) {
             thumbnail = ImageUtils.getVideoThumb(path);
             File file = FileUtils.bitmap2File(thumbnail);
-            ApplicationLoader.apiClient(currentAccount).uploadPhoto(file, new ApiClient.ProgressCallback() {
+            ApplicationLoader.apiClient(requestTag).uploadPhoto(file, new ApiClient.ProgressCallback() {
                 @Override
                 public void onProgress(int progress, String key) {
                     progressMap.put(key, progress);
@@ -562,7 +562,7 @@ public class MomentPreviewActivity extends BaseActivity {
     private void uploadVideo(final String path, final UploadCallback callback) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            ApplicationLoader.apiClient(currentAccount).UploadVideo(file, new ApiClient.ProgressCallback() {
+            ApplicationLoader.apiClient(requestTag).UploadVideo(file, new ApiClient.ProgressCallback() {
                 @Override
                 public void onProgress(int progress, String key) {
                     progressMap.put(key, progress);
@@ -599,7 +599,7 @@ public class MomentPreviewActivity extends BaseActivity {
             for (int i = 0; i < photos.size(); i++) {
                 final String path = photos.get(i);
                 File file = new File(photos.get(i));
-                ApplicationLoader.apiClient(currentAccount).uploadPhoto(file, new ApiClient.ProgressCallback() {
+                ApplicationLoader.apiClient(requestTag).uploadPhoto(file, new ApiClient.ProgressCallback() {
                     @Override
                     public void onProgress(int progress, String key) {
                         progressMap.put(key, progress);
@@ -672,7 +672,7 @@ public class MomentPreviewActivity extends BaseActivity {
         @Override
         public void onItemClick(int which) {
             String shareUrl = Urls.getShareURL(momentUid, momentId);
-            String shareText = LocaleController.getString(R.string.share_title, UserSession.getCurrentUser().name);
+            String shareText = LocaleController.getString(R.string.share_title, UserSession.getCurrentUser().userName);
             if (status.getText_blob() != null && !TextUtils.isEmpty(status.getText_blob().getText())) {
                 shareText = status.getText_blob().getText();
             }

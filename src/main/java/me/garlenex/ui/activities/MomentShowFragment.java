@@ -563,7 +563,7 @@ public class MomentShowFragment extends BaseFragment {
     private void loadStatus() {
 
         if (currentStatus == null && (statuses == null || statuses.size() == 0)) {
-            ApplicationLoader.apiClient(parentActivity).findByIdMoment(arguments.getInt("id"), arguments.getInt("uid"), new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).findByIdMoment(arguments.getInt("id"), arguments.getInt("uid"), new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(final CcApiResult result) {
                     if (result.isOk()) {
@@ -752,7 +752,7 @@ public class MomentShowFragment extends BaseFragment {
 
                 @Override
                 public void onPrimary() {
-                    ApplicationLoader.apiClient(parentActivity).deleteMoment(currentStatus.getId(), new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).deleteMoment(currentStatus.getId(), new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             if (result.isOk()) {
@@ -798,7 +798,7 @@ public class MomentShowFragment extends BaseFragment {
 
                         ReportTarget uid = new ReportTarget();
                         uid.setUid(currentStatus.getUid());
-                        ApplicationLoader.apiClient(parentActivity).AddUserToReports(uid, reportText[position - 1], new ApiClient.ResponseCallback() {
+                        ApplicationLoader.apiClient(requestTag).AddUserToReports(uid, reportText[position - 1], new ApiClient.ResponseCallback() {
                             @Override
                             public void onResponse(CcApiResult result) {
                                 MomentShowFragment.this.dismissDialog();

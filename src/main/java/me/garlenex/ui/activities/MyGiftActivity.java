@@ -180,7 +180,7 @@ public class MyGiftActivity extends BaseFragment2 implements NotificationCenter.
 
         @Override
         public View setViewCell(final int i) {
-            return new MyReceivedCell(mContext);
+            return new MyReceivedCell(context);
         }
 
         @Override

@@ -249,7 +249,7 @@ public class MyWealthActivity extends BaseFragment2 implements NotificationCente
                             activityLayout.setVisibility(View.VISIBLE);
                             for (int i = 0; i < wealth.getActivity().size(); i++) {
                                 final MyWealth.ActivityData activityData = wealth.getActivity().get(i);
-                                ImageView imageView = new ImageView(fragmentContext);
+                                ImageView imageView = new ImageView(getParentActivity());
                                 ApplicationLoader.glideManager.load(activityData.getImage()).into(imageView);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override

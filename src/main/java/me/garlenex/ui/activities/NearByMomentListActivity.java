@@ -162,7 +162,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
                 final int index = adapter.getMoments().indexOf(moment);
                 int momentId = moment.getPubId();
                 getLoadingDialog().show();
-                ApplicationLoader.apiClient(parentActivity).DeleteMultiMoment(momentId, new RequestCallback() {
+                ApplicationLoader.apiClient(requestTag).DeleteMultiMoment(momentId, new RequestCallback() {
                     @Override
                     public void call(boolean successed, Object respStr) {
                         getLoadingDialog().cancel();
@@ -192,7 +192,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
         req.setMomentId(moment.getPubId());
         req.setPublished(!moment.isPublished());
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).UpdateMultiPhoto(req, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).UpdateMultiPhoto(req, new RequestCallback() {
             @Override
             public void call(boolean successed, Object respStr) {
                 getLoadingDialog().cancel();
@@ -219,7 +219,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
                 public void onClick(int which) {
                     int respNum = ReportManager.getInstance().getRespNum(which - 1);
                     if (respNum != -1) {
-                        ApplicationLoader.apiClient(parentActivity).ReportMomentVerity(respNum, reportText[which - 1], momentId, new RequestCallback() {
+                        ApplicationLoader.apiClient(requestTag).ReportMomentVerity(respNum, reportText[which - 1], momentId, new RequestCallback() {
                             @Override
                             public void call(boolean successed, Object respStr) {
                                 reportDialog.cancel();
@@ -315,7 +315,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
         if (userId != 0) {
             req.setClickUid(userId);
         }
-        ApplicationLoader.apiClient(parentActivity).ListMultiMoment(req, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).ListMultiMoment(req, new RequestCallback() {
             @Override
             public void call(boolean successed, Object result) {
                 if (successed) {

@@ -254,7 +254,7 @@ public class NearbyPageActivity extends BaseFragment2 implements SwipeRefreshLay
             params.setMaxage(filterParams.getMaxage());
         }
 
-        ApplicationLoader.apiClient(context).getNearbyPeoples(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).getNearbyPeoples(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();

@@ -318,7 +318,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                     file.setHeight(bitmapSize == null ? 0 : bitmapSize.y);
 
                     getLoadingDialog().show();
-                    ApplicationLoader.apiClient(parentContext).uploadAvatar(file, new ApiClient.ProgressCallback() {
+                    ApplicationLoader.apiClient(requestTag).uploadAvatar(file, new ApiClient.ProgressCallback() {
                         @Override
                         public void onProgress(int percent, String message) {
 
@@ -365,7 +365,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
     private void submitProfile() {
         if (userInfo.buildParams().size() >= 1) {
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(parentContext).UpdateProfile(userInfo, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).UpdateProfile(userInfo, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     dismissDialog();
@@ -398,7 +398,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
     }
 
     private void loadProfile() {
-        ApplicationLoader.apiClient(parentContext).getProfile(UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).getProfile(UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {

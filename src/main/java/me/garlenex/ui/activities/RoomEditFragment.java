@@ -312,7 +312,7 @@ public class RoomEditFragment extends BaseFragment2 {
 
         if (!TextUtils.isEmpty(iconPath)) {
             // 提交之前,先提交头像
-            ApplicationLoader.apiClient(context).uploadPhoto(new File(iconPath), new ApiClient.ProgressCallback() {
+            ApplicationLoader.apiClient(requestTag).uploadPhoto(new File(iconPath), new ApiClient.ProgressCallback() {
                 @Override
                 public void onProgress(int pct, String msg) {
 
@@ -347,7 +347,7 @@ public class RoomEditFragment extends BaseFragment2 {
 
         // 提交房间到后台
         if (room == null) {
-            ApplicationLoader.apiClient(context).RoomCreate(params, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).RoomCreate(params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     if (result.isOk()) {
@@ -390,7 +390,7 @@ public class RoomEditFragment extends BaseFragment2 {
             // 编辑时才有ID
             params.a = room.room_id;
 
-            ApplicationLoader.apiClient(context).RoomUpdate(params, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).RoomUpdate(params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     if (result.isOk()) {

@@ -967,7 +967,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
 
     //获取房间资料
     private void loadRoomDetail() {
-        ApplicationLoader.apiClient(accountId).RoomDetail(roomId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).RoomDetail(roomId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -1132,7 +1132,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
         }
 
         room.broadcasters = avatars;
-        ApplicationLoader.apiClient(accountId).RoomSync(room, null);
+        ApplicationLoader.apiClient(requestTag).RoomSync(room, null);
 
         syncCount++;
 

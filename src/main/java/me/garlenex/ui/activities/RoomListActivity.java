@@ -123,7 +123,7 @@ public class RoomListActivity extends BaseFragment2 {
         }
         roomButton.setLayoutParams(lp);
         roomButton.setVisibility(View.GONE);
-        fragmentContainer.addView(roomButton);
+        actionBar.addView(roomButton);
 
         FrameLayout view = new FrameLayout(context);
         view.setBackgroundColor(Color.WHITE);
@@ -217,8 +217,8 @@ public class RoomListActivity extends BaseFragment2 {
             searchBarAdded = false;
         }
 
-        ApiClient client = ApplicationLoader.apiClient(baseContext);
-        me.garlenex.models.RoomList(offset, 30, new ApiClient.ResponseCallback() {
+        ApiClient client = ApplicationLoader.apiClient(requestTag);
+        client.RoomList(offset, 30, new ApiClient.ResponseCallback() {
             @Override public void onResponse(CcApiResult result) {
                 loadingView.cancel();
                 swipeLayout.setRefreshing(false);
@@ -283,7 +283,7 @@ public class RoomListActivity extends BaseFragment2 {
 
     // Load room my
     private void loadMyRoom() {
-        ApiClient client = ApplicationLoader.apiClient(baseContext);
+        ApiClient client = ApplicationLoader.apiClient(requestTag);
 
         client.RoomMy(new ApiClient.ResponseCallback() {
             @Override public void onResponse(CcApiResult result) {
@@ -323,7 +323,7 @@ public class RoomListActivity extends BaseFragment2 {
             if (!searchBarAdded) {
                 searchBarAdded = true;
 
-                SearchBar searchBar = new SearchBar(activityContext);
+                SearchBar searchBar = new SearchBar(getParentActivity());
                 searchBar.setHint(LocaleController.getString(R.string.search_room));
                 searchBar.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
@@ -334,7 +334,7 @@ public class RoomListActivity extends BaseFragment2 {
                 container.addView(searchBar, LayoutHelper.createFrame(-1, -2.0F));
             }
 
-            titleView = new TextView(activityContext);
+            titleView = new TextView(getParentActivity());
             titleView.setTextSize(14);
             titleView.setTextColor(0xFF494951);
             if (LocaleController.isRTL) {
@@ -365,19 +365,19 @@ public class RoomListActivity extends BaseFragment2 {
             container.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(0), AndroidUtilities.dp(8), AndroidUtilities.dp(10));
 
             // Cover layout
-            FrameLayout coverView = new FrameLayout(activityContext);
+            FrameLayout coverView = new FrameLayout(getParentActivity());
             container.addView(coverView, LayoutHelper.createLinear(-1, 136));
             // Cover image
-            coverImage = new RoundedImageView(activityContext);
+            coverImage = new RoundedImageView(getParentActivity());
             coverImage.setCornerRadiiDP(6, 6, 6, 6);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             coverView.addView(coverImage, LayoutHelper.createFrame(-1, -1.0F));
             // Gradient view
-            View gradientView = new View(activityContext);
+            View gradientView = new View(getParentActivity());
             gradientView.setBackgroundResource(R.drawable.bg_room_shadow);
             coverView.addView(gradientView, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM));
             // Hot tips layout
-            LinearLayout hotLayout = new LinearLayout(activityContext);
+            LinearLayout hotLayout = new LinearLayout(getParentActivity());
             hotLayout.setGravity(Gravity.CENTER_VERTICAL);
             hotLayout.setBackgroundResource(R.drawable.bg_room_hot);
             if (LocaleController.isRTL) {
@@ -385,23 +385,23 @@ public class RoomListActivity extends BaseFragment2 {
             } else {
                 coverView.addView(hotLayout, LayoutHelper.createFrame(-2, -2.0F, Gravity.LEFT | Gravity.TOP, 8.0F, 8.0F, 8.0F, 8.0F));
             }
-            ImageView hotIcon = new ImageView(activityContext);
+            ImageView hotIcon = new ImageView(getParentActivity());
             hotIcon.setImageResource(R.mipmap.ic_room_hot);
             hotLayout.addView(hotIcon, LayoutHelper.createLinear(-2, -2));
-            TextView hotText = new TextView(activityContext);
+            TextView hotText = new TextView(getParentActivity());
             hotText.setText(LocaleController.getString(R.string.voice_hot));
             hotText.setTextColor(Color.WHITE);
             hotText.setTextSize(10);
             hotLayout.addView(hotText, LayoutHelper.createLinear(-2, -2, 5.0F, 0.0F, 0.0F, 0.0F));
             // Broadcaster avatar layout
-            broadcasterLayout = new FrameLayout(activityContext);
+            broadcasterLayout = new FrameLayout(getParentActivity());
             if (LocaleController.isRTL) {
                 coverView.addView(broadcasterLayout, LayoutHelper.createFrame(-2, -2.0F, Gravity.BOTTOM | Gravity.RIGHT, 2.0F, 8.0F, 2.0F, 8.0F));
             } else {
                 coverView.addView(broadcasterLayout, LayoutHelper.createFrame(-2, -2.0F, Gravity.BOTTOM | Gravity.LEFT, 2.0F, 8.0F, 2.0F, 8.0F));
             }
             // User count
-            userCountView = new TextView(activityContext);
+            userCountView = new TextView(getParentActivity());
             userCountView.setTextSize(14);
             userCountView.setTextColor(Color.WHITE);
             if (LocaleController.isRTL) {
@@ -417,7 +417,7 @@ public class RoomListActivity extends BaseFragment2 {
             }
 
             // Name text
-            nameView = new TextView(activityContext);
+            nameView = new TextView(getParentActivity());
             nameView.setTextSize(14);
             nameView.setSingleLine();
             nameView.setEllipsize(TextUtils.TruncateAt.END);
@@ -431,7 +431,7 @@ public class RoomListActivity extends BaseFragment2 {
             container.addView(nameView, LayoutHelper.createLinear(-1, -2, 5.0F, 5.0F, 5.0F, 0.0F));
 
             // Tags text
-            tagsView = new TextView(activityContext);
+            tagsView = new TextView(getParentActivity());
             tagsView.setTextSize(12);
             tagsView.setTextColor(0xFFB8B3B4);
             if (LocaleController.isRTL) {
@@ -484,7 +484,7 @@ public class RoomListActivity extends BaseFragment2 {
             int margin = 6;
 
             for (int i = 0; i < broadcasters.length; i++) {
-                AvatarView avatarView = new AvatarView(activityContext);
+                AvatarView avatarView = new AvatarView(getParentActivity());
                 broadcasterLayout.addView(avatarView, LayoutHelper.createFrame(36, 36.0F, LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT, margin, 0.0F, margin, 0.0F));
                 avatarView.setImageResource(broadcasters[i]);
                 avatarView.setBorder(Color.WHITE, AndroidUtilities.dp(2));

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseFragment2 {
 
         FrameLayout.LayoutParams lp = LayoutHelper.createFrame(240, 30, Gravity.BOTTOM | Gravity.LEFT);
         lp.setMargins(AndroidUtilities.dp(50), 0, 0, AndroidUtilities.dp(12));
-        fragmentContainer.addView(searchInput, lp);
+        actionBar.addView(searchInput, lp);
 
         LinearLayout view = new LinearLayout(context);
         view.setBackgroundColor(Color.WHITE);
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseFragment2 {
     }
 
     private void searchUser(String key) {
-        ApiClient client = ApplicationLoader.apiClient(baseContext);
+        ApiClient client = ApplicationLoader.apiClient(requestTag);
 
         client.SearchUser(key, new ApiClient.ResponseCallback() {
             @Override public void onResponse(CcApiResult result) {

@@ -311,7 +311,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                 public void onClick(int which) {
                     int respNum = ReportManager.getInstance().getRespNum(which - 1);
                     if (respNum != -1) {
-                        ApplicationLoader.apiClient(parentActivity).ReportTopic(topicId, respNum, reportText[which - 1], new RequestCallback() {
+                        ApplicationLoader.apiClient(requestTag).ReportTopic(topicId, respNum, reportText[which - 1], new RequestCallback() {
                             @Override
                             public void call(boolean successed, Object respStr) {
                                 if (successed) {
@@ -332,7 +332,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
      */
     final void exitTopic() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).ExitTopic(topicId, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).ExitTopic(topicId, new RequestCallback() {
             @Override
             public void call(boolean successed, Object respStr) {
                 getLoadingDialog().cancel();
@@ -383,7 +383,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
      * 获取话题详情
      */
     final void loadTopicDetails() {
-        ApplicationLoader.apiClient(parentActivity).GetTopicDetails(topicId, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).GetTopicDetails(topicId, new RequestCallback() {
             @Override
             public void call(boolean successed, Object respStr) {
                 headLoaded = true;
@@ -408,7 +408,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
     final void followTopic() {
         dd("TopicActivity", "follow");
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).FollowTopic(topicId, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).FollowTopic(topicId, new RequestCallback() {
             @Override
             public void call(boolean ok, Object respStr) {
                 getLoadingDialog().cancel();
@@ -439,7 +439,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
         req.setTopic_id(topicId);
         req.setOffset(offset);
         req.setLimit(limit);
-        ApplicationLoader.apiClient(parentActivity).TopicDetailsList(req, new RequestCallback() {
+        ApplicationLoader.apiClient(requestTag).TopicDetailsList(req, new RequestCallback() {
             @Override
             public void call(boolean successed, Object result) {
                 listLoaded = true;
@@ -556,7 +556,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                                             if (!loading) {
                                                 loading = true;
                                                 getLoadingDialog().show();
-                                                ApplicationLoader.apiClient(parentActivity).DeletePost(postId, new RequestCallback() {
+                                                ApplicationLoader.apiClient(requestTag).DeletePost(postId, new RequestCallback() {
                                                     @Override
                                                     public void call(boolean successed, Object respStr) {
                                                         getLoadingDialog().cancel();
@@ -592,7 +592,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                             break;
                         case 4:
                             if (isFavourite) {
-                                ApplicationLoader.apiClient(parentActivity).DeleteFavoritePost(Integer.valueOf(postId), new RequestCallback() {
+                                ApplicationLoader.apiClient(requestTag).DeleteFavoritePost(Integer.valueOf(postId), new RequestCallback() {
                                     @Override
                                     public void call(boolean successed, Object respStr) {
                                         if (successed) {
@@ -603,7 +603,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                                     }
                                 });
                             } else {
-                                ApplicationLoader.apiClient(parentActivity).FavoritePost(Integer.valueOf(postId), new RequestCallback() {
+                                ApplicationLoader.apiClient(requestTag).FavoritePost(Integer.valueOf(postId), new RequestCallback() {
                                     @Override
                                     public void call(boolean successed, Object respStr) {
                                         if (successed) {

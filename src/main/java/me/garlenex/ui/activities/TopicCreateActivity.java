@@ -194,7 +194,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
 
         // 底部的确认按钮容器
         LinearLayout bottomContainer = new LinearLayout(context);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomContainer.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else {
             bottomContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -202,10 +202,10 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
         FrameLayout.LayoutParams bottomContainerParam = LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 30.0f);
         bottomContainerParam.gravity = Gravity.BOTTOM;
         bottomContainerParam.setMargins(AndroidUtilities.dp(15.0f), 0, AndroidUtilities.dp(15.0f), AndroidUtilities.dp(12.0f));
-        contentView.addView(bottomContainer, bottomContainerParam);
+        actionBar.addView(bottomContainer, bottomContainerParam);
 
         TextView postButton = new TextView(context);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             postButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else {
             postButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -405,7 +405,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
         contentEdit.requestFocus();
         contentEdit.setBackgroundColor(0x00000000);
         contentEdit.setHint(LocaleController.getString(R.string.say_something));
-        contentEdit.setGravity(LocaleController.isRtl ? Gravity.RIGHT : Gravity.LEFT);
+        contentEdit.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
 
         editTexts.add(contentEdit);
         contentContainer.addView(contentEdit, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 15));
@@ -465,7 +465,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
             }
         } catch (Exception e) {
             Toast.makeText(context, LocaleController.getString(R.string.err_upload_photo), Toast.LENGTH_SHORT).show();
-            logAnalyticsEvent(Tag(), "load photo failure");
+            dd(Tag(), "load photo failure");
         }
     }
 
@@ -633,7 +633,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
             params.setType("VIDEO");
         }
 
-        ApiClient client = ApplicationLoader.apiClient(apiType);
+        ApiClient client = ApplicationLoader.apiClient(requestTag);
         client.CreateSubTopic(params, new ApiClient.ResponseCallback() {
 
             @Override
@@ -717,7 +717,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
     }
 
     private void createTopic() {
-        logAnalyticsEvent(Tag(), "Take Topic");
+        dd(Tag(), "Take Topic");
 
         StringBuilder contentBuilder = new StringBuilder("{\"data\":[");
         if (uploadedImageUrls.size() == photoList.size()) {
@@ -739,7 +739,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
             params.setTopic_id(topicId);
             params.setContent(content);
 
-            ApiClient client = ApplicationLoader.apiClient(apiType);
+            ApiClient client = ApplicationLoader.apiClient(requestTag);
             client.CreateSubTopic(params, new ApiClient.ResponseCallback() {
 
                 @Override
@@ -757,7 +757,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                             getAlertDialog().show(response.getMessage());
                         }
 
-                        logAnalyticsEvent("topic create", "Failure");
+                        dd("topic create", "Failure");
                     }
                 }
             });
@@ -774,7 +774,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                 emojiView.setVisibility(View.GONE);
             }
 
-            logAnalyticsEvent(Tag(), "select photo");
+            dd(Tag(), "select photo");
             PhotoSelectFragment fragment = new PhotoSelectFragment(true, new PhotoSelectFragment.PhotoSelectListener() {
 
                 @Override
@@ -819,8 +819,8 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
             if (checkContent()) {
                 TopicDetail topicDetail = new TopicDetail();
                 User createuinfo = new User();
-                createuinfo.setNickname(UserSession.getCurrentUser().nickname);
-                createuinfo.setAvatar((UserSession.getCurrentUser()).avatar);
+                createuinfo.setNickname(UserSession.getCurrentUser().userName);
+                createuinfo.setAvatar((UserSession.getCurrentUser()).userAvatar);
                 createuinfo.setGender((UserSession.getCurrentUser()).gender);
                 topicDetail.setCreateuinfo(createuinfo);
 
@@ -949,7 +949,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
             int newCursorPosition = textLen + emojiText.length();
             editText.setSelection(newCursorPosition, newCursorPosition);
 
-            logAnalyticsEvent(Tag(), "emoji input");
+            dd(Tag(), "emoji input");
         } catch (Exception e) {
             Logger.logException(Tag(), e);
         }

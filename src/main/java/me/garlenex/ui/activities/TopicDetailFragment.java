@@ -613,7 +613,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                     ReportParams params = new ReportParams();
                     params.setId(topicId);
                     params.setReportContent(reportTexts[id - 1]);
-                    ApplicationLoader.apiClient(activity).AddTopicArticleToReports(params, new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).AddTopicArticleToReports(params, new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             dismissDialog();
@@ -682,15 +682,15 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
             } else if (type == 6) {
                 (new ShareHelper(getParentActivity())).wechatShare(shareHost, shareTitle);
             } else if (type == 7) {
-                AndroidUtilities.copyToClipboard(fragmentContext, shareHost);
+                AndroidUtilities.copyToClipboard(getParentActivity(), shareHost);
             } else if (type == 8) {
-                (new ShareHelper(getParentActivity())).share(fragmentContext, shareHost, shareTitle);
+                (new ShareHelper(getParentActivity())).share(getParentActivity(), shareHost, shareTitle);
             }
         }
     };
 
     private void removeTopic() {
-        ApplicationLoader.apiClient(activity).RemoveTopic(topicId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).RemoveTopic(topicId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -707,7 +707,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     private void removeComment() {
         if (replyCommentId > 0) {
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(activity).RemoveTopicComment(replyCommentId, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).RemoveTopicComment(replyCommentId, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     dismissDialog();
@@ -752,7 +752,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void loadTopicDetail(final boolean refresh) {
-        ApplicationLoader.apiClient(activity).TopicDetail(topicId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).TopicDetail(topicId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
@@ -770,7 +770,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                             int myUId  = 0;
                             if(UserSession.getCurrentUser() != null ) {
                                 if(UserSession.getCurrentUser() != null ) {
-                                    myUId = UserSession.getCurrentUser().uid;
+                                    myUId = UserSession.getCurrentUser().userId;
                                 }
                             }
 
@@ -788,7 +788,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         int myUId  = 0;
                         if(UserSession.getCurrentUser() != null ) {
                             if(UserSession.getCurrentUser() != null ) {
-                                myUId = UserSession.getCurrentUser().uid;
+                                myUId = UserSession.getCurrentUser().userId;
                             }
                         }
                         int mAuthorUid = (loadedTopicDetail.getCreateuinfo() == null ? 0 : loadedTopicDetail.getCreateuinfo().getUid());
@@ -827,7 +827,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         params.setId(topicId);
         params.setOffset(offset);
         params.setLimit(pageSize);
-        ApplicationLoader.apiClient(activity).TopicCarticleList(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).TopicCarticleList(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
@@ -934,7 +934,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
                 resetInputState();
                 inputEdit.setText("");
-                ApplicationLoader.apiClient(activity).CreateTopicComment(params, new ApiClient.ResponseCallback() {
+                ApplicationLoader.apiClient(requestTag).CreateTopicComment(params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {
                         if (result.isOk()) {
@@ -1021,7 +1021,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
             replyCommentId = commentId;
 
-            if (authorId != UserSession.getCurrentUser().uid) {
+            if (authorId != UserSession.getCurrentUser().userId) {
                 showKeyboard();
                 showReplyBar();
                 if(!TextUtils.isEmpty(content)) {

@@ -126,7 +126,7 @@ public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefr
         request.setLimit(newLimit);
         request.setOffset(newOffset);
         request.setType(topicTypeId);
-        ApplicationLoader.apiClient(currentAccount).NearbyTopicList(request,
+        ApplicationLoader.apiClient(requestTag).NearbyTopicList(request,
                 new TopicListCallback(this, pulling, newLimit, newOffset));
     }
 

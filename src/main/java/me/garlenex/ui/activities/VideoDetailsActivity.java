@@ -128,7 +128,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                 toggleEmojiPanel();
             } else resetEmojiIcon();
             selectedCommentId = id;
-            if (uid != UserSession.getCurrentUser().uid) {
+            if (uid != UserSession.getCurrentUser().userId) {
                 showKeyboard();
                 showReplyBar();
                 if (!TextUtils.isEmpty(name)) {
@@ -219,9 +219,9 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                 new ShareHelper(getParentActivity()).wechatShare(topicUrl, "" + topicTitle);
 
             } else if (which == 7) {
-                AndroidUtilities.copyToClipboard(fragmentContext, topicUrl);
+                AndroidUtilities.copyToClipboard(getParentActivity(), topicUrl);
             } else if (which == 8) {
-                new ShareHelper(getParentActivity()).share(fragmentContext, topicUrl, "" + topicTitle);
+                new ShareHelper(getParentActivity()).share(getParentActivity(), topicUrl, "" + topicTitle);
 
             }
         }
@@ -640,7 +640,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
         if (selectedCommentId > 0) {
 
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(apiTag).RemoveTopicComment(selectedCommentId, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).RemoveTopicComment(selectedCommentId, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult res) {
                     dismissDialog();
@@ -674,7 +674,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
 
     public void getHeadDataWork() {
 
-        ApplicationLoader.apiClient(apiTag).TopicDetail(topicId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).TopicDetail(topicId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
@@ -688,7 +688,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                     if (admins != null) {
 
                         for (int i = 0; i < admins.size(); i++) {
-                            int myUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().uid;
+                            int myUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId;
                             if (myUid == Integer.valueOf(admins.get(i))) {
                                 // 当前用户是管理员
                                 moreMenu.addSubItem(MENU_SHIELD, LocaleController.getString(R.string.delete), 0);
@@ -697,7 +697,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                         }
                     }
 
-                    int myUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().uid;
+                    int myUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId;
                     int createId = topicDetail.getCreateuinfo() == null ? 0 : topicDetail.getCreateuinfo().getUid();
                     if (myUid == createId) {
                         if (!moreMenu.isExists(MENU_SHIELD)) moreMenu.addSubItem(MENU_DELETE, LocaleController.getString(R.string.delete), 0);
@@ -728,7 +728,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
         params.setOffset(newOffset);
         params.setLimit(newLimit);
 
-        ApplicationLoader.apiClient(apiTag).TopicCarticleList(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).TopicCarticleList(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
@@ -850,7 +850,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
         hideInputPanels();
         inputEditText.setText("");
 
-        ApplicationLoader.apiClient(apiTag).CreateTopicComment(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).CreateTopicComment(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -870,7 +870,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
 
     // 删除视频
     private void deleteTopic() {
-        ApplicationLoader.apiClient(apiTag).RemoveTopic(topicId, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).RemoveTopic(topicId, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
@@ -908,7 +908,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                     params.setId(topicId);
                     params.setReportContent(reportTexts[index - 1]);
 
-                    ApplicationLoader.apiClient(apiTag).AddTopicArticleToReports(params, new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).AddTopicArticleToReports(params, new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             dismissDialog();

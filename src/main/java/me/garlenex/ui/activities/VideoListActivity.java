@@ -16,7 +16,7 @@ import me.garlenex.R;
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
 import me.garlenex.models.TopicItem;
-import me.garlenex.ui.adapters.BaseListAdapter;
+import me.garlenex.ui.adapters.CellAdapter;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.cells.VideoListCell;
@@ -159,7 +159,7 @@ public class VideoListActivity extends BaseFragment2 implements NotificationCent
         }
     }
 
-    private class VideoListAdapter extends BaseListAdapter {
+    private class VideoListAdapter extends CellAdapter {
 
         VideoListAdapter(Context context) {
             super(context);
@@ -167,7 +167,7 @@ public class VideoListActivity extends BaseFragment2 implements NotificationCent
 
         @Override
         public View setViewCell(int position) {
-            return new VideoListCell(mContext);
+            return new VideoListCell(context);
         }
 
         @Override

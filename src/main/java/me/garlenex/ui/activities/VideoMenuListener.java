@@ -5,7 +5,7 @@ import me.garlenex.ui.base.ActionBar;
 /**
  * VideoSelectActivity's action bar: the back button closes the screen.
  */
-class VideoMenuListener extends ActionBar.ActionBarItemClickListener {
+class VideoMenuListener implements ActionBar.ActionBarItemClickListener {
     private final VideoSelectActivity activity;
 
     VideoMenuListener(VideoSelectActivity activity) {

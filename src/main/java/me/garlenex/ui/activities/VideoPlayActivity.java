@@ -115,7 +115,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected View createView (Context context) {
         this.context = context;
-        rootView.setVisibility(View.GONE);
+        actionBar.setVisibility(View.GONE);
         RelativeLayout bgLayout = new RelativeLayout(context);
         bgLayout.setBackgroundColor(0xff202026);
         videoView = new VideoView(context.getApplicationContext());

@@ -152,7 +152,7 @@ public class VideoRandomHistory extends BaseFragment2 implements LoadRecyclerVie
     
     private void loadData() {
         if (UserSession.getCurrentUser() != null) {
-            ApplicationLoader.apiClient(context).getRandomUserList(UserSession.getCurrentUser().uid, offset, 30, videoMode, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(requestTag).getRandomUserList(UserSession.getCurrentUser().userId, offset, 30, videoMode, new ApiClient.ResponseCallback() {
                 
                 @Override
                 public void onResponse(CcApiResult response) {

@@ -27,7 +27,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.cells.DefaultCell;
 import me.garlenex.ui.components.LoadingView;
 import me.garlenex.ui.im.model.VideoEntity;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.Logger;
 
 public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -166,11 +166,11 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
                 }
             }
         } catch (Exception e) {
-            AppLog.e("VideoSelectActivity", e);
+            Logger.e("VideoSelectActivity", e);
         } finally {
             if (videos != null) {
                 adapter.setList(videos);
-                AppLog.d("VideoSelectActivity", "count :" + videos.size());
+                Logger.d("VideoSelectActivity", "count :" + videos.size());
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }

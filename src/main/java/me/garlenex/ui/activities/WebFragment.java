@@ -33,11 +33,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.garlenex.AccountController;
+import me.garlenex.DataController;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
+import me.garlenex.PushController;
 import me.garlenex.R;
-import me.garlenex.UrlRouter;
 import me.garlenex.UserSession;
 import me.garlenex.ui.base.ActionBar;
 import me.garlenex.ui.base.ActionBarMenuItem;
@@ -461,11 +461,11 @@ public class WebFragment extends BaseFragment {
                     Map<String, String> additionalHttpHeaders = new HashMap<>();
                     if (urlString.contains("webhost.example")) {
                         webView.addJavascriptInterface(new JsBridge(context), "JSHost");
-                        additionalHttpHeaders.put("X-Cc-Device", ApplicationLoader.apiClient(clientTag).getUserDevice());
+                        additionalHttpHeaders.put("X-Cc-Device", ApplicationLoader.apiClient(requestTag).getUserDevice());
                         if (getLocation() != null) {
                             additionalHttpHeaders.put("X-Cc-Location", "longitude=" + getLocation().getLongitude() + "&latitude=" + getLocation().getLatitude());
                         }
-                        String cookie = ApplicationLoader.apiClient(clientTag).getmCookie();
+                        String cookie = ApplicationLoader.apiClient(requestTag).getmCookie();
                         additionalHttpHeaders.put("Cookie", cookie);
                         setCookies(urlString, cookie);
                     }
@@ -589,7 +589,7 @@ public class WebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void go(String s) {
-            UrlRouter.getInstance().go(WebFragment.this, s);
+            PushController.getInstance().go(WebFragment.this, s);
         }
 
         @JavascriptInterface
@@ -616,7 +616,7 @@ public class WebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void gCookie() {
-            String cookie = ApplicationLoader.apiClient(clientTag).getmCookie();
+            String cookie = ApplicationLoader.apiClient(requestTag).getmCookie();
             webView.loadUrl("javascript:jMessage('gCookie', '" + cookie + "')");
         }
 
@@ -634,7 +634,7 @@ public class WebFragment extends BaseFragment {
             if (UserSession.getCurrentUser() == null) {
                 webView.loadUrl("javascript:jMessage('gUid', 0)");
             } else {
-                webView.loadUrl("javascript:jMessage('gUid', " + UserSession.getCurrentUser().uid + ")");
+                webView.loadUrl("javascript:jMessage('gUid', " + UserSession.getCurrentUser().userId + ")");
             }
         }
 
@@ -644,7 +644,7 @@ public class WebFragment extends BaseFragment {
                 webView.loadUrl("javascript:jMessage('gNickname', '')");
             } else {
                 // quoted so the value cannot break out of the JS string literal
-                webView.loadUrl("javascript:jMessage('gNickname', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().nickname)) + ")");
+                webView.loadUrl("javascript:jMessage('gNickname', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userName)) + ")");
             }
         }
 
@@ -654,7 +654,7 @@ public class WebFragment extends BaseFragment {
                 webView.loadUrl("javascript:jMessage('gAvatar', '')");
             } else {
                 // quoted so the value cannot break out of the JS string literal
-                webView.loadUrl("javascript:jMessage('gAvatar', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().avatar)) + ")");
+                webView.loadUrl("javascript:jMessage('gAvatar', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userAvatar)) + ")");
             }
         }
 
@@ -670,7 +670,7 @@ public class WebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void refreshAccount() {
-            AccountController.getInstance().syncAccount(WebFragment.this);
+            DataController.getInstance().syncAccount(WebFragment.this);
         }
 
         @JavascriptInterface

@@ -57,7 +57,7 @@ public class WithdrawalsDetailsFragment extends ActionBarFragment implements Loa
     }
 
     private void loadHistory() {
-        ApplicationLoader.apiClient(clientTag)
+        ApplicationLoader.apiClient(requestTag)
                 .GetCashHistory(offset, 30, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {

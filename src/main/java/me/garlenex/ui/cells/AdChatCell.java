@@ -16,7 +16,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.NickNameView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class AdChatCell extends RelativeLayout {
 	

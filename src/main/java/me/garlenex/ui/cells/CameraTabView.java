@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class CameraTabView extends RelativeLayout {
     private final ImageView centerImg;

@@ -21,7 +21,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundButton;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.DistanceFormatter;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 /**
  * 群组item分类Cell

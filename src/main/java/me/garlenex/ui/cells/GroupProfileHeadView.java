@@ -21,7 +21,7 @@ import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.LoadingView;
 import me.garlenex.ui.components.RoundButton;
 import me.garlenex.ui.components.SquareRelativeLayout;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class GroupProfileHeadView extends LinearLayout {
 

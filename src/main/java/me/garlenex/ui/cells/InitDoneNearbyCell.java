@@ -13,7 +13,7 @@ import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.DistanceFormatter;
 
 public class InitDoneNearbyCell extends RelativeLayout {

@@ -15,7 +15,7 @@ import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.RoundedImageView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class MyGroupCell extends LinearLayout {
     private final TextView          desc;

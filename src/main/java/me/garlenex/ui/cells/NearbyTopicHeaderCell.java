@@ -14,7 +14,7 @@ import me.garlenex.R;
 import me.garlenex.models.RecommentTopic;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class NearbyTopicHeaderCell extends LinearLayout {
 

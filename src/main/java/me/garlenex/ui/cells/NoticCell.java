@@ -76,7 +76,7 @@ public class NoticCell extends LinearLayout {
         lp=LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT);
         LayoutHelper.setMargins(lp, 0, AndroidUtilities.dp(10), AndroidUtilities.dp(10), AndroidUtilities.dp(10));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             lp.addRule(RelativeLayout.RIGHT_OF, rightImg.getId());
         } else {
             lp.addRule(RelativeLayout.LEFT_OF, rightImg.getId());
@@ -98,7 +98,7 @@ public class NoticCell extends LinearLayout {
         time.setTextColor(0xffb8b3b4);
         time.setTypeface(UiStyles.regularTypeface);
         lp=LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT);
-        lp.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        lp.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         lp.addRule(RelativeLayout.BELOW, tipMessage.getId());
         LayoutHelper.setMargins(lp, 0, AndroidUtilities.dp(5), 0, 0);
         bottomRightLayout.addView(time, lp);

@@ -34,7 +34,7 @@ import me.garlenex.ui.im.ChatReadManager;
 import me.garlenex.ui.im.ChatType;
 import me.garlenex.ui.im.ChatUser;
 import me.garlenex.ui.im.emoji.EmojiManager;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class NoticeBarLayout extends FrameLayout {
     private final AvatarView avatar;

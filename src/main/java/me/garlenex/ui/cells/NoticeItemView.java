@@ -66,7 +66,7 @@ public class NoticeItemView extends FrameLayout {
         textView.setEllipsize(TruncateAt.END);
         textView.setSingleLine(true);
         textView.setTextColor(0xffffffff);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             textView.setGravity(Gravity.RIGHT);
         } else {
             textView.setGravity(Gravity.LEFT);
@@ -119,7 +119,7 @@ public class NoticeItemView extends FrameLayout {
     public void setTitle(String title) {
         if (isGift) {
             textView.setText(LocaleController.getString(R.string.gift_tip, title));
-        } else if (LocaleController.isRtl)
+        } else if (LocaleController.isRTL)
             textView.setText(LocaleController.getString(R.string.sayhi_tip) + " " + title);
         else
             textView.setText(title + " " + LocaleController.getString(R.string.sayhi_tip));

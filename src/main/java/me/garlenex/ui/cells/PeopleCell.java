@@ -19,7 +19,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.NickNameView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.DistanceFormatter;
 
 public class PeopleCell extends LinearLayout {

@@ -27,7 +27,7 @@ import me.garlenex.ui.components.MomentImageView;
 import me.garlenex.ui.components.NickNameView;
 import me.garlenex.ui.components.OnImageItemClickListener;
 import me.garlenex.ui.im.emoji.EmojiManager;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.DistanceFormatter;
 
 public class PersonInfoCell extends LinearLayout implements GestureDetector.OnGestureListener {

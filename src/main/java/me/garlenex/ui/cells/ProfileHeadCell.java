@@ -275,7 +275,7 @@ public class ProfileHeadCell extends RelativeLayout {
             } else if (TextUtils.isEmpty(nickname)) {
                 nickname = "";
             }
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 tvName.setText(profile.getAge() + " \u060C" + nickname);
             } else {
                 tvName.setText(nickname + ", " + profile.getAge());
@@ -406,7 +406,7 @@ public class ProfileHeadCell extends RelativeLayout {
             this.tvTitle.setTypeface(UiStyles.regularTypeface);
             this.tvTitle.setCompoundDrawablePadding(AndroidUtilities.dp(8));
             try {
-                if (LocaleController.isRtl) {
+                if (LocaleController.isRTL) {
                     this.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, resID, 0);
                 } else {
                     this.tvTitle.setCompoundDrawablesWithIntrinsicBounds(resID, 0, 0, 0);
@@ -475,7 +475,7 @@ public class ProfileHeadCell extends RelativeLayout {
             this.tvTitle.setTextColor(0xFF242427);
             this.tvTitle.setTypeface(UiStyles.regularTypeface);
             this.tvTitle.setCompoundDrawablePadding(AndroidUtilities.dp(8));
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 this.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, resID, 0);
             } else {
                 this.tvTitle.setCompoundDrawablesWithIntrinsicBounds(resID, 0, 0, 0);

@@ -16,7 +16,7 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.NickNameView;
 import me.garlenex.ui.im.emoji.EmojiManager;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class Search_ChatsCell extends RelativeLayout {
 

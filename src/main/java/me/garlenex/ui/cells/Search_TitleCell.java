@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class Search_TitleCell extends TextView {
     public Search_TitleCell(Context context) {

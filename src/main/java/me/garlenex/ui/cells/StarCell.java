@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class StarCell extends LinearLayout {
 

@@ -25,7 +25,7 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.ui.im.emoji.EmojiManager;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class TopicCell extends LinearLayout {
 
@@ -115,7 +115,7 @@ public class TopicCell extends LinearLayout {
         mTopicImage1.setCornerRadius(AndroidUtilities.dp(6));
         mTopicImage1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams imgMarginParams1 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             imgMarginParams1.setMargins(AndroidUtilities.dp(5), 0, 0, 0);
         } else {
             imgMarginParams1.setMargins(0, 0, AndroidUtilities.dp(5), 0);
@@ -127,7 +127,7 @@ public class TopicCell extends LinearLayout {
         mTopicImage2.setCornerRadius(AndroidUtilities.dp(6));
         mTopicImage2.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams imgMarginParams2 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             imgMarginParams2.setMargins(AndroidUtilities.dp(5), 0, 0, 0);
         } else {
             imgMarginParams2.setMargins(0, 0, AndroidUtilities.dp(5), 0);
@@ -155,7 +155,7 @@ public class TopicCell extends LinearLayout {
 
         mLastCommentAvatar = new CircleImageView(context);
         LinearLayout.LayoutParams ivMarginParams = LayoutHelper.createLinear(20, 20, Gravity.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             ivMarginParams.setMargins(AndroidUtilities.dp(6), 0, 0, 0);
         } else {
             ivMarginParams.setMargins(0, 0, AndroidUtilities.dp(6), 0);
@@ -169,7 +169,7 @@ public class TopicCell extends LinearLayout {
         mLastCommentName.setEllipsize(TextUtils.TruncateAt.END);
         mLastCommentName.setSingleLine(true);
         LinearLayout.LayoutParams nameMarginParams = LayoutHelper.createLinear(50, -2, Gravity.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             nameMarginParams.setMargins(AndroidUtilities.dp(15), 0, 0, 0);
         } else {
             nameMarginParams.setMargins(0, 0, AndroidUtilities.dp(15), 0);
@@ -181,7 +181,7 @@ public class TopicCell extends LinearLayout {
         mCommentCount.setTextColor(Theme.subtitleColor);
         mCommentCount.setTextSize(12);
         mCommentCount.setSingleLine(true);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             mCommentCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_topic_details_comment, 0);
         } else {
             mCommentCount.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_topic_details_comment, 0, 0, 0);
@@ -195,7 +195,7 @@ public class TopicCell extends LinearLayout {
         mLastCommentDate.setTextSize(12);
         mLastCommentDate.setSingleLine(true);
         RelativeLayout.LayoutParams bottomParams = LayoutHelper.createRelative(-2, -2);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -57,7 +57,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mTopicTitle.setEllipsize(TextUtils.TruncateAt.END);
         mTopicTitle.setLineSpacing(2, 1);
         mTopicTitle.setMaxLines(3);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             mTopicTitle.setGravity(Gravity.RIGHT);
         }
         contentLayout.addView(mTopicTitle, LayoutHelper.createLinear(-1, -2, 15, 12, 15, 0));
@@ -84,7 +84,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mTopicImage1.setCornerRadiiDP(6, 6, 6, 6);
         mTopicImage1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params1.setMargins(AndroidUtilities.dp(5), 0, 0, 0);
         } else {
             params1.setMargins(0, 0, AndroidUtilities.dp(5), 0);
@@ -97,7 +97,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mTopicImage2.setCornerRadiiDP(6, 6, 6, 6);
         mTopicImage2.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params2.setMargins(AndroidUtilities.dp(5), 0, 0, 0);
         } else {
             params2.setMargins(0, 0, AndroidUtilities.dp(5), 0);
@@ -121,7 +121,7 @@ public class TopicFollowArticleCell extends LinearLayout {
 
         mInfoLastCommentAvatar = new CircleImageView(context);
         LinearLayout.LayoutParams params4 = LayoutHelper.createLinear(20, 20, Gravity.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params4.setMargins(AndroidUtilities.dp(6), 0, 0, 0);
         } else {
             params4.setMargins(0, 0, AndroidUtilities.dp(6), 0);
@@ -135,7 +135,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mInfoLastCommentName.setEllipsize(TextUtils.TruncateAt.END);
         mInfoLastCommentName.setSingleLine(true);
         LinearLayout.LayoutParams params5 = LayoutHelper.createLinear(50, -2, Gravity.CENTER_VERTICAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params5.setMargins(AndroidUtilities.dp(15), 0, 0, 0);
             mInfoLastCommentName.setGravity(Gravity.RIGHT);
         } else {
@@ -149,7 +149,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mCommentCount.setTextColor(0xffb8b3b4);
         mCommentCount.setTextSize(12);
         mCommentCount.setSingleLine(true);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             mCommentCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_topic_details_comment, 0);
         } else {
             mCommentCount.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_topic_details_comment, 0, 0, 0);
@@ -165,7 +165,7 @@ public class TopicFollowArticleCell extends LinearLayout {
         mLastCommentDate.setTextSize(12);
         mLastCommentDate.setSingleLine(true);
         RelativeLayout.LayoutParams params7 = LayoutHelper.createRelative(-2, -2);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params7.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

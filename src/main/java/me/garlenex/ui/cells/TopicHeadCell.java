@@ -17,7 +17,7 @@ import me.garlenex.models.TopicDetailsHeader.MemberInfo;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class TopicHeadCell extends LinearLayout {
 

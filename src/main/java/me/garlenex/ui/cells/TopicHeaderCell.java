@@ -43,7 +43,7 @@ public class TopicHeaderCell extends LinearLayout {
         tvNearbyTopic.setCompoundDrawablePadding(AndroidUtilities.dp(10));
         tvNearbyTopic.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams lp = LayoutHelper.createRelative(WRAP_CONTENT, WRAP_CONTENT, 15);
-        if (LocaleController.isRtl){
+        if (LocaleController.isRTL){
             lp.setMargins(0, 0, AndroidUtilities.dp(15), 0);
             tvNearbyTopic.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_topic_message, 0);
         }else{
@@ -57,7 +57,7 @@ public class TopicHeaderCell extends LinearLayout {
         tvTopicNew.setTextColor(0xffB8B3B4);
         tvTopicNew.setTypeface(UiStyles.regularTypeface);
         RelativeLayout.LayoutParams layoutParams = LayoutHelper.createRelative(WRAP_CONTENT, MATCH_PARENT);
-        if (LocaleController.isRtl){
+        if (LocaleController.isRTL){
             layoutParams.setMargins(AndroidUtilities.dp(15), 0, 0, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             tvTopicNew.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_jiantou_rtl, 0, 0, 0);

@@ -65,7 +65,7 @@ public class TopicReplyCell extends RelativeLayout {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams = LayoutHelper.createRelative(WRAP_CONTENT, WRAP_CONTENT);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             layoutParams.addRule(RelativeLayout.LEFT_OF, avatarView.getId());
         } else {
             layoutParams.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
@@ -89,7 +89,7 @@ public class TopicReplyCell extends RelativeLayout {
         ivHeart.setImageResource(R.mipmap.ic_topic_details_comment);
         ivHeart.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutParams lParams = LayoutHelper.createRelative(WRAP_CONTENT, WRAP_CONTENT);
-        lParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        lParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         header.addView(ivHeart, lParams);
 
         oldLayout = new LinearLayout(context);

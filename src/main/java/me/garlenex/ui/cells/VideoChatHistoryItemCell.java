@@ -49,7 +49,7 @@ public class VideoChatHistoryItemCell extends LinearLayout {
         ll_root.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams param = LayoutHelper.createRelative(MATCH_PARENT, MATCH_PARENT);
-        if (LocaleController.isRtl) param.addRule(RelativeLayout.LEFT_OF, mAvatarView.getId());
+        if (LocaleController.isRTL) param.addRule(RelativeLayout.LEFT_OF, mAvatarView.getId());
         else param.addRule(RelativeLayout.RIGHT_OF, mAvatarView.getId());
 
         search.addView(ll_root, param);
@@ -92,11 +92,11 @@ public class VideoChatHistoryItemCell extends LinearLayout {
         // next view
         nextView = new ImageView(context);
         nextView.setVisibility(GONE);
-        if (LocaleController.isRtl) nextView.setImageResource(R.mipmap.ic_jiantou_rtl);
+        if (LocaleController.isRTL) nextView.setImageResource(R.mipmap.ic_jiantou_rtl);
         else nextView.setImageResource(R.mipmap.ic_jiantou);
         lp = LayoutHelper.createRelative(WRAP_CONTENT, WRAP_CONTENT, 0, 0, 15, 0);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        if (LocaleController.isRtl) lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        if (LocaleController.isRTL) lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         else lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         search.addView(nextView, lp);
     }

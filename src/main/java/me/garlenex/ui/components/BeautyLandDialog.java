@@ -50,7 +50,7 @@ public class BeautyLandDialog extends BaseDialog implements View.OnClickListener
         LinearLayout buttonContainer = new LinearLayout(context);
 
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             buttonContainer.setGravity(Gravity.LEFT);
         }else{
             buttonContainer.setGravity(Gravity.RIGHT);

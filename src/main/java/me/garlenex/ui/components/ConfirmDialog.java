@@ -60,7 +60,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         titleView.setTypeface(UiStyles.boldTypeface);
 
         RelativeLayout.LayoutParams titleParams = LayoutHelper.createRelative(-2, -2);
-        titleParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        titleParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         headerView.addView(titleView, titleParams);
@@ -71,7 +71,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
 
         RelativeLayout.LayoutParams closeParams = LayoutHelper.createRelative(-2, -2);
-        closeParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         headerView.addView(closeButton, closeParams);
 
@@ -90,7 +90,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         messageView.setEllipsize(TextUtils.TruncateAt.END);
         messageView.setLineSpacing(2, 1.2f);
 
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             messageView.setGravity(Gravity.RIGHT);
         }else{
             messageView.setGravity(Gravity.LEFT);

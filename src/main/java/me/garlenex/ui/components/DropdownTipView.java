@@ -17,7 +17,7 @@ import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class DropdownTipView extends RelativeLayout implements View.OnClickListener{
 	
@@ -50,7 +50,7 @@ public class DropdownTipView extends RelativeLayout implements View.OnClickListe
 		icon = new ImageView(mContext);
 		icon.setId(R.id.id_dropdown_icon);
 		RelativeLayout.LayoutParams param = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,10,0,0,0);
-		param.addRule(LocaleController.isRtl?RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);//设置RelativeLayout居父布局的左侧或右侧，具体情况由当前语言环境决定
+		param.addRule(LocaleController.isRTL?RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);//设置RelativeLayout居父布局的左侧或右侧，具体情况由当前语言环境决定
 		param.addRule(RelativeLayout.CENTER_VERTICAL);//设置RelativeLayout的当前组件垂直居中
 		this.addView(icon,param);
 		
@@ -61,7 +61,7 @@ public class DropdownTipView extends RelativeLayout implements View.OnClickListe
 		close.setBackgroundDrawable(Theme.createListSelectorDrawable(mContext));//设置它的好处是可以控制图片点击时的一个显示状态
 		close.setOnClickListener(this);//注册一个监听器
 		param = LayoutHelper.createRelative(30, LayoutParams.MATCH_PARENT,0,0,5,0);
-		param.addRule(LocaleController.isRtl?RelativeLayout.ALIGN_PARENT_LEFT:RelativeLayout.ALIGN_PARENT_RIGHT);
+		param.addRule(LocaleController.isRTL?RelativeLayout.ALIGN_PARENT_LEFT:RelativeLayout.ALIGN_PARENT_RIGHT);
 		param.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.addView(close,param);
 		
@@ -71,7 +71,7 @@ public class DropdownTipView extends RelativeLayout implements View.OnClickListe
 		title.setGravity(Gravity.LEFT);
 		title.setTypeface(Theme.typeface);//设置该TextView字体显示样式
 		param = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,10,0,10,0);
-		if(LocaleController.isRtl){
+		if(LocaleController.isRTL){
 			//LEFT_OF:表示处于它的左边
 			//RIGHT_OF:表示处于它的右边
 			param.addRule(RelativeLayout.LEFT_OF, icon.getId());

@@ -19,7 +19,7 @@ import me.garlenex.User2;
 import me.garlenex.UserConfig;
 import me.garlenex.storage.PreferenceStorage;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class FilterView extends FrameLayout implements Serializable{
 	

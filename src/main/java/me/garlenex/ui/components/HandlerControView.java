@@ -237,7 +237,7 @@ public class HandlerControView extends RelativeLayout {
             }
         });
         RelativeLayout.LayoutParams params = LayoutHelper.createRelative(64, 64, 0, 0, 15, 0);
-        if (LocaleController.isRtl)
+        if (LocaleController.isRTL)
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         else
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -16,7 +16,7 @@ import me.garlenex.R;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.BitmapUtil;
 
 public class HeartBeatView extends RelativeLayout{
@@ -54,7 +54,7 @@ public class HeartBeatView extends RelativeLayout{
     	acceptView = new HeartAcceptView(this,context,gender,colorStr);
     	
     	RelativeLayout.LayoutParams p1 = LayoutHelper.createRelative(120, 120);
-        if(LocaleController.isRtl)
+        if(LocaleController.isRTL)
             p1.rightMargin = endPoint[0] - AndroidUtilities.dp(60);
         else
             p1.leftMargin = endPoint[0] - AndroidUtilities.dp(60);

@@ -60,7 +60,7 @@ public class LikeView extends RelativeLayout{
 		tvCount.setTypeface(Theme.typeface);
         tvCount.setTextSize(14);
         RelativeLayout.LayoutParams p = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        if(LocaleController.isRtl)
+        if(LocaleController.isRTL)
             p.addRule(RelativeLayout.LEFT_OF,likeImage5.getId());
         else
             p.addRule(RelativeLayout.RIGHT_OF,likeImage5.getId());

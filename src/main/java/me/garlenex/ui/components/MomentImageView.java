@@ -19,9 +19,9 @@ import me.garlenex.R;
 import me.garlenex.models.MomentPhotos;
 import me.garlenex.models.Photo.Photos;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.BitmapUtil;
-import me.garlenex.util.BitmapUtils;
+import me.garlenex.utils.BitmapUtils;
 
 public class MomentImageView extends RelativeLayout {
 	private RelativeLayout.LayoutParams params;

@@ -23,7 +23,7 @@ import me.garlenex.ui.adapters.PraiseAdapter;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class PeopleInfoDialog extends Dialog implements View.OnClickListener {
     private Context context;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import java.util.Random;
 
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 /**
  * 赞动画布局

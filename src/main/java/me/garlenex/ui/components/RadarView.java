@@ -17,9 +17,9 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.ui.compat.AnimatorSetCompat;
-import me.garlenex.ui.compat.ObjectAnimatorCompat;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.ui.animation.AnimatorSetCompat;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
+import me.garlenex.utils.AndroidUtilities;
 
 public class RadarView extends LinearLayout {
 

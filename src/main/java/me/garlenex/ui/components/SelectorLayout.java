@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class SelectorLayout extends RelativeLayout {
 

@@ -57,14 +57,14 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         titleView.setTextSize(20);
         titleView.setTypeface(UiStyles.boldTypeface);
 
-        if(LocaleController.isRtl){
+        if(LocaleController.isRTL){
             titleView.setGravity(Gravity.RIGHT);
         }else{
             titleView.setGravity(Gravity.LEFT);
         }
 
         RelativeLayout.LayoutParams titleParams = LayoutHelper.createRelative(-2, -2);
-        titleParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        titleParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         headerView.addView(titleView, titleParams);
@@ -75,7 +75,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
 
         RelativeLayout.LayoutParams closeParams = LayoutHelper.createRelative(-2, -2);
-        closeParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         headerView.addView(closeButton, closeParams);
 

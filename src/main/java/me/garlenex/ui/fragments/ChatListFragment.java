@@ -338,7 +338,7 @@ public class ChatListFragment extends BaseFragment implements NotificationCenter
 
                         // 2. 退出或者解散群组
                         if (groupInfo != null) {
-                            if (groupInfo.getOwner().equals(UserSession.getCurrentUserIM().id)) {
+                            if (groupInfo.getOwner().equals(UserSession.getCurrentUserIM().imUsername)) {
                                 IMController.getInstance().destroyGroup(groupInfo.getId(), null);
                             } else if (!groupInfo.getOwner().isEmpty()) {
                                 IMController.getInstance().deleteGroup(groupInfo.getId(), null);
@@ -357,8 +357,8 @@ public class ChatListFragment extends BaseFragment implements NotificationCenter
                     }
                 });
 
-                if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getOwner()) && !TextUtils.isEmpty(UserSession.getCurrentUserIM().id)) {
-                    if (groupInfo.getOwner().equals(UserSession.getCurrentUserIM().id)) dialog.show(LocaleController.getString(R.string.exit_discussion));
+                if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getOwner()) && !TextUtils.isEmpty(UserSession.getCurrentUserIM().imUsername)) {
+                    if (groupInfo.getOwner().equals(UserSession.getCurrentUserIM().imUsername)) dialog.show(LocaleController.getString(R.string.exit_discussion));
                     else dialog.show(LocaleController.getString(R.string.del_discussion));
                 }
             }

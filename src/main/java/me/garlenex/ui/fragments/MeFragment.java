@@ -195,7 +195,7 @@ public class MeFragment extends BaseFragment implements NotificationCenter.Notif
 
         @Override
         public int getItemViewType(int position) {
-            MeItem item = (MeItem) list.get(position);
+            MeItem item = (MeItem) getItem(position);
             return item.iconRes == -1 ? -1 : item.iconRes == 0 ? 0 : 1;
         }
 

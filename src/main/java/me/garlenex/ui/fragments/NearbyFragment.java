@@ -140,7 +140,7 @@ public class NearbyFragment extends BaseFragment implements CardSlidePanel.CardS
         momentsView.setText(LocaleController.getString(R.string.moments));
         momentsView.setTextColor(0xff8f8f94);
         momentsView.setTextSize(12);
-        momentsView.setGravity(LocaleController.isRtl ? Gravity.RIGHT  : Gravity.LEFT);
+        momentsView.setGravity(LocaleController.isRTL ? Gravity.RIGHT  : Gravity.LEFT);
         FrameLayout.LayoutParams pm = LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT, 12, 10, 0, 0);
         pm.setMargins(AndroidUtilities.dp(12), AndroidUtilities.dp(10) + userOnlineView.getOwnerHeight(), AndroidUtilities.dp(12), 0);
         content.addView(momentsView, pm);

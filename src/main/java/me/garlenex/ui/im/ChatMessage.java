@@ -425,7 +425,7 @@ public class ChatMessage {
 
         emMessage.setAttribute("type_attr_push", true);
         emMessage.setAttribute("flag", type);
-        emMessage.setAttribute("f_chatid", UserSession.getCurrentUserIM() != null ? UserSession.getCurrentUserIM().id : "");
+        emMessage.setAttribute("f_chatid", UserSession.getCurrentUserIM() != null ? UserSession.getCurrentUserIM().imUsername : "");
         emMessage.setAttribute("sayhi_content", sayhiContennt);
         return ChatMessage.parse(emMessage);
     }
@@ -580,7 +580,7 @@ public class ChatMessage {
 
     public static ChatMessage buildTxtReceiveMessage(UserInfo uinfo, String content) {
         EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        msg.setTo(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().id);
+        msg.setTo(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().imUsername);
         msg.setFrom(uinfo.getId());
         msg.addBody(new EMTextMessageBody(content));
         msg.setAttribute("f_uid", uinfo.getUid());
@@ -596,7 +596,7 @@ public class ChatMessage {
      */
     public static ChatMessage buildGroupFirstTipMessage(ContactInfo contactInfo, String contnet, boolean isTipMessage, boolean isSaveChatGroup, boolean First_tip, long time) {
         EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().id);
+        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().imUsername);
         msg.setChatType(EMMessage.ChatType.GroupChat);
         msg.setTo(contactInfo.getId());
         msg.setMsgId(UUID.randomUUID().toString());
@@ -621,7 +621,7 @@ public class ChatMessage {
         EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         applyChatType(msg, chatType);
         msg.setTo(contactInfo.getId());
-        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().id);
+        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().imUsername);
         msg.setMsgId(UUID.randomUUID().toString());
         msg.addBody(new EMTextMessageBody(contnet));
         msg.setAttribute("type_attr_tips", true);
@@ -637,7 +637,7 @@ public class ChatMessage {
     public static ChatMessage buildFriendMessage(String to, ChatType chatType){
         EMMessage msg = EMMessage.createTxtSendMessage(" ", to);
         applyChatType(msg, chatType);
-        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().id);
+        msg.setFrom(UserSession.getCurrentUserIM() == null ? "" : UserSession.getCurrentUserIM().imUsername);
         msg.addBody(new EMTextMessageBody(" "));
         msg.setAttribute("type_attr_tips", true);
         msg.setAttribute("flag_attr_custom", true);

@@ -59,7 +59,7 @@ public class GroupInfo extends ContactInfo {
     }
 
     public boolean isInGroup() {
-        if (memberList == null || memberList.contains(UserSession.getCurrentUserIM().username)) {
+        if (memberList == null || memberList.contains(UserSession.getCurrentUserIM().imUsername)) {
             return true;
         }
         return false;

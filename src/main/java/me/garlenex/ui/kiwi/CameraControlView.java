@@ -39,8 +39,8 @@ import me.garlenex.ui.kiwi.view.CameraEventListener;
 import me.garlenex.ui.kiwi.view.CameraMorePopup;
 import me.garlenex.ui.kiwi.view.FaceControl;
 import me.garlenex.ui.kiwi.view.TakeButton;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.Logger;
 
 /**
  * 拍摄相机
@@ -573,7 +573,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
                     mediaPlayer.seekTo(audioData.startPosition);
                     mediaPlayer.start();
                 } catch (Exception e) {
-                    AppLog.e(TAG, e);
+                    Logger.e(TAG, e);
                 }
             } else {
                 mediaPlayer.stop();

@@ -39,7 +39,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.HintLayout;
 import me.garlenex.ui.components.TextButton;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.Logger;
 
 public class MusicListActivity extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -243,7 +243,7 @@ public class MusicListActivity extends BaseFragment2 implements LoaderManager.Lo
             mediaPlayer.seekTo(item.position);
             mediaPlayer.start();
         } catch (Exception e) {
-            AppLog.e("MusicListActivity",e);
+            Logger.e("MusicListActivity",e);
         }
         playerLayout.setVisibility(View.VISIBLE);
 
@@ -326,14 +326,14 @@ public class MusicListActivity extends BaseFragment2 implements LoaderManager.Lo
                 }
             }
         } catch (Exception e) {
-            AppLog.e("MusicListActivity", e);
+            Logger.e("MusicListActivity", e);
         } finally {
             if (Integer.parseInt(Build.VERSION.SDK) < 14 && cursor != null) {
                 cursor.close();
             }
             if (list != null && list.size() > 0) {
                 adapter.setList(list);
-                AppLog.d("MusicListActivity", "count :" + list.size());
+                Logger.d("MusicListActivity", "count :" + list.size());
             }
         }
     }

@@ -27,7 +27,7 @@ import me.garlenex.ui.kiwi.view.StickerLayout;
 import me.garlenex.ui.kiwi.view.StickerView;
 import me.garlenex.ui.kiwi.view.TexterView;
 import me.garlenex.ui.kiwi.view.TextPopupView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class ProcessControlView extends RelativeLayout implements View.OnClickListener {
 

@@ -203,7 +203,7 @@ public class ProfileMod extends RelativeLayout {
             }
         });
         LayoutParams params = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 10, 10, 0, 0);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params.addRule(ALIGN_PARENT_RIGHT);
         } else {
             params.addRule(ALIGN_PARENT_LEFT);
@@ -218,7 +218,7 @@ public class ProfileMod extends RelativeLayout {
 
         });
         LayoutParams params1 = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 10, 10, 0);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             params1.addRule(ALIGN_PARENT_LEFT);
         } else {
             params1.addRule(ALIGN_PARENT_RIGHT);

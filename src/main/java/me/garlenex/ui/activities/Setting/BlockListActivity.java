@@ -58,7 +58,7 @@ public class BlockListActivity extends BaseFragment2 implements LoadRecyclerView
         PagedParams p = new PagedParams();
         p.setOffset(offset);
         p.setLimit(30);
-        ApplicationLoader.apiClient(accountId).ListBlacklist(p, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).ListBlacklist(p, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
@@ -105,7 +105,7 @@ public class BlockListActivity extends BaseFragment2 implements LoadRecyclerView
                 getLoadingDialog().show();
                 UidParams params = new UidParams();
                 params.setUid(user.getUid());
-                ApplicationLoader.apiClient(accountId).RemoveBlacklist(params, new ApiClient.ResponseCallback() {
+                ApplicationLoader.apiClient(requestTag).RemoveBlacklist(params, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {
                         dismissDialog();

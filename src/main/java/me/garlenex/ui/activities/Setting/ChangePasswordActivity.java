@@ -106,7 +106,7 @@ public class ChangePasswordActivity extends BaseFragment2 {
         PasswordParams params = new PasswordParams();
         params.setNewPassword(password);
         params.setRePassword(rePassword);
-        ApplicationLoader.apiClient(accountId).UpdatePassword(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).UpdatePassword(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 dismissDialog();

@@ -190,11 +190,11 @@ public class DeleteAccountReasonActivity extends BaseFragment2 implements View.O
     private void deleteAccount(String password, final String selectReason, final String inputReason) {
         ApplicationLoader.ddEvent("DeleteAccount", TextUtils.isEmpty(password) ? "FB" : "PASSWORD");
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(currentAccount).DeleteAccount(UserSession.getCurrentUser().id, password, selectReason, inputReason, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).DeleteAccount(UserSession.getCurrentUser().userId, password, selectReason, inputReason, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {
-                    ApplicationLoader.apiClient(currentAccount).doSignOut(new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).doSignOut(new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             ApplicationLoader.mainHandler.postDelayed(new Runnable() {

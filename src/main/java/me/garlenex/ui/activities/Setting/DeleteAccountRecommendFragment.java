@@ -108,7 +108,7 @@ public class DeleteAccountRecommendFragment extends BaseFragment2 {
 
         loadingView.show();
 
-        ApplicationLoader.apiClient(apiTag).RecommendUser(new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).RecommendUser(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult ret) {
 

@@ -246,7 +246,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                     //region logout
                     getLoadingDialog().show();
 
-                    ApplicationLoader.apiClient(apiTag).doSignOut(new ApiClient.ResponseCallback() {
+                    ApplicationLoader.apiClient(requestTag).doSignOut(new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult ret) {
                             ApplicationLoader.mainHandler.postDelayed(new Runnable() {
@@ -408,7 +408,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
                 LocaleController.getInstance().setLocalLanguage(language);
                 //通知服务器
-                ApplicationLoader.apiClient(apiTag).setUserDevice(ApplicationLoader.getUA(PrefsHelper.getBoolean("isService")));
+                ApplicationLoader.apiClient(requestTag).setUserDevice(ApplicationLoader.getUA(PrefsHelper.getBoolean("isService")));
                 finishMiniFragment();
 
                 Intent mStartActivity = new Intent(context, LaunchActivity.class);
@@ -429,7 +429,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private void toggleHiddenNearby(int i) {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(apiTag).HiddenNearby(i, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).HiddenNearby(i, new ApiClient.ResponseCallback() {
 
             @Override
             public void onResponse(CcApiResult ret) {
@@ -462,7 +462,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     private void showFeedback() {
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(apiTag).GetFeedbackUser(new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(requestTag).GetFeedbackUser(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult ret) {
 

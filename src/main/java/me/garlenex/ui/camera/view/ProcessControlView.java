@@ -345,7 +345,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 		});
 		mLayoutParams = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mLayoutParams.addRule(CENTER_VERTICAL);
-		mLayoutParams.addRule(LocaleController.isRtl ? ALIGN_PARENT_RIGHT : ALIGN_PARENT_LEFT);
+		mLayoutParams.addRule(LocaleController.isRTL ? ALIGN_PARENT_RIGHT : ALIGN_PARENT_LEFT);
 		topControlLayout.addView(iconTextView, mLayoutParams);
 		iconTextView = new TextButton(context, 0xFFFF2C6A, 0x50FF237D);
 		iconTextView.setText(LocaleController.getString(R.string.ok));
@@ -363,7 +363,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 		});
 		mLayoutParams = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mLayoutParams.addRule(CENTER_VERTICAL);
-		mLayoutParams.addRule(LocaleController.isRtl ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
+		mLayoutParams.addRule(LocaleController.isRTL ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
 		topControlLayout.addView(iconTextView, mLayoutParams);
 		controlLayout = new FrameLayout(context);
 		controlLayout.setBackgroundColor(0xCC000000);

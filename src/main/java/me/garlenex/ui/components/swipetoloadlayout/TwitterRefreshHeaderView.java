@@ -15,7 +15,7 @@ import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.ViewScaleUtils;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class TwitterRefreshHeaderView extends SwipeRefreshHeaderLayout {
 

@@ -36,7 +36,7 @@ import me.garlenex.ui.components.swipetoloadlayout.OnLoadMoreListener;
 import me.garlenex.ui.components.swipetoloadlayout.OnRefreshListener;
 import me.garlenex.ui.components.swipetoloadlayout.SwipeToLoadLayout;
 import me.garlenex.ui.fragments.BaseFragment;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.Logger;
 import me.garlenex.util.NetworkUtil;
 
 public class NearbyMomentFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationObserver {
@@ -191,7 +191,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.d(TAG, "onCreateView");
+        Logger.d(TAG, "onCreateView");
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         View view = inflater.inflate(R.layout.custom_swipttoloadlayout, null);

@@ -87,12 +87,12 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * 从会话重新载入消息
+     * 从会话重新载入消息(并标为已读)
      */
-    public void loadMessages(boolean markRead) {
+    private void loadMessages() {
         messages.clear();
         if (chatUnit != null) {
-            List<ChatMessage> list = IMController.getInstance().getMessageList(chatUnit.getId(), chatType, markRead);
+            List<ChatMessage> list = IMController.getInstance().getMessageList(chatUnit.getId(), chatType, true);
             if (list != null) {
                 messages.addAll(list);
             }
@@ -117,7 +117,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     public void refresh() {
-        loadMessages(true);
+        loadMessages();
         notifyDataSetChanged();
     }
 

@@ -221,7 +221,7 @@ public class GiftViewCell extends LinearLayout {
             }
         }
 
-        public class GiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
+        public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder> {
 
             @Override
             public int getItemCount() {

@@ -143,7 +143,7 @@ public class ShareMessageLeftCell extends LinearLayout {
 
     public void setImage(String imgUrl){
         if (!TextUtils.isEmpty(imgUrl))
-        ApplicationLoader.imageLoader.load(imgUrl)
+        ApplicationLoader.glideManager.load(imgUrl)
                            .dontAnimate()
                            .into(imageView);
     }

@@ -197,7 +197,7 @@ public class ShareMessageRightCell extends LinearLayout {
 
     public void setImage( String url){
         if(TextUtils.isEmpty( url)) return;
-        ApplicationLoader.imageLoader.load(url).dontAnimate().into( imageView);
+        ApplicationLoader.glideManager.load(url).dontAnimate().into( imageView);
     }
 
     public ImageView getImageView(){

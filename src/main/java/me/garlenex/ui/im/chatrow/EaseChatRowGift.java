@@ -104,7 +104,7 @@ public class EaseChatRowGift extends EaseChatRow {
     public void onSetUpView() {
         Gift gift = message.parseGift();
         if (gift != null) {
-            ApplicationLoader.requestManager.load(gift.getPic()).dontAnimate().into(giftIcon);
+            ApplicationLoader.glideManager.load(gift.getPic()).dontAnimate().into(giftIcon);
             if (message.getDirect() == MessageDirect.RECEIVE) {
                 sendGift.setText(LocaleController.getString(R.string.income) + " >");
                 giftValue.setText(LocaleController.getString(R.string.rec_gift_txt, getGiftRealyMoney(gift.getId())));

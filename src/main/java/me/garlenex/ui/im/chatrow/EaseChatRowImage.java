@@ -182,7 +182,7 @@ public class EaseChatRowImage extends EaseChatRow {
                 }
                 final int finalTargetWidth = targetWidth;
                 final int finalTargetHeight = targetHeight;
-                ApplicationLoader.requestManager
+                ApplicationLoader.glideManager
                         .load(file)
                         .asBitmap()
                         .centerCrop()

@@ -10,7 +10,7 @@ import com.hyphenate.chat.EMConversation;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.ActionSheetDialog;
@@ -97,7 +97,7 @@ public class EaseChatRowMoment extends EaseChatRow {
             message.getFromUser().into(rightMessageCell.getAvatar(), null, false);
             rightMessageCell.setTime(message.getTime());
 
-            rightMessageCell.setTitle(UserConfig.getCurrentUser().nickname);
+            rightMessageCell.setTitle(UserSession.getCurrentUser().userName);
             rightMessageCell.setType(LocaleController.getString(R.string.moments) + " >");
 
             if (message.getBooleanAttr("no_img_path")) {

@@ -292,6 +292,6 @@ public class EaseChatRowShare extends EaseChatRow {
                 return;
             }
         }
-        ApplicationLoader.imageLoader.load(imgUrl).dontAnimate().into(imageView);
+        ApplicationLoader.glideManager.load(imgUrl).dontAnimate().into(imageView);
     }
 }

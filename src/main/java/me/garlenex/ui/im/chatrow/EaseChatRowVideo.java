@@ -167,7 +167,7 @@ public class EaseChatRowVideo extends EaseChatRow{
 					height = AndroidUtilities.dp(100);
 				}
 				final String finalLocalThumb = localThumb;
-				ApplicationLoader.imageManager.load(file).asBitmap().centerCrop()
+				ApplicationLoader.glideManager.load(file).asBitmap().centerCrop()
 						.override(width, height).into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -22,8 +22,8 @@ import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
 import me.garlenex.LocaleController;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.utils.AppLog;
-import me.garlenex.utils.BitmapUtil;
+import me.garlenex.utils.Logger;
+import me.garlenex.utils.ImageUtils;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.ActionSheetDialog;
@@ -166,7 +166,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
         if (bitmap != null) {
             // show cached thumbnail image
             imageView.setImageBitmap(bitmap);
-            AppLog.d(TAG, "from cache");
+            Logger.d(TAG, "from cache");
         } else {
             File file = new File(thumbUrl);
             if (!file.exists()) {
@@ -177,7 +177,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
                 int width = AndroidUtilities.dp(100);
                 int height = AndroidUtilities.dp(100);
                 try {
-                    Point point = BitmapUtil.getBitmapPoint(file.getAbsolutePath());
+                    Point point = ImageUtils.getBitmapPoint(file.getAbsolutePath());
                     width = point.x;
                     height = point.y;
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class EaseNewChatRowVideo extends EaseChatRow {
                     height = AndroidUtilities.dp(100);
                 }
 
-                ApplicationLoader.imageLoader.load(file).asBitmap().centerCrop().override(width, height).into(new CellListener(this, imageView, localThumb, message));
+                ApplicationLoader.glideManager.load(file).asBitmap().centerCrop().override(width, height).into(new CellListener(this, imageView, localThumb, message));
 
             } else if (message.getEMMessage().status() == EMMessage.Status.FAIL && NetworkUtils.isNetWorkConnected(context)) {
                 new Thread(new ThumbnailRunnable(this, localThumb, message)).start();

@@ -41,7 +41,8 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
@@ -235,9 +236,9 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
                 @Override
                 public void OnCallback(ContactInfo contactInfo) {
                     if (contactInfo != null) {
-                        ApplicationLoader.glideManager.load(contactInfo.getAvatar()).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new h<Bitmap>() {
+                        ApplicationLoader.glideManager.load(contactInfo.getAvatar()).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (resource != null) {
                                     drawAvatarLocationIcon(resource, latitude, longitude, AndroidUtilities.dp(60f), 15);
                                 }
@@ -274,9 +275,9 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
     };
 
     private void loadAvatarMarker(final double latitude, final double longitude, final String avatar) {
-        ApplicationLoader.glideManager.load(avatar).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new h<Bitmap>() {
+        ApplicationLoader.glideManager.load(avatar).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null) {
                     int w = resource.getWidth();
                     int size = w > AndroidUtilities.dp(60f) ? AndroidUtilities.dp(60f) : w;
@@ -432,7 +433,7 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
                     NotificationCenter.getInstance().postNotification(NotificationCenter.sendLocation, String.valueOf(longitude), String.valueOf(latitude), "", "type_location_gaode");
                 }
 
-                logAnalyticsEvent("send location", "click");
+                dd("send location", "click");
                 finishFragment();
             }
         }

@@ -339,7 +339,7 @@ public class ShareLocationFragment extends BaseFragment2 implements OnMapReadyCa
 
     private void loadAvatarMarker(final double latitude, final double longitude, String avatar)
     {
-        ApplicationLoader.glide.load(avatar).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new SimpleTarget<Bitmap>() {
+        ApplicationLoader.glideManager.load(avatar).asBitmap().dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -141,7 +141,7 @@ public class ChatHeader {
                     }
                     String channelName = "";
                     if (UserSession.getCurrentUserIM() != null) {
-                        channelName = UserSession.getCurrentUserIM().id;
+                        channelName = UserSession.getCurrentUserIM().imUsername;
                     }
                     VideoStatus videoStatus = new VideoStatus();
                     videoStatus.setChatType(VideoStatus.ChatType.VIDEO);
@@ -165,7 +165,7 @@ public class ChatHeader {
                     }
                     String channelName = "";
                     if (UserSession.getCurrentUserIM() != null) {
-                        channelName = UserSession.getCurrentUserIM().id;
+                        channelName = UserSession.getCurrentUserIM().imUsername;
                     }
                     VideoStatus videoStatus = new VideoStatus();
                     videoStatus.setChatType(VideoStatus.ChatType.VOICE);
@@ -249,7 +249,7 @@ public class ChatHeader {
     public boolean isCreater() {
         if (chatType == ChatType.GroupChat) {
             final GroupInfo groupInfo = (GroupInfo) chatUnit;
-            if (UserSession.getCurrentUserIM().id.equals(groupInfo.getOwner())) {
+            if (UserSession.getCurrentUserIM().imUsername.equals(groupInfo.getOwner())) {
                 return true;
             }
         }

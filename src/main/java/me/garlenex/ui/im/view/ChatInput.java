@@ -171,12 +171,12 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Key
             if (emoji != null) {
                 if (emoji.getType() == EmojiModel.Type.EMOJI) {
                     onEmojiconInputEvent(emoji.getLocalPath());
-                    ApplicationLoader.logAnalyticsEvent("ChatActivity", "Emoji", "Select");
+                    ApplicationLoader.dd("ChatActivity", "Emoji", "Select");
                 } else if (emoji.getType() == EmojiModel.Type.BIGEXPRESSION
                         || emoji.getType() == EmojiModel.Type.GIF) {
                     if (listener != null)
                         listener.sendExpressionMessage(emoji);
-                    ApplicationLoader.logAnalyticsEvent("ChatActivity", "big expression", "Select");
+                    ApplicationLoader.dd("ChatActivity", "big expression", "Select");
                 }
             }
 

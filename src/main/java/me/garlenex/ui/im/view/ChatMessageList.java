@@ -54,7 +54,6 @@ public class ChatMessageList extends RelativeLayout {
     private BaseActivity baseActivity;
     private ContactInfo chatUnit;
     private ChatType chatType;
-    private boolean uiReady = false;
     private boolean ticking = false;
 
     private final Runnable burnTicker = new Runnable() {
@@ -122,24 +121,20 @@ public class ChatMessageList extends RelativeLayout {
             return;
         }
         adapter.setSayhiMessage(sayhiMessage);
-        adapter.loadMessages(true);
+        adapter.refresh();
         updateSecurity();
-        if (uiReady) {
-            adapter.notifyDataSetChanged();
-            selectLast();
-        }
+        selectLast();
     }
 
     /**
-     * 打开窗口的动画结束后才显示消息
+     * 打开窗口的动画结束: 滚到最后一条消息
      */
     public void uiReady() {
-        uiReady = true;
         refreshSelectLast();
     }
 
     public void refresh() {
-        if (adapter == null || !uiReady) {
+        if (adapter == null) {
             return;
         }
         adapter.refresh();
@@ -147,7 +142,7 @@ public class ChatMessageList extends RelativeLayout {
     }
 
     public void refreshSelectLast() {
-        if (adapter == null || !uiReady) {
+        if (adapter == null) {
             return;
         }
         adapter.refresh();

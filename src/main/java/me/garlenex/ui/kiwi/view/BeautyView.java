@@ -9,7 +9,7 @@ import java.util.List;
 
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.kiwi.cell.BeautyCell;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class BeautyView extends LinearLayout {
 

@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import me.garlenex.DownloadController;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
-import me.garlenex.util.AppLog;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.utils.Logger;
 
 public class FaceControl extends LinearLayout {
 
@@ -33,12 +33,12 @@ public class FaceControl extends LinearLayout {
 
     private void loadingStart(StickerConfig config, String url) {
         downloadingStickers.put(config.getName(), url);
-        AppLog.d("Tracker", "loading start,name:" + config.getName() + ",url:" + url);
+        Logger.d("Tracker", "loading start,name:" + config.getName() + ",url:" + url);
     }
 
     final void loadingEnd(StickerConfig config) {
         downloadingStickers.remove(config.getName());
-        AppLog.d("Tracker", "loading end,name:" + config.getName());
+        Logger.d("Tracker", "loading end,name:" + config.getName());
     }
 
     public boolean isLoading(StickerConfig config) {
@@ -70,7 +70,7 @@ public class FaceControl extends LinearLayout {
     final void startDownloadTicket(final StickerConfig config, Handler handler, final int currentPosition) {
         String downloadUrl = getRealDownloadUrl(config);
         loadingStart(config, downloadUrl);
-        AppLog.d("tracker", String.format("start to download sticker,name:%s,url:%s", config.getName(), downloadUrl));
+        Logger.d("tracker", String.format("start to download sticker,name:%s,url:%s", config.getName(), downloadUrl));
         handler.post(new StickerPostTask(this));
         String path = Config.getStickerPath();
         DownloadController.getInstance().downLoad(downloadUrl, path, new StickerDownloadCallback(this, config, handler));

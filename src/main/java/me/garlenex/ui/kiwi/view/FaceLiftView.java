@@ -8,7 +8,7 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.kiwi.cell.FaceLiftCell;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class FaceLiftView extends LinearLayout {
 

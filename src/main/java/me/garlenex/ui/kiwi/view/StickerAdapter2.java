@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 /**
  * FaceControl's grid of sticker packs; a tap on a loaded pack picks it, on another starts its download

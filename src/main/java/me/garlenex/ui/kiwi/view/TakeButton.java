@@ -14,7 +14,7 @@ import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.Circle;
 import me.garlenex.ui.components.ProgressCircle;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class TakeButton extends FrameLayout {
     private static final int PER_TIME = 50;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class TexterView extends RelativeLayout implements View.OnTouchListener {
     private Context context;

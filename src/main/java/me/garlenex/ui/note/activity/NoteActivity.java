@@ -30,7 +30,7 @@ import me.garlenex.ui.note.components.NoteLayout;
 import me.garlenex.ui.note.components.NoteTipDialog;
 import me.garlenex.ui.note.components.NoteView;
 import me.garlenex.storage.PreferenceStorage;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.BitmapUtil;
 import me.garlenex.api.request.NoteRequest;
 

@@ -20,7 +20,7 @@ import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundButton;
 import me.garlenex.ui.components.RoundedImageView;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.util.DistanceFormatter;
 
 public class PickNoteCell extends LinearLayout {

@@ -11,7 +11,7 @@ import java.util.List;
 import me.garlenex.LocaleController;
 import me.garlenex.models.Note;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.util.AndroidUtilities;
+import me.garlenex.utils.AndroidUtilities;
 
 public class NoteLayout extends RelativeLayout {
 

@@ -61,7 +61,7 @@ public class LocalWindowView extends LinearLayout {
         base.height = FrameLayout.LayoutParams.MATCH_PARENT;
 
 
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             setLayoutParams(LayoutHelper.createFrame(120, 196, Gravity.LEFT | Gravity.TOP, 8, 8, 8, 8));
         } else {
             setLayoutParams(LayoutHelper.createFrame(120, 196, Gravity.RIGHT | Gravity.TOP, 8, 8, 8, 8));

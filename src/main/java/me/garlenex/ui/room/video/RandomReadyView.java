@@ -53,7 +53,7 @@ public class RandomReadyView extends FrameLayout {
         historyBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_history, 0, 0);
         historyBtn.setCompoundDrawablePadding(AndroidUtilities.dp(3));
         historyBtn.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomLayout.addView(historyBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         } else {
             bottomLayout.addView(historyBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
@@ -69,7 +69,7 @@ public class RandomReadyView extends FrameLayout {
         closeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_video_close, 0, 0);
         closeBtn.setCompoundDrawablePadding(AndroidUtilities.dp(3));
         closeBtn.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomLayout.addView(closeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         } else {
             bottomLayout.addView(closeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));

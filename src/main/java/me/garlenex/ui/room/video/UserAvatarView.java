@@ -44,7 +44,7 @@ public class UserAvatarView extends LinearLayout {
         nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         nameView.setFocusable(true);
         nameView.setMarqueeRepeatLimit(-1);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             nameView.setGravity(Gravity.RIGHT);
         } else {
             nameView.setGravity(Gravity.LEFT);
@@ -54,7 +54,7 @@ public class UserAvatarView extends LinearLayout {
         descView = new TextView(context);
         descView.setTextSize(12);
         descView.setTextColor(0xffffffff);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             descView.setGravity(Gravity.RIGHT);
         } else {
             descView.setGravity(Gravity.LEFT);

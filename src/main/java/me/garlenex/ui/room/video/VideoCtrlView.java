@@ -82,7 +82,7 @@ public class VideoCtrlView extends FrameLayout {
         changeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_change_people, 0, 0);
         changeBtn.setCompoundDrawablePadding(AndroidUtilities.dp(3));
         changeBtn.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), AndroidUtilities.dp(10));
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomLayout.addView(changeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM));
         } else {
             bottomLayout.addView(changeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM));
@@ -98,7 +98,7 @@ public class VideoCtrlView extends FrameLayout {
         closeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_video_close, 0, 0);
         closeBtn.setCompoundDrawablePadding(AndroidUtilities.dp(3));
         closeBtn.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), AndroidUtilities.dp(10));
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             bottomLayout.addView(closeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM));
         } else {
             bottomLayout.addView(closeBtn, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM));

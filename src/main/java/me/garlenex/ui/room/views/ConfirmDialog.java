@@ -61,7 +61,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         closeButton = new SelectorImageView(context, R.mipmap.ic_pic_close, R.mipmap.ic_pic_close1);
         closeButton.setOnClickListener(this);
         RelativeLayout.LayoutParams closeParams = LayoutHelper.createRelative(-2, -2);
-        closeParams.addRule(LocaleController.isRtl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         headerLayout.addView(closeButton, closeParams);
         /**
          * 添加提示信息

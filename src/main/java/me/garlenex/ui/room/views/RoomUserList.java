@@ -132,7 +132,7 @@ public class RoomUserList extends FrameLayout {
             avatarView = new AvatarView(context);
             container.addView(avatarView, LayoutHelper.createLinear(42, 42, 0.0f, 0.0f, 10.0f, 0.0f));
             nickNameView = new NickNameView(context);
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 nickNameView.setGravity(Gravity.RIGHT);
             } else {
                 nickNameView.setGravity(Gravity.LEFT);

@@ -34,7 +34,7 @@ public class RoomUsersView extends LinearLayout {
     public RoomUsersView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        if (LocaleController.isRtl) {
+        if (LocaleController.isRTL) {
             setGravity(Gravity.LEFT);
         } else {
             setGravity(Gravity.RIGHT);
@@ -43,7 +43,7 @@ public class RoomUsersView extends LinearLayout {
         avatar_width = AndroidUtilities.dp(36);
 
         RecyclerView avatars = new RecyclerView(context);
-        avatars.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, LocaleController.isRtl));
+        avatars.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, LocaleController.isRTL));
         avatars.setHasFixedSize(true);
         avatars.setOverScrollMode(View.OVER_SCROLL_NEVER);
         avatars.addItemDecoration(new SpacingDecoration(AndroidUtilities.dp(3)));
@@ -125,7 +125,7 @@ public class RoomUsersView extends LinearLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (LocaleController.isRtl) {
+            if (LocaleController.isRTL) {
                 outRect.set(spacing, 0, 0, 0);
             } else {
                 outRect.set(0, 0, spacing, 0);

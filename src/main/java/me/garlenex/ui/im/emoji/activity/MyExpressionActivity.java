@@ -87,14 +87,14 @@ public class MyExpressionActivity extends FrameLayout {
             int mtp = targetViewHolder.getAdapterPosition();
 
 
-            if(mfp < dataList.size() && mtp < dataList.size()){
-                Collections.swap(dataList, mfp, mtp);
+            if(mfp < data.size() && mtp < data.size()){
+                Collections.swap(data, mfp, mtp);
                 notifyItemMoved(mfp, mtp);
 
                 Logger.logDebug("dev","mfp:"+mfp+" ,mtp:"+mtp);
                 if(mfp != RecyclerView.NO_POSITION && mtp != RecyclerView.NO_POSITION){
-                    ExpressionManager.Expression2 from = (ExpressionManager.Expression2)dataList.get(mfp);
-                    ExpressionManager.Expression2 to = (ExpressionManager.Expression2)dataList.get(mtp);
+                    ExpressionManager.Expression2 from = (ExpressionManager.Expression2)data.get(mfp);
+                    ExpressionManager.Expression2 to = (ExpressionManager.Expression2)data.get(mtp);
                     ExpressionDBManager.sortExpreesion(from.expressionId, to.expressionId);
                 }
             }
@@ -106,7 +106,7 @@ public class MyExpressionActivity extends FrameLayout {
         @Override
         public void onItemDissmiss (RecyclerView.ViewHolder viewHolder) {
             int positon = viewHolder.getAdapterPosition();
-            dataList.remove(positon);
+            data.remove(positon);
             notifyItemRemoved(positon);
         }
 

@@ -1,0 +1,7 @@
+package me.garlenex.ui.animation;
+
+/**
+ * ViewUtils under the name some views use.
+ */
+public class ViewScaleUtils extends ViewUtils {
+}

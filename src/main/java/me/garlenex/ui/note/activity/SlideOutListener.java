@@ -1,0 +1,24 @@
+package me.garlenex.ui.note.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * The throw button has slid out of the screen: it hides.
+ */
+class SlideOutListener extends AnimatorListenerAdapter {
+
+    private final NoteActivity activity;
+    private final View view;
+
+    SlideOutListener(NoteActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.setVisibility(View.GONE);
+    }
+}
