@@ -6,9 +6,11 @@ public final class AccessToken {
     private static AccessToken currentAccessToken;
 
     private final String userId;
+    private final String token;
 
-    private AccessToken(String userId) {
+    private AccessToken(String userId, String token) {
         this.userId = userId;
+        this.token = token;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -21,5 +23,9 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

@@ -186,6 +186,27 @@ final class ChatApi {
             }
             return Store.map("room_id", 0);
         });
+        api.route("/room/list", c -> {
+            Member me = c.me();
+            List<Object> likes = new ArrayList<Object>();
+            List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> room : store.rooms.values()) {
+                Member owner = store.members.get((Integer) room.get("create_uid"));
+                if (Boolean.TRUE.equals(room.get("closed")) || owner == null || Store.blocked(me, owner)) continue;
+                if (store.roomLikes.contains(room.get("room_id") + ":" + me.uid)) likes.add(room);
+                else others.add(room);
+            }
+            Collections.reverse(others);
+            Collections.sort(others, new Comparator<Map<String, Object>>() {
+                @Override
+                public int compare(Map<String, Object> a, Map<String, Object> b) {
+                    return Integer.compare((Integer) b.get("usercount"), (Integer) a.get("usercount"));
+                }
+            });
+            int offset = c.num("offset", 0);
+            return Store.map("likes", likes, "recommands", Store.map("items", Store.slice(others, offset, c.num("limit", 0)),
+                    "offset", offset, "total", others.size()));
+        });
         api.route("/room/detail", c -> {
             c.me();
             return room(store, c.num("room_id", 0));

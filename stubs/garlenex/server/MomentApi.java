@@ -49,6 +49,35 @@ final class MomentApi {
         }
     }
 
+    /** Notes one /note/nearby returns (the note screen floats five balloons). */
+    static final int NEARBY_NOTE_COUNT = 5;
+
+    /** One note: what the thrower wrote, who and where, and who picked it up. */
+    static class Note {
+        int id;
+        int uid;
+        String content;
+        String color;
+        String nickname;
+        String avatar;
+        String address;
+        long created;
+        Double lat;
+        Double lng;
+        int pickUid;
+        String pickNickname;
+        String pickAvatar;
+        long pickTime;
+        boolean pickerRemoved;
+
+        /** Note {id, uid, color, content, nickname, avatar, address, created, pick_uid, pick_nickname, pick_avatar, pick_time} */
+        Map<String, Object> shape() {
+            return Store.map("id", id, "uid", uid, "color", color, "content", content, "nickname", nickname,
+                    "avatar", avatar, "address", address, "created", created, "pick_uid", pickUid,
+                    "pick_nickname", pickNickname, "pick_avatar", pickAvatar, "pick_time", pickTime);
+        }
+    }
+
     private MomentApi() {
     }
 
@@ -65,6 +94,7 @@ final class MomentApi {
     static void deleteBy(Store store, int uid) {
         Iterator<Moment> it = moments(store).values().iterator();
         while (it.hasNext()) if (it.next().uid == uid) it.remove();
+        store.notes.values().removeIf(n -> n.uid == uid);
     }
 
     static void register(final ApiServer api) {
@@ -166,22 +196,75 @@ final class MomentApi {
             return Store.slice(users, c.num("offset", 0), c.num("limit", 0));
         });
 
-        // notes: no path writes one, so a fresh server has none
+        // notes: thrown with the thrower's place, picked up by others nearby
+        api.route("/note/add", c -> {
+            Member me = c.me();
+            Note n = new Note();
+            n.id = store.nextId();
+            n.uid = me.uid;
+            n.content = c.need("content");
+            n.color = c.has("color") ? c.str("color") : "0";
+            n.nickname = me.nickname;
+            n.avatar = me.avatar;
+            n.address = me.place;
+            n.created = Store.now();
+            n.lat = me.lat;
+            n.lng = me.lng;
+            store.notes.put(n.id, n);
+            return null;
+        });
         api.route("/note/list", c -> {
-            c.me();
-            return new ArrayList<Object>();
+            Member me = c.me();
+            boolean picked = c.num("pickup", 0) == 1;
+            List<Object> items = new ArrayList<Object>();
+            List<Note> all = new ArrayList<Note>(store.notes.values());
+            Collections.reverse(all);
+            for (Note n : all) {
+                if (picked ? n.pickUid == me.uid && !n.pickerRemoved : n.uid == me.uid) items.add(n.shape());
+            }
+            return Store.slice(items, c.num("offset", 0), c.num("limit", 0));
         });
         api.route("/note/nearby", c -> {
-            c.me();
-            return new ArrayList<Object>();
+            Member me = c.me();
+            List<Note> list = new ArrayList<Note>();
+            Map<Note, Double> distances = new HashMap<Note, Double>();
+            for (Note n : store.notes.values()) {
+                Member owner = store.members.get(n.uid);
+                if (n.uid == me.uid || n.pickUid > 0 || owner == null || Store.blocked(me, owner)) continue;
+                list.add(n);
+                distances.put(n, me.lat == null || n.lat == null ? -1 : Store.distance(me.lat, me.lng, n.lat, n.lng));
+            }
+            Store.sortByDistance(list, distances);
+            List<Object> items = new ArrayList<Object>();
+            for (Note n : Store.slice(list, 0, NEARBY_NOTE_COUNT)) items.add(n.shape());
+            return items;
         });
         api.route("/note/remove", c -> {
-            c.me();
-            throw new ApiError(404, "No such note");
+            Member me = c.me();
+            Note n = store.notes.get(c.num("id", 0));
+            if (n == null) throw new ApiError(404, "No such note");
+            if (n.uid == me.uid) {
+                store.notes.remove(n.id);
+            } else if (n.pickUid == me.uid) {
+                // a picked note leaves only the picker's list
+                n.pickerRemoved = true;
+            } else {
+                throw new ApiError(403, "Not your note");
+            }
+            return null;
         });
         api.route("/note/pickup", c -> {
-            c.me();
-            throw new ApiError(404, "No such note");
+            Member me = c.me();
+            Note n = store.notes.get(c.num("id", 0));
+            Member owner = n == null ? null : store.members.get(n.uid);
+            if (n == null || owner == null || Store.blocked(me, owner)) throw new ApiError(404, "No such note");
+            if (n.uid == me.uid) throw new ApiError(403, "You cannot pick up your own note");
+            if (n.pickUid > 0) throw new ApiError(410, "This note has been picked up");
+            n.pickUid = me.uid;
+            n.pickNickname = me.nickname;
+            n.pickAvatar = me.avatar;
+            n.pickTime = Store.now();
+            return null;
         });
 
         api.route("/upload/photo", c -> keep(store, c));

@@ -100,6 +100,7 @@ class Store {
     final Map<String, ApiServer.Upload> files = new HashMap<String, ApiServer.Upload>();
     final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
     final Map<Integer, MomentApi.Moment> moments = new LinkedHashMap<Integer, MomentApi.Moment>();
+    final Map<Integer, MomentApi.Note> notes = new LinkedHashMap<Integer, MomentApi.Note>();
     final Map<Integer, TopicApi.Article> articles = new LinkedHashMap<Integer, TopicApi.Article>();
     final Map<Integer, Map<String, Object>> comments = new LinkedHashMap<Integer, Map<String, Object>>();
     final Map<Integer, Map<String, Object>> rooms = new LinkedHashMap<Integer, Map<String, Object>>();

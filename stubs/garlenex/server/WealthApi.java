@@ -53,6 +53,11 @@ final class WealthApi {
         api.route("/wealth/records", c -> Store.page(newestFirst(c.me().coinRecords), c.num("offset", 0), c.num("limit", 0)));
         api.route("/gift/received", c -> Store.page(newestFirst(c.me().giftsReceived), c.num("offset", 0), c.num("limit", 0)));
         api.route("/gift/sent", c -> Store.page(newestFirst(c.me().giftsSent), c.num("offset", 0), c.num("limit", 0)));
+        api.route("/gift/list", c -> {
+            List<Object> items = new ArrayList<Object>();
+            for (Object[] gift : GIFTS) items.add(gift((Integer) gift[0]));
+            return items;
+        });
         api.route("/gift/send", c -> {
             Member me = c.me();
             Member to = store.member(c.num("uid", 0));

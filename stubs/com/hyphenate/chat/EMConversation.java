@@ -65,6 +65,14 @@ public class EMConversation {
         return true;
     }
 
+    /** Deletes one message of this conversation. */
+    public synchronized void removeMessage(String msgId) {
+        int index = indexOf(msgId);
+        if (index >= 0) {
+            messages.remove(index);
+        }
+    }
+
     /** Stores a message in time order (after those of the same time); one with a known id replaces the old one. */
     synchronized void insert(EMMessage message) {
         if (updateMessage(message)) {

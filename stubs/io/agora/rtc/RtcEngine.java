@@ -50,6 +50,15 @@ public class RtcEngine {
         return 0;
     }
 
+    /** no camera is opened: nothing to preview */
+    public int startPreview() {
+        return ERR_FAILED;
+    }
+
+    public int stopPreview() {
+        return 0;
+    }
+
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
         if (handler != null) {
             handler.onError(ERR_FAILED);

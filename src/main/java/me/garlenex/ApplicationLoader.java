@@ -54,6 +54,9 @@ public class ApplicationLoader extends MultiDexApplication {
     public static volatile Context appContext;
     public static volatile Handler mainHandler;
     public static volatile RequestManager glideManager;
+    // the names other parts of the app use for mainHandler and glideManager
+    public static volatile Handler handler, applicationHandler;
+    public static volatile RequestManager imageLoader;
 
     public static Activity currentActivity;
     private static ApiClient apiClientInstance;
@@ -85,11 +88,11 @@ public class ApplicationLoader extends MultiDexApplication {
         instance = this;
         Fabric.with(this, new Crashlytics());
         appContext = getApplicationContext();
-        mainHandler = new Handler(appContext.getMainLooper());
+        mainHandler = handler = applicationHandler = new Handler(appContext.getMainLooper());
 
 
         apiClientInstance = ApiClient.instance(appContext);
-        glideManager = Glide.with(this);
+        glideManager = imageLoader = Glide.with(this);
         if (isUIApplication(this)) {
             startService(appContext);
             IMController.getInstance().init(appContext);

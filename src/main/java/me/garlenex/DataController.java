@@ -1,11 +1,13 @@
 package me.garlenex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
 import me.garlenex.models.Account;
+import me.garlenex.models.Cover;
 import me.garlenex.models.Gift;
 import me.garlenex.ui.base.BaseActivity;
 
@@ -18,6 +20,7 @@ public class DataController {
 
     private Account account;
     private final List<Gift> giftList = new ArrayList<>();
+    private HashMap<Integer, Cover> groupType;
 
     public static DataController getInstance() {
         DataController localInstance = instance;
@@ -41,6 +44,13 @@ public class DataController {
      */
     public boolean isVip() {
         return account != null && account.getStar() > 0;
+    }
+
+    /**
+     * the cover of each group type: ApiClient has no call that fetches them, so there are none (null)
+     */
+    public HashMap<Integer, Cover> getGroupType() {
+        return groupType;
     }
 
     public List<Gift> getGiftList() {
@@ -82,7 +92,19 @@ public class DataController {
      * ApiClient has no call for the gift catalogue: the list keeps what was set and the observers are told.
      */
     public void syncGift(final BaseActivity activity) {
-        NotificationCenter.getInstance().postNotification(NotificationCenter.giftChanged);
+        ApplicationLoader.apiClient(activity != null ? activity.hashCode() : 0).GetGiftList(new ApiClient.ResponseCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onResponse(CcApiResult result) {
+                if (result.isOk() && result.getData() instanceof List) {
+                    giftList.clear();
+                    giftList.addAll((List<Gift>) result.getData());
+                    NotificationCenter.getInstance().postNotification(NotificationCenter.giftChanged);
+                } else if (activity != null) {
+                    activity.handlerError(result.getErrno());
+                }
+            }
+        });
     }
 
     public void clearData() {

@@ -143,6 +143,13 @@ public class ProfileOptions {
         return reportTexts;
     }
 
+    /**
+     * the server's number for the report reason at this index of getReportText(), -1 for none
+     */
+    public int getRespNum(int index) {
+        return index >= 0 && index < getReportText().length ? index + 1 : -1;
+    }
+
     public List<String> getRecommedTags() {
         if (isListEmpty(recommendedTags)) {
             recommendedTags = new ArrayList<>();

@@ -29,7 +29,7 @@ import me.garlenex.ui.LaunchActivity;
 import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.activities.MomentShowFragment;
 import me.garlenex.ui.activities.NearbyPageActivity;
-import me.garlenex.ui.activities.VideoChatGuideActivity;
+import me.garlenex.ui.activities.FirstMatchFragment;
 import me.garlenex.ui.activities.VideoListActivity;
 import me.garlenex.ui.activities.VideoRandomChat;
 import me.garlenex.ui.activities.WebFragment;
@@ -45,7 +45,7 @@ import me.garlenex.ui.im.GroupInfo;
 import me.garlenex.ui.im.IMController;
 import me.garlenex.ui.im.MessageManager;
 import me.garlenex.ui.im.UserInfo;
-import me.garlenex.ui.im.CallStateListener;
+import me.garlenex.ui.im.CallManager.CallStateListener;
 import me.garlenex.ui.im.emoji.EmojiManager;
 import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.utils.AppLinkUtils;
@@ -185,7 +185,7 @@ public class PushController {
                             AndroidUtilities.openApp(context, "com.naodui.zh");
                         } else {
                             if (PrefsHelper.getInteger("videochat_first") == 0) {
-                                targetFragment = new VideoChatGuideActivity();
+                                targetFragment = new FirstMatchFragment();
                                 PrefsHelper.setInteger("videochat_first", 1);
                             } else {
                                 AppLinkUtils.launchAppDetail(context, "com.naodui.zh", "com.android.vending");
@@ -197,7 +197,7 @@ public class PushController {
                     }
 
                 } else if (action.equalsIgnoreCase("topic")) {
-                    targetFragment = new TopicActivity();
+                    targetFragment = TopicActivity.instance(Integer.valueOf(uri.getQueryParameter("id")));
                 } else if (action.equalsIgnoreCase("videohour")) {
                     targetFragment = new VideoListActivity();
                 } else if (action.equalsIgnoreCase("peoplenearby")) {

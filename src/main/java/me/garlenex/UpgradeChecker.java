@@ -52,7 +52,7 @@ public class UpgradeChecker {
 
                             @Override
                             public void onSecondary() {
-                                activity.logAnalyticsEvent("Upgrade", "NO");
+                                activity.dd("Upgrade", "NO");
                             }
                         })
                         .setTitle(LocaleController.getString(R.string.new_version))

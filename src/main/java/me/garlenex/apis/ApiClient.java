@@ -217,6 +217,8 @@ public class ApiClient {
     public static final String PATH_GIFT_RECEIVED = "/gift/received";
     /** offset, limit -> 分页 items:[MyReceived] */
     public static final String PATH_GIFT_SENT = "/gift/sent";
+    /** 无 -> [Gift {id, name, pic, m_money, real_m_money, real_money}]（礼物目录） */
+    public static final String PATH_GIFT_LIST = "/gift/list";
     /** uid, gift_id, m_money -> data 无 */
     public static final String PATH_GIFT_SEND = "/gift/send";
     /** price, item_id -> data 无 */
@@ -277,9 +279,11 @@ public class ApiClient {
     public static final String PATH_PRAISE_ADD = "/praise/add";
     /** offset, limit, moment_id, moment_uid, photo_id, photo_uid -> [User] */
     public static final String PATH_PRAISE_LIST = "/praise/list";
-    /** offset, limit, pickup(0/1) -> [Note {id, uid, color, large_pic_name}] */
+    /** content, color -> data 无 */
+    public static final String PATH_NOTE_ADD = "/note/add";
+    /** offset, limit, pickup(0/1) -> [Note {id, uid, color, content, large_pic_name, nickname, avatar, address, created, pick_uid, pick_nickname, pick_avatar, pick_time}] */
     public static final String PATH_NOTE_LIST = "/note/list";
-    /** 无 -> [Note] */
+    /** 无 -> [Note]（附近别人扔的、未被捡起的纸条） */
     public static final String PATH_NOTE_NEARBY = "/note/nearby";
     /** id -> data 无 */
     public static final String PATH_NOTE_REMOVE = "/note/remove";
@@ -291,6 +295,8 @@ public class ApiClient {
     // ---------------------------------------------------------------- 语音房
     /** 无 -> Room {room_id, room_icon, room_type, room_name, closed, room_tags, create_uid, usercount, broadcasters, like, ads, maxnum}（没有房间时 room_id 为 0） */
     public static final String PATH_ROOM_MY = "/room/my";
+    /** offset, limit -> RoomList {likes:[Room]（我喜欢的开着的房间）, recommands:{items:[Room], offset, total}（其它开着的房间，人多的在前）} */
+    public static final String PATH_ROOM_LIST = "/room/list";
     /** room_id -> Room */
     public static final String PATH_ROOM_DETAIL = "/room/detail";
     /** room_name, room_icon, room_tags, room_type, location_desc -> 新房间的 room_id（整数） */
@@ -837,6 +843,15 @@ public class ApiClient {
         }, callback);
     }
 
+    public void GetGiftList(ResponseCallback callback) {
+        post(PATH_GIFT_LIST, null, new Parser() {
+            @Override
+            public CcApiResult parse(CcApiResult result, String body) {
+                return result.fromGiftListResult(body);
+            }
+        }, callback);
+    }
+
     public void SendGift(int uid, int giftId, int money, ResponseCallback callback) {
         post(PATH_GIFT_SEND, params("uid", uid, "gift_id", giftId, "m_money", money), API, callback);
     }
@@ -982,6 +997,10 @@ public class ApiClient {
         post(PATH_PRAISE_LIST, request.buildParams(), typed(new TypeToken<List<User>>() {}.getType()), wrap(callback));
     }
 
+    public void AddNote(NoteRequest request, RequestCallback callback) {
+        post(PATH_NOTE_ADD, request.buildParams(), API, wrap(callback));
+    }
+
     public void ListNote(ListNoteRequest request, RequestCallback callback) {
         post(PATH_NOTE_LIST, request.buildParams(), typed(new TypeToken<List<Note>>() {}.getType()), wrap(callback));
     }
@@ -1010,6 +1029,15 @@ public class ApiClient {
 
     public void RoomMy(ResponseCallback callback) {
         post(PATH_ROOM_MY, null, ROOM, callback);
+    }
+
+    public void RoomList(int offset, int limit, ResponseCallback callback) {
+        post(PATH_ROOM_LIST, params("offset", offset, "limit", limit), new Parser() {
+            @Override
+            public CcApiResult parse(CcApiResult result, String body) {
+                return result.fromRoomListResult(body);
+            }
+        }, callback);
     }
 
     public void RoomDetail(int roomId, ResponseCallback callback) {

@@ -25,6 +25,14 @@ public class People implements Serializable {
         return nickname;
     }
 
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public String getAvatar() {
         return avatar;
     }

@@ -1,6 +1,6 @@
 package me.garlenex.models;
 
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 
 import java.io.Serializable;
 import java.util.List;
@@ -38,7 +38,7 @@ public class Post implements Serializable {
     }
 
     public static boolean canDeletePost(Post post) {
-        return post != null && UserConfig.getCurrentUser() != null && post.getUid() == UserConfig.getCurrentUser().getId();
+        return post != null && UserSession.getCurrentUser() != null && post.getUid() == UserSession.getCurrentUser().userId;
     }
     
     public static boolean canEdiPost(Post post) {

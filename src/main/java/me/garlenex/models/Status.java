@@ -1,14 +1,17 @@
 package me.garlenex.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 动态
+ * 动态（放进 Bundle 时整体序列化）
  */
-public class Status implements Serializable {
+public class Status implements Serializable, Parcelable {
     private static final long serialVersionUID = 1L;
 
     private int id;
@@ -130,6 +133,28 @@ public class Status implements Serializable {
     }
 
     public Status() {
+    }
+
+    public static final Creator<Status> CREATOR = new Creator<Status>() {
+        @Override
+        public Status createFromParcel(Parcel in) {
+            return (Status) in.readSerializable();
+        }
+
+        @Override
+        public Status[] newArray(int size) {
+            return new Status[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
     
     public Status(StatusType type, int id) {

@@ -2,13 +2,23 @@ package me.garlenex.models;
 
 import java.io.Serializable;
 
+/**
+ * 文字样式：图标（资源 id）和文字背景
+ */
 public class TexterStyle implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String icon;
+    private int id;
+    private int icon;
     private int background_color;
 
-    public String getIcon() {
+    public TexterStyle(int id, int icon, int background_color) {
+        this.id = id;
+        this.icon = icon;
+        this.background_color = background_color;
+    }
+
+    public int getIcon() {
         return icon;
     }
 

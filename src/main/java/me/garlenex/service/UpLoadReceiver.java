@@ -24,9 +24,9 @@ public class UpLoadReceiver extends BroadcastReceiver {
             NotificationCenter.getInstance().postNotification(NotificationCenter.topicUpdated, "create_subTopic");
             int id = intent.getIntExtra("id", 0);
             if (id > 0 && UserSession.getCurrentUserIM() != null) {
-                ChatMessage msg = ChatMessage.createTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.topic_post_success));
-                msg.setChatMessageAttr("type", "topic");
-                msg.setChatMessageAttr("id", id);
+                ChatMessage msg = ChatMessage.buildTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.topic_post_success));
+                msg.setMessageAttr("type", "topic");
+                msg.setMessageAttr("id", id);
                 MessageHandler.getInstance().onNewMsg(msg, true);
             }
         } else if ("moment".equals(type)) {
@@ -37,10 +37,10 @@ public class UpLoadReceiver extends BroadcastReceiver {
 
             NotificationCenter.getInstance().postNotification(NotificationCenter.momentUpdated, "add", groupid, url, photoid, momentid);
             if (UserSession.getCurrentUserIM() != null) {
-                ChatMessage msg = ChatMessage.createTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.moment_post_success));
-                msg.setChatMessageAttr("type", "moment");
+                ChatMessage msg = ChatMessage.buildTxtSendMessage(UserSession.getCurrentUserIM().imUsername, false, LocaleController.getString(R.string.moment_post_success));
+                msg.setMessageAttr("type", "moment");
                 if (!TextUtils.isEmpty(groupid) && !"0".equals(groupid)) {
-                    msg.setChatMessageAttr("postGroupMoment", true);
+                    msg.setMessageAttr("postGroupMoment", true);
                 }
                 MessageHandler.getInstance().onNewMsg(msg, true);
             }

@@ -239,9 +239,9 @@ public class ImDBManager {
         if (ease_username.equals(EMClient.getInstance().getCurrentUser())) {
             EMUser user = new EMUser();
             if (UserSession.getCurrentUser() != null) {
-                user.setUid(UserSession.getCurrentUser().id);
-                user.setNickname(UserSession.getCurrentUser().nickname);
-                user.setAvatar(UserSession.getCurrentUser().avatar);
+                user.setUid(UserSession.getCurrentUser().userId);
+                user.setNickname(UserSession.getCurrentUser().userName);
+                user.setAvatar(UserSession.getCurrentUser().userAvatar);
                 user.setEasemobId(ease_username);
             }
             return user;

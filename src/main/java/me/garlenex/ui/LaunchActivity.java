@@ -51,6 +51,8 @@ public class LaunchActivity extends FragmentActivity implements ActionBarLayout.
     private NoticeViewFactory noticeViewFactory;
     private LocationManager locationManager;
     private boolean locationStarted;
+    /** set by a screen whose content may be shared from now on (TopicActivity, once its topic has loaded) */
+    public boolean isSharesCall;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override

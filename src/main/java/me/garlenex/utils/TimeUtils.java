@@ -104,6 +104,20 @@ public class TimeUtils {
         return strTime;
     }
 
+    /**
+     * when a moment was posted, from its unix time
+     */
+    public static String timeMoment(long time) {
+        return timeTopic(time);
+    }
+
+    /**
+     * a date and time (MM/dd HH:mm) from a unix time
+     */
+    public static String time2(long time) {
+        return timeClassic(time);
+    }
+
     public static String timeEM(long time) {
         Date date = new Date(time);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UrlConstants;
+import me.garlenex.Urls;
 import me.garlenex.VersionChecker;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
@@ -114,7 +114,7 @@ public class AboutActivity extends BaseFragment2 {
         textView.setLinkTextColor(0xFF2D2D34);
         textView.setTextSize(12.0f);
         textView.setLineSpacing(2, 1.2f);
-        Spannable span = (Spannable) Html.fromHtml(LocaleController.getString(R.string.about_terms, UrlConstants.TERMS_URL, UrlConstants.PRIVACY_URL));
+        Spannable span = (Spannable) Html.fromHtml(LocaleController.getString(R.string.about_terms, Urls.termsUrl, Urls.privacyUrl));
         URLSpan[] urls = span.getSpans(0, span.length(), URLSpan.class);
         SpannableStringBuilder style = new SpannableStringBuilder(span);
         style.clearSpans();

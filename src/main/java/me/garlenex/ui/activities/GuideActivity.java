@@ -37,7 +37,7 @@ import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.TrackManager;
-import me.garlenex.UrlConstants;
+import me.garlenex.Urls;
 import me.garlenex.api.request.SignInRequest;
 import me.garlenex.ui.LaunchActivity;
 import me.garlenex.ui.base.BaseFragment2;
@@ -223,7 +223,7 @@ public class GuideActivity extends BaseFragment2
         footerText.setTypeface(Theme.textTypeface);
         footerText.setLineSpacing(2f, 1.2f);
 
-        String terms = LocaleController.getString(R.string.text_guide_terms, UrlConstants.termsUrl, UrlConstants.privacyUrl);
+        String terms = LocaleController.getString(R.string.text_guide_terms, Urls.termsUrl, Urls.privacyUrl);
         Spannable spannableInfo = (Spannable) Html.fromHtml(terms);
         URLSpan[] urls = spannableInfo.getSpans(0, spannableInfo.length(), URLSpan.class);
         SpannableStringBuilder style = new SpannableStringBuilder(spannableInfo);

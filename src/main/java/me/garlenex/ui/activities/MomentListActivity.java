@@ -18,10 +18,9 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
-import me.garlenex.ReportManager;
-import me.garlenex.UserConfig;
+import me.garlenex.ProfileOptions;
+import me.garlenex.UserSession;
 import me.garlenex.api.query.MomentListQuery;
 import me.garlenex.api.request.UpdateMomentRequest;
 import me.garlenex.models.Moment;
@@ -36,7 +35,7 @@ import me.garlenex.ui.components.LoadingView;
 import me.garlenex.utils.Logger;
 
 @SuppressLint("ValidFragment")
-public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, NotificationObserver {
+public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, NotificationCenter.NotificationObserver {
 
     public static String TAG = "MomentListActivity";
     ActionSheetDialog menuDialog;
@@ -117,7 +116,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         actionBar
                 .setAllowOverlayTitle(true);
         String title = "";
-        if (!TextUtils.isEmpty(username) && !username.equals(UserConfig.getCurrentUser().username)) {
+        if (!TextUtils.isEmpty(username) && !username.equals(UserSession.getCurrentUser().userName)) {
             title = LocaleController.getString(R.string.who_moments, username);
         } else {
             title = LocaleController.getString(R.string.my_moments);
@@ -236,7 +235,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
 
         @Override
         public void report(Moment data) {
-            String currentUsername = UserConfig.getCurrentUser().username;
+            String currentUsername = UserSession.getCurrentUser().userName;
             if (data.getUser().getUsername().equals(currentUsername)) {
                 return;
             }
@@ -286,13 +285,13 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         if (reportDialog == null) {
             reportDialog = new ActionSheetDialog(context);
             reportDialog.setTitle(LocaleController.getString(R.string.report));
-            final String[] reportTexts = ReportManager.getInstance().getReportText();
+            final String[] reportTexts = ProfileOptions.getInstance().getReportText();
             for (int i = 0; i < reportTexts.length; i++) {
                 reportDialog.addSubItem(i + 1, reportTexts[i], 0);
             }
         }
         // the listener carries the target, so it is set again for every moment
-        reportDialog.setOnItemClickListener(new MomentReportClickListener(this, target, ReportManager.getInstance().getReportText()));
+        reportDialog.setOnItemClickListener(new MomentReportClickListener(this, target, ProfileOptions.getInstance().getReportText()));
         reportDialog.show();
     }
 

@@ -37,9 +37,9 @@ import me.garlenex.Urls;
 import me.garlenex.UserSession;
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
-import me.garlenex.apis.elements.ReportTarget;
+import me.garlenex.apis.elements.UidParams;
 import me.garlenex.models.Status;
-import me.garlenex.ui.base.BaseFragment;
+import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.BottomMenu;
@@ -47,10 +47,10 @@ import me.garlenex.ui.components.ConfirmDialog;
 import me.garlenex.ui.components.ShareControllView;
 import me.garlenex.ui.modules.WindowMod;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.utils.LogUtils;
+import me.garlenex.utils.Logger;
 import me.garlenex.utils.ShareHelper;
 
-public class MomentShowFragment extends BaseFragment {
+public class MomentShowFragment extends BaseFragment2 {
 
     private Context context;
     private Status currentStatus;
@@ -111,7 +111,7 @@ public class MomentShowFragment extends BaseFragment {
                     }
 
                     currentPosition = position;
-                    LogUtils.d("MOMENT", "正在查看：" + visible.getData().getId());
+                    Logger.d("MOMENT", "正在查看：" + visible.getData().getId());
 
                     // release the pages two steps away from the visible one
                     ApplicationLoader.mainHandler.postDelayed(new Runnable() {
@@ -717,9 +717,9 @@ public class MomentShowFragment extends BaseFragment {
     private void showMoreMenu() {
         if (moreMenu == null) {
 
-            int currentUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().uid;
+            int currentUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId;
 
-            moreMenu = new BottomMenu(activity, false);
+            moreMenu = new BottomMenu(context, false);
             if (currentStatus != null) {
                 if (currentStatus.getUid() == currentUid) {
                     moreMenu.addSubItem(deleteItemId, LocaleController.getString(R.string.delete), 0);
@@ -796,7 +796,7 @@ public class MomentShowFragment extends BaseFragment {
                     public void onItemClick(final int position) {
                         getLoadingDialog().show();
 
-                        ReportTarget uid = new ReportTarget();
+                        UidParams uid = new UidParams();
                         uid.setUid(currentStatus.getUid());
                         ApplicationLoader.apiClient(requestTag).AddUserToReports(uid, reportText[position - 1], new ApiClient.ResponseCallback() {
                             @Override
@@ -823,17 +823,17 @@ public class MomentShowFragment extends BaseFragment {
     private final FacebookCallback facebookCallback = new FacebookCallback() {
         @Override
         public void onSuccess(Object result) {
-            LogUtils.e("MomentShowActivity", "facebook success");
+            Logger.e("MomentShowActivity", "facebook success");
         }
 
         @Override
         public void onCancel() {
-            LogUtils.e("MomentShowActivity", "facebook cancle");
+            Logger.e("MomentShowActivity", "facebook cancle");
         }
 
         @Override
         public void onError(FacebookException error) {
-            LogUtils.e("MomentShowActivity", "facebook error" + error);
+            Logger.e("MomentShowActivity", "facebook error" + error);
         }
     };
 

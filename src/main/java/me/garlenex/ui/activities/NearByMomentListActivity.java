@@ -21,12 +21,11 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
-import me.garlenex.ReportManager;
+import me.garlenex.ProfileOptions;
 import me.garlenex.api.RequestCallback;
-import me.garlenex.api.query.ListBlacklistRequest;
-import me.garlenex.api.request.UpdateMomentRequest;
+import me.garlenex.apis.params.PagedParams;
+import me.garlenex.apis.elements.MomentUpload;
 import me.garlenex.models.Moment;
 import me.garlenex.ui.adapters.MomentListAdapter2;
 import me.garlenex.ui.adapters.MomentListListener;
@@ -38,7 +37,7 @@ import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.components.LoadingView;
 import me.garlenex.ui.components.MessageDialog;
 
-public class NearByMomentListActivity extends BaseFragment2 implements OnRefreshListener, NotificationObserver {
+public class NearByMomentListActivity extends BaseFragment2 implements OnRefreshListener, NotificationCenter.NotificationObserver {
 
     public static String TAG = "NearByMomentListActivity";
 
@@ -187,7 +186,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
      * @param moment
      */
     final void updatePublishState(final Moment moment) {
-        UpdateMomentRequest req = new UpdateMomentRequest();
+        MomentUpload req = new MomentUpload();
         req.setId(moment.getId());
         req.setMomentId(moment.getPubId());
         req.setPublished(!moment.isPublished());
@@ -198,7 +197,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
                 getLoadingDialog().cancel();
                 if (successed) {
                     delayFetchMyLatestMoment();
-                    moment.setPublished(!moment.isPublished());
+                    moment.setPublished(moment.isPublished() ? 0 : 1);
                     adapter.notifyChanged(moment);
                 }
             }
@@ -206,18 +205,30 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
     }
 
 
+    /**
+     * 服务器处理完改动后，稍后重新拉取最新的动态
+     */
+    final void delayFetchMyLatestMoment() {
+        ApplicationLoader.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadMoments(0, true, Math.max(offset, pageSize));
+            }
+        }, 1000);
+    }
+
     private void showReportDialog(final int momentId) {
         if (reportDialog == null) {
             reportDialog = new ActionSheetDialog(context);
             reportDialog.setTitle(LocaleController.getString(R.string.report));
-            final String[] reportText = ReportManager.getInstance().getReportText();
+            final String[] reportText = ProfileOptions.getInstance().getReportText();
             for (int i = 0; i < reportText.length; i++) {
                 reportDialog.addSubItem(i + 1, reportText[i], 0);
             }
             reportDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    int respNum = ReportManager.getInstance().getRespNum(which - 1);
+                    int respNum = ProfileOptions.getInstance().getRespNum(which - 1);
                     if (respNum != -1) {
                         ApplicationLoader.apiClient(requestTag).ReportMomentVerity(respNum, reportText[which - 1], momentId, new RequestCallback() {
                             @Override
@@ -308,7 +319,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
     }
 
     final void loadMoments(final int offset, final boolean isReplace, final int offsetVal) {
-        ListBlacklistRequest req = new ListBlacklistRequest();
+        PagedParams req = new PagedParams();
         req.setOffset(offset);
         req.setLimit(offsetVal);
         req.setAll(true);

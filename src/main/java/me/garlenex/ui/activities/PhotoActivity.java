@@ -27,7 +27,7 @@ import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
 import me.garlenex.R;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.ActionBarMenuItem;
 import me.garlenex.ui.base.BaseActivity;
@@ -365,7 +365,7 @@ public class PhotoActivity extends BaseActivity {
         if (controlsVisible) return;
         controlsVisible = true;
         ArrayList<Object> anims = new ArrayList<>();
-        anims.add(AnimatorFactory.ofFloat(toolbar, "alpha", 0f, 1f));
+        anims.add(ObjectAnimatorCompat.ofFloat(toolbar, "alpha", 0f, 1f));
         AnimatorSetCompat animAlpha = new AnimatorSetCompat();
         animAlpha.playTogether(anims);
         animAlpha.setDuration(100);
@@ -382,7 +382,7 @@ public class PhotoActivity extends BaseActivity {
         if (items.size() == 0 || !controlsVisible) return;
         controlsVisible = false;
         ArrayList<Object> anims = new ArrayList<>();
-        anims.add(AnimatorFactory.ofFloat(toolbar, "alpha", 1f, 0f));
+        anims.add(ObjectAnimatorCompat.ofFloat(toolbar, "alpha", 1f, 0f));
         AnimatorSetCompat animAlpha = new AnimatorSetCompat();
         animAlpha.playTogether(anims);
         animAlpha.setDuration(100);

@@ -338,12 +338,12 @@ public class RoomEditFragment extends BaseFragment2 {
         final RoomParams params = new RoomParams();
 
         if (uri != null) {
-            params.c = uri;
+            params.roomIcon = uri;
         }
-        params.b = titleEdit.getText().toString().trim();
-        params.e = roomType;
-        params.d = joinSelectedTags();
-        params.f = locationDesc();
+        params.roomName = titleEdit.getText().toString().trim();
+        params.roomType = roomType;
+        params.roomTags = joinSelectedTags();
+        params.locationDesc = getLocationName();
 
         // 提交房间到后台
         if (room == null) {
@@ -388,14 +388,14 @@ public class RoomEditFragment extends BaseFragment2 {
         } else {
 
             // 编辑时才有ID
-            params.a = room.room_id;
+            params.roomId = room.room_id;
 
             ApplicationLoader.apiClient(requestTag).RoomUpdate(params, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult result) {
                     if (result.isOk()) {
                         NotificationCenter.getInstance().postNotification(NotificationCenter.notificationRoomUpdated);
-                        CustomToast.makeText(activity, LocaleController.getString(R.string.success), Toast.LENGTH_SHORT).show();
+                        CustomToast.makeText(context, LocaleController.getString(R.string.success), Toast.LENGTH_SHORT).show();
                         finishFragment();
                     } else {
                         if (!handlerError(result.getErrno())) {

@@ -37,7 +37,7 @@ import me.garlenex.models.Room;
 import me.garlenex.models.User;
 import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.BaseActivity;
@@ -53,7 +53,6 @@ import me.garlenex.ui.room.RoomUser;
 import me.garlenex.ui.room.VoiceRoom;
 import me.garlenex.ui.room.views.RoomActionBar;
 import me.garlenex.ui.room.views.RoomAvatarView;
-import me.garlenex.ui.room.views.RoomConfirmDialog;
 import me.garlenex.ui.room.views.RoomExitView;
 import me.garlenex.ui.room.views.RoomLoadingView;
 import me.garlenex.ui.room.views.RoomMessageView;
@@ -604,7 +603,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
             if (userList != null) {
                 userList.setVisibility(View.VISIBLE);
                 ArrayList<Object> animators = new ArrayList<>();
-                animators.add(AnimatorFactory.ofFloat(userList, "x", AndroidUtilities.getRealScreenSize().x, 0));
+                animators.add(ObjectAnimatorCompat.ofFloat(userList, "x", AndroidUtilities.getRealScreenSize().x, 0));
                 AnimatorSetCompat set = new AnimatorSetCompat();
                 set.playTogether(animators);
                 set.setDuration(200);
@@ -686,8 +685,8 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
 
     public static RoomFragment instance(BaseActivity baseActivity, int roomId, boolean admin) {
         BaseActivity fragment = null;
-        if (baseActivity != null && baseActivity.hostActivity != null && baseActivity.hostActivity.fragmentMini != null) {
-            fragment = baseActivity.hostActivity.fragmentMini;
+        if (baseActivity != null && baseActivity.getMiniFragment() != null) {
+            fragment = baseActivity.getMiniFragment();
         }
 
         if (fragment != null && fragment instanceof RoomFragment) {
@@ -851,7 +850,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
     @Override
     protected View createView(Context context) {
         this.context = context;
-        defaultActionBar.setVisibility(View.GONE);
+        actionBar.setVisibility(View.GONE);
         hasCustomView = true;
 
         clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1171,12 +1170,12 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
                 voiceRoom.sendCommandMessage(m.from, "role", "1");
             } else {
                 if (micRequestDialog == null) {
-                    micRequestDialog = new RoomConfirmDialog(context);
+                    micRequestDialog = new me.garlenex.ui.room.views.ConfirmDialog(context);
                 } else if (micRequestDialog.isShowing()) {
                     micRequestDialog.dismiss();
                 }
 
-                micRequestDialog.setOnConfrimListener(new RoomConfirmDialog.ConfirmListener() {
+                micRequestDialog.setOnConfrimListener(new me.garlenex.ui.room.views.ConfirmDialog.ConfirmListener() {
 
                     @Override
                     public void onClose() {
@@ -1199,7 +1198,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
         }
     }
 
-    private RoomConfirmDialog micRequestDialog;
+    private me.garlenex.ui.room.views.ConfirmDialog micRequestDialog;
 
     @Override
     public void didReceivedNotification(int id, String... args) {

@@ -443,7 +443,7 @@ public class RoomListActivity extends BaseFragment2 {
         }
 
         public void setData(final Room room) {
-            ApplicationLoader.glideManager.load(room.room_icon).asBitmap().centerCrop_2().into(coverImage);
+            ApplicationLoader.glideManager.load(room.room_icon).asBitmap().centerCrop().into(coverImage);
             userCountView.setText(String.valueOf(room.usercount));
             nameView.setText(room.room_name);
 

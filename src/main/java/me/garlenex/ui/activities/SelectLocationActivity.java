@@ -164,7 +164,7 @@ public class SelectLocationActivity extends BaseFragment2 {
                         lng = point.getLongitude();
                         lat = point.getLatitude();
                     }
-                    listener.onSelect(lng, lat, getCurrentLocationName());
+                    listener.onSelect(lng, lat, getLocationName());
                 } else {
                     listener.onSelect(city.getLng(), city.getLat(), city.getCity());
                 }

@@ -434,6 +434,10 @@ public class TabActivity extends BaseActivity implements NotificationCenter.Noti
         }
     }
 
+    public int getCurrentTab() {
+        return tabView.current;
+    }
+
     /**
      * 选择指定序号的Tab
      */

@@ -31,16 +31,16 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
-import me.garlenex.ReportManager;
-import me.garlenex.UserConfig;
+import me.garlenex.ProfileOptions;
+import me.garlenex.UserSession;
 import me.garlenex.api.RequestCallback;
 import me.garlenex.api.request.TopicListRequest;
 import me.garlenex.models.Permissions;
 import me.garlenex.models.Post;
 import me.garlenex.models.TopicDetailsHeader;
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.storage.PrefsHelper;
+import me.garlenex.ui.LaunchActivity;
 import me.garlenex.ui.adapters.TopicAdapter;
 import me.garlenex.ui.adapters.TopicListener;
 import me.garlenex.ui.base.ActionBar;
@@ -60,8 +60,9 @@ import me.garlenex.ui.components.PermissionsListView;
 import me.garlenex.ui.components.PopupMenuCallBack;
 import me.garlenex.ui.components.PopupWindowHelper;
 import me.garlenex.ui.components.PopupWindowItem;
+import me.garlenex.utils.ShareHelper;
 
-public class TopicActivity extends BaseFragment2 implements OnRefreshListener, NotificationObserver {
+public class TopicActivity extends BaseFragment2 implements OnRefreshListener, NotificationCenter.NotificationObserver {
 
     Context context;
     int topicId = 0;
@@ -127,12 +128,12 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
      */
     final void showGuideDialog() {
         dd("TopicActivity", "dialog show");
-        MessageDialog dialog = new MessageDialog(ApplicationLoader.applicationContext);
+        MessageDialog dialog = new MessageDialog(ApplicationLoader.appContext);
         dialog.setHeadImg(R.mipmap.ic_topic_guide, 0);
         dialog.setOnConfrimListener(new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                PreferenceStorage.setInteger("topic_guide" + UserConfig.getCurrentUser().userId, 1);
+                PrefsHelper.setInteger("topic_guide" + UserSession.getCurrentUser().userId, 1);
             }
         });
         dialog.show(LocaleController.getString(R.string.topic_guide), "", LocaleController.getString(R.string.ok));
@@ -228,7 +229,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                 boolean allowed = false;
                 if (topicHeader != null) {
                     //是否创建者，是则有权限
-                    if (topicHeader.getCreater() != null && topicHeader.getCreater().getId() == UserConfig.getCurrentUser().getId()) {
+                    if (topicHeader.getCreater() != null && topicHeader.getCreater().getId() == UserSession.getCurrentUser().userId) {
                         allowed = true;
                     } else {
                         //话题是否只允许创建者创建子话题
@@ -274,7 +275,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
         imageView1.setImageResource(R.drawable.bg_create_topic);
         imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         createButton.addView(imageView1, LayoutHelper.createLinear(56, 56, 0, 0, 20, 0));
-        if (PreferenceStorage.getInteger("topic_guide" + UserConfig.getCurrentUser().userId) == 0) {
+        if (PrefsHelper.getInteger("topic_guide" + UserSession.getCurrentUser().userId) == 0) {
             guideLayout = new LinearLayout(context);
             guideLayout.setGravity(Gravity.CENTER);
             if (LocaleController.isRTL) {
@@ -302,14 +303,14 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
         if (reportDialog == null) {
             reportDialog = new ActionSheetDialog(context);
             reportDialog.setTitle(LocaleController.getString(R.string.report));
-            final String[] reportText = ReportManager.getInstance().getReportText();
+            final String[] reportText = ProfileOptions.getInstance().getReportText();
             for (int i = 0; i < reportText.length; i++) {
                 reportDialog.addSubItem(i + 1, reportText[i], 0);
             }
             reportDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    int respNum = ReportManager.getInstance().getRespNum(which - 1);
+                    int respNum = ProfileOptions.getInstance().getRespNum(which - 1);
                     if (respNum != -1) {
                         ApplicationLoader.apiClient(requestTag).ReportTopic(topicId, respNum, reportText[which - 1], new RequestCallback() {
                             @Override
@@ -389,7 +390,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                 headLoaded = true;
                 showContentIfReady();
                 if (successed) {
-                    ((BaseActivity) getParentActivity()).isSharesCall = true;
+                    ((LaunchActivity) getParentActivity()).isSharesCall = true;
                     moreMenuItem.setVisibility(View.VISIBLE);
                     topicHeader = (TopicDetailsHeader) respStr;
                     loadTopicList(0, false, pageSize);
@@ -484,13 +485,13 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
 
         @Override
         public void onChildrenListener(Post post) {
-            nextFragment = TopicSubActivity.instance(post);
+            nextFragment = TopicDetailFragment.instance(Integer.valueOf(post.getId()), false, 0, 0, false);
             presentFragment(nextFragment);
         }
 
         @Override
         public void onContentListener(Post post) {
-            nextFragment = PostDetailsActivity.instance(post, true, false, 0);
+            nextFragment = TopicDetailFragment.instance(Integer.valueOf(post.getId()), false, 0, 0, false);
             nextFragment.setFragmentListener(new FragmentListener() {
                 @Override
                 public void didEndFragment(boolean refresh) {
@@ -505,7 +506,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
 
         @Override
         public void onMorePrimaryListener(final Post post, final int position) {
-            int checkModifyPermission = topicHeader == null ? 0 : topicHeader.getCreater().getId() != UserConfig.getCurrentUser().getId() && topicHeader.getMembership() > 0 ? 1 : 0;
+            int checkModifyPermission = topicHeader == null ? 0 : topicHeader.getCreater().getId() != UserSession.getCurrentUser().userId && topicHeader.getMembership() > 0 ? 1 : 0;
             int enablePermission = 0;
             if (checkModifyPermission == 0) {
                 enablePermission = post.getPermissions() == null ? 0 : post.getPermissions().getId();
@@ -566,7 +567,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                                                             NotificationCenter.getInstance().postNotificationName(NotificationCenter.topicChanged, topicHeader.getTitle(), 1);
                                                             loading = false;
                                                         } else {
-                                                            showErrorDiaog(respStr.toString());
+                                                            getAlertDialog().show(respStr.toString());
                                                         }
                                                     }
                                                 });
@@ -619,8 +620,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                             showReportDialog();
                             break;
                         case 6:
-                            nextFragment = ShareActivity.instance(post.getContent(), true);
-                            presentFragment(nextFragment);
+                            new ShareHelper(getParentActivity()).share(context, post.getContent(), "");
                             break;
                     }
                 }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
@@ -24,7 +23,7 @@ import me.garlenex.api.request.TopicListRequest;
 /**
  * Topic 子分类
  */
-public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, NotificationObserver {
+public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, NotificationCenter.NotificationObserver {
 
     private Context context;
     SwipeRefreshLayout refreshLayout;

@@ -16,14 +16,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import me.garlenex.AccountManager;
+import me.garlenex.DataController;
 import me.garlenex.ApplicationLoader;
-import me.garlenex.ConfigManager;
-import me.garlenex.LocaleManager;
+import me.garlenex.ProfileOptions;
+import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.ads.InterstitialAds;
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
@@ -50,7 +52,7 @@ import me.garlenex.ui.room.video.VideoWindow;
 import me.garlenex.ui.views.GiftDialog;
 import me.garlenex.ui.views.GiftPlayView;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.utils.FormatUtils;
+import me.garlenex.utils.TimeUtils;
 
 public class VideoRandomChat extends BaseActivity {
 
@@ -152,7 +154,7 @@ public class VideoRandomChat extends BaseActivity {
 				public void onClose() {
 					finishFragment();
 				}
-			}).show(LocaleManager.getString(R.string.version_tip));
+			}).show(LocaleController.getString(R.string.version_tip));
 		} else {
 			if (Build.VERSION.SDK_INT >= 23 && (getParentActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED)) {
 				getParentActivity().requestPermissions(new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.MODIFY_AUDIO_SETTINGS }, 999);
@@ -169,7 +171,7 @@ public class VideoRandomChat extends BaseActivity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startRoom();
 			} else {
-				Toast.makeText(context, LocaleManager.getString(R.string.err_request_permission), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, LocaleController.getString(R.string.err_request_permission), Toast.LENGTH_LONG).show();
 				finishFragment();
 			}
 		}
@@ -193,10 +195,10 @@ public class VideoRandomChat extends BaseActivity {
 					finishFragment();
 
 				}
-			}).show(LocaleManager.getString(R.string.tip_need_close_room));
+			}).show(LocaleController.getString(R.string.tip_need_close_room));
 		} else {
 			videoRoom = new VideoRoom(context, false);
-			videoRoom.setUser(RoomUser.parse(UserConfig.getCurrentUser()));
+			videoRoom.setUser(RoomUser.parse(UserSession.getCurrentUser()));
 			videoRoom.setOnVideoListener(roomListener);
 			videoRoom.init();
 		}
@@ -275,7 +277,7 @@ public class VideoRandomChat extends BaseActivity {
 						Profile profile = (Profile) result.getData();
 						me.garlenex.models.Location location = profile.getLocation();
 						if (location != null && location.getDistance() > 0) {
-							String distance = LocaleManager.getString(R.string.distance_away, FormatUtils.distance(location.getDistance()));
+							String distance = LocaleController.getString(R.string.distance_away, TimeUtils.distance(location.getDistance()));
 							ctrlView.setDesc(profile.getAge() + ", " + distance);
 						}
 						if (!TextUtils.isEmpty(profile.getCommon())) {
@@ -289,7 +291,7 @@ public class VideoRandomChat extends BaseActivity {
 		@Override
 		public void onVideoUserLeaved(int uid) {
 			if (ctrlView != null && ctrlView.isShown()) {
-				CustomToast.makeText(context, LocaleManager.getString(R.string.video_chat_other_away), Toast.LENGTH_SHORT).show();
+				CustomToast.makeText(context, LocaleController.getString(R.string.video_chat_other_away), Toast.LENGTH_SHORT).show();
 				endChat(true);
 			}
 		}
@@ -303,8 +305,8 @@ public class VideoRandomChat extends BaseActivity {
 				} else if (msg.content.equals("timer")) {
 					int time = Integer.valueOf(msg.ext);
 					localWindowView.addTime(time);
-					if (msg.from != UserConfig.getCurrentUser().uid)
-						CustomToast.makeText(context, LocaleManager.getString(R.string.video_add_time, msg.nickname, msg.ext), Toast.LENGTH_SHORT).show();
+					if (msg.from != UserSession.getCurrentUser().userId)
+						CustomToast.makeText(context, LocaleController.getString(R.string.video_add_time, msg.nickname, msg.ext), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(context, msg.content, Toast.LENGTH_SHORT).show();
@@ -325,17 +327,28 @@ public class VideoRandomChat extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			if (UserConfig.isLocked) {
-				getAlertDialog().show(LocaleManager.getString(R.string.is_locked));
+			if (UserSession.sessionExpired) {
+				getAlertDialog().show(LocaleController.getString(R.string.is_locked));
 				return;
 			}
-			if (!UserConfig.isAllowed) {
-				getAlertDialog().show(LocaleManager.getString(R.string.err_forbidden));
+			if (!UserSession.canMatchLocation) {
+				getAlertDialog().show(LocaleController.getString(R.string.err_forbidden));
 				return;
 			}
 			startMatching();
 		}
 	};
+
+	/** the match request: the place to match near, when known */
+	private Map<String, String> getRequestParams() {
+		Map<String, String> params = new HashMap<>();
+		Location location = getLocation();
+		if (location != null) {
+			params.put("lat", String.valueOf(location.getLatitude()));
+			params.put("lng", String.valueOf(location.getLongitude()));
+		}
+		return params;
+	}
 
 	private RandomLoadView.CancelListener loadListener = new RandomLoadView.CancelListener() {
 		@Override
@@ -354,14 +367,14 @@ public class VideoRandomChat extends BaseActivity {
 		@Override
 		public void onTimeChange(int second) {
 			if (second == 20) {
-				if (!AccountManager.getInstance().isVip()) {
-					CustomToast.makeText(context, LocaleManager.getString(R.string.video_tip_time), Toast.LENGTH_LONG).show();
+				if (!DataController.getInstance().isVip()) {
+					CustomToast.makeText(context, LocaleController.getString(R.string.video_tip_time), Toast.LENGTH_LONG).show();
 				}
 			} else if (second == 10) {
-				if (AccountManager.getInstance().isVip()) {
+				if (DataController.getInstance().isVip()) {
 					if (videoRoom != null) {
 						videoRoom.sendCommandMessage(0, "timer", "60");
-						CustomToast.makeText(context, LocaleManager.getString(R.string.video_vip_time), Toast.LENGTH_LONG).show();
+						CustomToast.makeText(context, LocaleController.getString(R.string.video_vip_time), Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if (second <= 0) {
@@ -390,7 +403,7 @@ public class VideoRandomChat extends BaseActivity {
 					public void onGift(User user, me.garlenex.models.Gift gift) {
 						if (gift != null) {
 							videoRoom.sendCommandMessage(0, "playgift", gift.getPic());
-							videoRoom.sendMessage(user.getUid(), LocaleManager.getString(R.string.send_gift_you, UserConfig.getCurrentUser().nickname));
+							videoRoom.sendMessage(user.getUid(), LocaleController.getString(R.string.send_gift_you, UserSession.getCurrentUser().userName));
 							int price = gift.getReal_m_money();
 							if (price == 0)
 								price = gift.getM_money();
@@ -409,7 +422,7 @@ public class VideoRandomChat extends BaseActivity {
 				public void onDismiss(User user, Gift gift) {
 					if (gift != null) {
 						videoRoom.sendCommandMessage(0, "playgift", gift.getPic());
-						videoRoom.sendMessage(user.getUid(), LocaleManager.getString(R.string.send_gift_you, UserConfig.getCurrentUser().nickname));
+						videoRoom.sendMessage(user.getUid(), LocaleController.getString(R.string.send_gift_you, UserSession.getCurrentUser().userName));
 						int price = gift.getReal_m_money();
 						if (price == 0)
 							price = gift.getM_money();
@@ -439,7 +452,7 @@ public class VideoRandomChat extends BaseActivity {
 					if (videoRoom != null) {
 						videoRoom.leave(true);
 						startMatching();
-						Toast.makeText(context, LocaleManager.getString(R.string.call_other_no_online), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, LocaleController.getString(R.string.call_other_no_online), Toast.LENGTH_SHORT).show();
 						ApplicationLoader.ddEvent("VideoChat", "ConnectTimeOut");
 					}
 				}
@@ -458,7 +471,7 @@ public class VideoRandomChat extends BaseActivity {
 		int adInterval = ApplicationLoader.getConfig("video_ad_time");
 		if (adInterval == 0)
 			adInterval = 5;
-		if (adLoader == null && (findCount % adInterval == 0) && !AccountManager.getInstance().isVip()) {
+		if (adLoader == null && (findCount % adInterval == 0) && !DataController.getInstance().isVip()) {
 			adLoader = new InterstitialAds(context);
 			adLoader.id2Facebook("YOUR_FACEBOOK_PLACEMENT_ID");
 			adLoader.id2Google("YOUR_ADMOB_UNIT_ID", "YOUR_ADMOB_UNIT_ID_2");
@@ -480,7 +493,7 @@ public class VideoRandomChat extends BaseActivity {
 			readyView.setVisibility(View.VISIBLE);
 			if (videoRoom != null)
 				videoRoom.leave(true);
-			CustomToast.makeText(context, LocaleManager.getString(R.string.take_a_break), Toast.LENGTH_LONG).show();
+			CustomToast.makeText(context, LocaleController.getString(R.string.take_a_break), Toast.LENGTH_LONG).show();
 			adLoader.show();
 			adLoader = null;
 			ApplicationLoader.ddEvent("ADShow", "ShowVideo");
@@ -509,7 +522,7 @@ public class VideoRandomChat extends BaseActivity {
 						if (videoChatUsers != null && videoChatUsers.size() == 2) {
 							final RoomUser roomUser0 = videoChatUsers.get(0).parse();
 							final RoomUser roomUser1 = videoChatUsers.get(1).parse();
-							if (UserConfig.getCurrentUser().uid == roomUser0.getUid()) {
+							if (UserSession.getCurrentUser().userId == roomUser0.getUid()) {
 								loadView.findUser(roomUser1);
 								peerUser = roomUser1;
 							} else {
@@ -532,7 +545,7 @@ public class VideoRandomChat extends BaseActivity {
 						if (result.getErrno() == 401 || result.getErrno() == 403 || result.getErrno() == 500) {
 							handlerError(result.getErrno());
 						} else if (result.getErrno() == 1) {
-							Toast.makeText(context, LocaleManager.getString(R.string.text_network_err), Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, LocaleController.getString(R.string.text_network_err), Toast.LENGTH_SHORT).show();
 							ApplicationLoader.mainHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -572,10 +585,10 @@ public class VideoRandomChat extends BaseActivity {
 
 	private void showReportDialog() {
 		if (peerUser != null) {
-			final String[] reportTexts = ConfigManager.getInstance().getReportText();
+			final String[] reportTexts = ProfileOptions.getInstance().getReportText();
 			if (reportDialog == null) {
 				reportDialog = new ChoiceDialog(context, true);
-				reportDialog.setTitle(LocaleManager.getString(R.string.report));
+				reportDialog.setTitle(LocaleController.getString(R.string.report));
 				for (int i = 0; i < reportTexts.length; i++) {
 					reportDialog.addSubItem(i + 1, reportTexts[i], 0);
 				}
@@ -591,9 +604,9 @@ public class VideoRandomChat extends BaseActivity {
 						public void onResponse(CcApiResult result) {
 							dismissDialog();
 							if (result.isOk()) {
-								Toast.makeText(context, LocaleManager.getString(R.string.success, peerUser.getNickname()), Toast.LENGTH_LONG).show();
+								Toast.makeText(context, LocaleController.getString(R.string.success, peerUser.getNickname()), Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(context, LocaleManager.getString(R.string.failure), Toast.LENGTH_LONG).show();
+								Toast.makeText(context, LocaleController.getString(R.string.failure), Toast.LENGTH_LONG).show();
 							}
 						}
 					});

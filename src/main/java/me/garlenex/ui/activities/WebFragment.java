@@ -41,7 +41,7 @@ import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.ui.base.ActionBar;
 import me.garlenex.ui.base.ActionBarMenuItem;
-import me.garlenex.ui.base.BaseFragment;
+import me.garlenex.ui.base.BasePayActivity;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.HorizontalProgressBar;
 import me.garlenex.ui.components.ShareControllView;
@@ -53,7 +53,7 @@ import me.garlenex.utils.ShareHelper;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-public class WebFragment extends BaseFragment {
+public class WebFragment extends BasePayActivity {
     private WebViewEx webView;
     private RelativeLayout maskLayout;
     private LinearLayout shareContainer;
@@ -429,8 +429,8 @@ public class WebFragment extends BaseFragment {
     /**
      * 设置标题
      */
-    private void setTitle(String title) {
-        super.setActionBarTitle(title);
+    public void setTitle(String title) {
+        super.setTitle(title);
         this.title = title;
     }
 
@@ -660,7 +660,7 @@ public class WebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void refreshMyWealth() {
-            WebFragment.this.loadWealth(new BaseFragment.WealthCallback() {
+            WebFragment.this.loadWealth(new BasePayActivity.WealthCallback() {
                 @Override
                 public void onWealth(int coin, double money, String unit) {
                     webView.loadUrl("javascript:jMessage('refreshMyWealth', '" + coin + "', '" + money + "', '" + unit + "')");
@@ -683,12 +683,12 @@ public class WebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void pay3(String id, String price, String sign) {
-            WebFragment.this.startPay(0, Integer.valueOf(id), Double.valueOf(price), sign);
+            WebFragment.this.choosePayMethod(Integer.valueOf(id), 0, Double.valueOf(price), sign);
         }
 
         @JavascriptInterface
         public void pay2(String sign, String price, String id) {
-            WebFragment.this.startPay(0, Integer.valueOf(id), Double.valueOf(price), sign);
+            WebFragment.this.choosePayMethod(Integer.valueOf(id), 0, Double.valueOf(price), sign);
         }
 
         @JavascriptInterface

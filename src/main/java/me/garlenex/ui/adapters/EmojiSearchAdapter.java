@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.models.GiphyEmojiModel;
-import me.garlenex.ui.base.LayoutUtils;
+import me.garlenex.ui.base.LayoutHelper;
 
 public class EmojiSearchAdapter extends RecyclerView.Adapter<EmojiViewHolder> {
     private Context context;
@@ -69,11 +69,11 @@ public class EmojiSearchAdapter extends RecyclerView.Adapter<EmojiViewHolder> {
             imageView = new ImageView(context);
             imageView.setBackgroundColor(0xffeeeeee);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            addView(imageView, LayoutUtils.createLinear(100, 100));
+            addView(imageView, LayoutHelper.createLinear(100, 100));
         }
 
         public void setResource(String url) {
-            ApplicationLoader.requestManager.load(url).asGif().listener(new GifLoadListener(this)).into(imageView);
+            ApplicationLoader.glideManager.load(url).asGif().listener(new GifLoadListener(this)).into(imageView);
         }
     }
 }

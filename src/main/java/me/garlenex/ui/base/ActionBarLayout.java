@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import me.garlenex.UserSession;
+import me.garlenex.ui.im.util.KeyboardWatcher;
 import me.garlenex.utils.AndroidUtilities;
 
 /**
@@ -35,10 +36,21 @@ public class ActionBarLayout extends FrameLayout {
     private ActionBarLayoutDelegate delegate = null;
     private DrawerLayoutContainer drawerLayoutContainer;
     private LinearLayout containerView;
+    /** the screen that runs in its mini window over the others, lower in the stack */
+    private BaseActivity miniFragment;
 
     public ActionBarLayout(Context context) {
         super(context);
         parentActivity = (Activity) context;
+        new KeyboardWatcher(this).setKeyBoardListener(new KeyboardWatcher.KeyboardListener() {
+            @Override
+            public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+                BaseActivity lastFragment = getLastFragment();
+                if (lastFragment != null) {
+                    lastFragment.onKeyboardVisible(isShow, keyboardHeight);
+                }
+            }
+        });
     }
 
     public void init(ArrayList<BaseActivity> stack) {
@@ -115,6 +127,10 @@ public class ActionBarLayout extends FrameLayout {
             }
             containerView.addView(fragmentView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f, 0));
         }
+        if (fragment == miniFragment) {
+            miniFragment = null;
+            fragment.onMax();
+        }
     }
 
     public void showLastFragment() {
@@ -139,8 +155,22 @@ public class ActionBarLayout extends FrameLayout {
     public boolean presentFragment(BaseActivity fragment, boolean removeLast, boolean forceWithoutAnimation) {
         if (fragment == null || fragmentsStack == null
                 || (delegate != null && !delegate.needPresentFragment(fragment, removeLast, forceWithoutAnimation, this))
-                || !fragment.onFragmentCreate()) {
+                || (!fragmentsStack.contains(fragment) && !fragment.onFragmentCreate())) {
             return false;
+        }
+        if (fragmentsStack.contains(fragment)) {
+            // a screen of the stack (the one in its mini window) comes back to the top
+            BaseActivity currentFragment = getLastFragment();
+            if (currentFragment != fragment) {
+                currentFragment.onPause();
+                fragmentsStack.remove(fragment);
+                fragmentsStack.add(fragment);
+                showLastFragment();
+                if (removeLast) {
+                    removeFragmentFromStackInternal(currentFragment);
+                }
+            }
+            return true;
         }
         if (parentActivity.getCurrentFocus() != null) {
             AndroidUtilities.hideKeyboard(parentActivity.getCurrentFocus());
@@ -185,7 +215,40 @@ public class ActionBarLayout extends FrameLayout {
         return true;
     }
 
+    /**
+     * The last screen goes into its mini window: it stays at the bottom of the stack, its view over the screen
+     * below it, which shows.
+     */
+    public void minimizeFragment(BaseActivity fragment) {
+        if (fragmentsStack == null || fragmentsStack.size() < 2 || fragment != getLastFragment()) {
+            return;
+        }
+        if (parentActivity.getCurrentFocus() != null) {
+            AndroidUtilities.hideKeyboard(parentActivity.getCurrentFocus());
+        }
+        fragment.onPause();
+        fragmentsStack.remove(fragment);
+        fragmentsStack.add(0, fragment);
+        showLastFragment();
+        View fragmentView = fragment.fragmentView;
+        if (fragmentView != null) {
+            ViewGroup parent = (ViewGroup) fragmentView.getParent();
+            if (parent != null) {
+                parent.removeView(fragmentView);
+            }
+            addView(fragmentView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        }
+        miniFragment = fragment;
+        fragment.onMin();
+    }
+
     private void removeFragmentFromStackInternal(BaseActivity fragment) {
+        if (fragment == miniFragment) {
+            miniFragment = null;
+            if (fragment.fragmentView != null && fragment.fragmentView.getParent() == this) {
+                removeView(fragment.fragmentView);
+            }
+        }
         fragment.onPause();
         fragment.onFragmentDestroy();
         fragment.setParentLayout(null);

@@ -17,11 +17,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import me.garlenex.ApplicationLoader;
+import me.garlenex.DataController;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.ui.LaunchActivity;
 import me.garlenex.ui.activities.Login.GuideActivity;
+import me.garlenex.ui.activities.PurchaseFragment;
 import me.garlenex.ui.activities.RoomFragment;
 import me.garlenex.ui.modules.VerticalLayout;
 import me.garlenex.ui.views.GiftDialog;
@@ -47,17 +49,20 @@ public class BaseActivity {
     protected ActionBar actionBar;
     protected Bundle arguments;
     protected int classGuid = 0;
-    protected int requestTag = 0;
+    public int requestTag = 0;
     protected boolean swipeBackEnabled = true;
     protected BaseActivity nextFragment;
     protected Context context;
     private boolean fullscreen;
     protected FragmentListener fragmentListener;
+    /** the screen draws its own bars over the whole window (its action bar stays hidden) */
+    protected boolean hasCustomView;
 
     private TipDialog alertDialog;
     private LoadingDialog loadingDialog;
     private ConfirmDialog confirmDialog;
     private GiftDialog giftDialog;
+    private SayhiDialog sayhiDialog;
 
     public BaseActivity() {
         classGuid = ++lastClassGuid;
@@ -179,6 +184,24 @@ public class BaseActivity {
     public void onLocationed(Location location) {
     }
 
+    /**
+     * the soft keyboard opened or closed while the screen shows
+     */
+    public void onKeyboardVisible(boolean visible, int keyboardHeight) {
+    }
+
+    /**
+     * the screen was shrunk into its mini window (see minimizeFragment)
+     */
+    public void onMin() {
+    }
+
+    /**
+     * the screen came back full size from its mini window
+     */
+    public void onMax() {
+    }
+
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
     }
 
@@ -267,6 +290,24 @@ public class BaseActivity {
         return giftDialog;
     }
 
+    public SayhiDialog getSayhiDialog() {
+        if (sayhiDialog == null) {
+            sayhiDialog = new SayhiDialog();
+        }
+        return sayhiDialog;
+    }
+
+    /**
+     * true for a paying member; else opens the purchase screen
+     */
+    public boolean checkVip() {
+        if (DataController.getInstance().isVip()) {
+            return true;
+        }
+        presentFragment(new PurchaseFragment());
+        return false;
+    }
+
     /**
      * the room screen that still runs lower in the stack, if any
      */
@@ -277,6 +318,42 @@ public class BaseActivity {
         for (BaseActivity fragment : parentLayout.fragmentsStack) {
             if (fragment != this && fragment instanceof RoomFragment) {
                 return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps this screen running in its mini window over the other screens and shows the screen below it;
+     * presenting it again brings it back full size.
+     */
+    public void minimizeFragment() {
+        if (parentLayout != null) {
+            parentLayout.minimizeFragment(this);
+        }
+    }
+
+    /**
+     * closes the room screen that still runs lower in the stack, if any
+     */
+    public void finishMiniFragment() {
+        BaseActivity fragment = getMiniFragment();
+        if (fragment != null) {
+            fragment.finishFragment(false);
+        }
+    }
+
+    /**
+     * the city (else the region, else the country) of the last known position, or null when it is not known
+     */
+    public String getLocationName() {
+        String[] address = getAddress();
+        if (address == null) {
+            return null;
+        }
+        for (int i = address.length - 1; i >= 0; i--) {
+            if (address[i] != null && address[i].length() > 0) {
+                return address[i];
             }
         }
         return null;

@@ -12,7 +12,7 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.models.User;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
@@ -150,7 +150,7 @@ public class CommentHeadCell extends LinearLayout {
                 }
             }
             for (int i = 0; i < users.size(); i++) {
-                if (users.get(i).getUid() == UserConfig.getCurrentUser().uid) {
+                if (users.get(i).getUid() == UserSession.getCurrentUser().userId) {
                     cell.setMoreLikeNum(true);
                     return;
                 }

@@ -31,7 +31,7 @@ public class CustomToastCell extends LinearLayout {
         addView(contentView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
     }
 
-    public void setContent(String content) {
+    public void setContent(CharSequence content) {
         contentView.setText(content);
     }
 }

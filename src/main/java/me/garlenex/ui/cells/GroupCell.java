@@ -22,7 +22,7 @@ import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundButton;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 /**
  * 群组列表Item
@@ -311,7 +311,7 @@ public class GroupCell extends LinearLayout {
     }
 
     public void setDistance(double distance) {
-        this.distance.setText(DistanceFormatter.distance(distance));
+        this.distance.setText(TimeUtils.distance(distance));
     }
 
     public void setDesc(String descStr) {

@@ -14,7 +14,7 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.models.UsersInfo;
+import me.garlenex.models.User;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.CircleImageView;
@@ -277,7 +277,7 @@ public class GroupProfileHeadView extends LinearLayout {
     }
 
     //设置成员的头像列表
-    public void addImageAvatar(List<UsersInfo> fileid) {
+    public void addImageAvatar(List<User> fileid) {
         if (fileid == null || fileid.isEmpty()) return;
         if (peopleCon.getChildCount() > 0) peopleCon.removeAllViews();
         for (int i = 0; i < fileid.size(); i++) {
@@ -361,7 +361,7 @@ public class GroupProfileHeadView extends LinearLayout {
     }
 
     //填充
-    public void setGroupInfo(String title, String describe, String count, String id, String category, String position, String notic, List<UsersInfo> avatars) {
+    public void setGroupInfo(String title, String describe, String count, String id, String category, String position, String notic, List<User> avatars) {
         setTitle(title);
         setDescribe(describe);
         setCount(count);

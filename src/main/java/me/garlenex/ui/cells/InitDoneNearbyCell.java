@@ -14,7 +14,7 @@ import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 public class InitDoneNearbyCell extends RelativeLayout {
 
@@ -105,7 +105,7 @@ public class InitDoneNearbyCell extends RelativeLayout {
   }
 
   private String getDistance(double distance) {
-    return distance >= 0.0 ? DistanceFormatter.distance(distance) : LocaleController.getString(
+    return distance >= 0.0 ? TimeUtils.distance(distance) : LocaleController.getString(
         R.string.km_away, "0.0");
   }
 

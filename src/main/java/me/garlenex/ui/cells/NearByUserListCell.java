@@ -10,7 +10,7 @@ import java.util.List;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.components.SectionView;
 
@@ -123,7 +123,7 @@ public class NearByUserListCell extends LinearLayout {
     }
 
     public void setOnline(int time, int uid) {
-        if (UserConfig.getCurrentUser().id == uid) {
+        if (UserSession.getCurrentUser().userId == uid) {
 
             time = (int) (System.currentTimeMillis() / 1000);
         }

@@ -15,24 +15,23 @@ import android.widget.TextView;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.LocaleController;
-import me.garlenex.ui.activities.ChatActivity;
-import me.garlenex.ui.activities.MainTabActivity;
+import me.garlenex.ui.activities.ChatFragment;
+import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.activities.MomentListActivity;
-import me.garlenex.ui.activities.ProfileActivity;
 import me.garlenex.ui.activities.TopicActivity;
 import me.garlenex.ui.base.ActionBarLayout;
-import me.garlenex.ui.base.BaseFragment2;
+import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.NickNameView;
-import me.garlenex.ui.im.ChatGroup;
+import me.garlenex.ui.im.GroupInfo;
 import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.ChatReadManager;
 import me.garlenex.ui.im.ChatType;
-import me.garlenex.ui.im.ChatUser;
+import me.garlenex.ui.im.UserInfo;
 import me.garlenex.ui.im.emoji.EmojiManager;
 import me.garlenex.utils.AndroidUtilities;
 
@@ -122,10 +121,11 @@ public class NoticeBarLayout extends FrameLayout {
                                 final int postId = message.getIntAttr("id");
 
                                 if (!TextUtils.isEmpty(type) && "PROFILE".equals(type)) {
-                                    actionBarLayout.presentFragment(ProfileActivity.instance(f_uid));
+                                    actionBarLayout.getLastFragment().getVerticalLayout().setProfileData(f_uid, "");
+                                    actionBarLayout.getLastFragment().getVerticalLayout().showProfile();
                                 }else if (!TextUtils.isEmpty(type) && "moment".equals(type)) {
-                                    if(UserConfig.getCurrentUser() != null) {
-                                        actionBarLayout.presentFragment(MomentListActivity.instance(UserConfig.getCurrentUser().id, UserConfig.getCurrentUser().name));
+                                    if(UserSession.getCurrentUser() != null) {
+                                        actionBarLayout.presentFragment(MomentListActivity.instance(UserSession.getCurrentUser().userId, UserSession.getCurrentUser().userName));
                                     }
 
                                 } else if (!TextUtils.isEmpty(type) && "topic".equals(type)) {
@@ -133,11 +133,11 @@ public class NoticeBarLayout extends FrameLayout {
                                         actionBarLayout.presentFragment(TopicActivity.instance(postId));
                                     }
                                 } else {
-                                    actionBarLayout.presentFragment(ChatActivity.instance(new ChatUser(cId, f_uid, "", ""), ChatType.Chat));
+                                    actionBarLayout.presentFragment(ChatFragment.instance(new UserInfo(cId, f_uid, "", "")));
                                 }
 
                             } else if (message.getChatType() == ChatType.GroupChat) {
-                                actionBarLayout.presentFragment(ChatActivity.instance(new ChatGroup(cId), ChatType.GroupChat));
+                                actionBarLayout.presentFragment(ChatFragment.instance(new GroupInfo(cId)));
                             }
                         } else {
                             flag = false;
@@ -188,10 +188,10 @@ public class NoticeBarLayout extends FrameLayout {
         if(message == null) return;
         this.message = message;
         if(actionBarLayout != null && actionBarLayout.fragmentsStack.size()!= 0){
-            BaseFragment2 baseFragment2 = actionBarLayout.fragmentsStack.get(actionBarLayout.fragmentsStack.size() - 1);
-            if(baseFragment2 instanceof MainTabActivity){
-                if(((MainTabActivity) baseFragment2).getCurrentTab() == 1) return;
-            }else if(baseFragment2 instanceof ChatActivity){
+            BaseActivity baseFragment2 = actionBarLayout.fragmentsStack.get(actionBarLayout.fragmentsStack.size() - 1);
+            if(baseFragment2 instanceof TabActivity){
+                if(((TabActivity) baseFragment2).getCurrentTab() == 1) return;
+            }else if(baseFragment2 instanceof ChatFragment){
                 return;
             }
         }else{
@@ -204,19 +204,19 @@ public class NoticeBarLayout extends FrameLayout {
             }
 
             if(cId != null) {
-                ChatGroup chatGroup = ChatReadManager.getInstance().getGroup(cId);
+                GroupInfo chatGroup = ChatReadManager.getInstance().getGroup(cId);
                 if(chatGroup != null) {
-                    chatGroup.into(avatar, name, null, false, null);
-                    chatGroup.getIcon(chatGroup.getId(), false, null, null, null, new GroupIconCallback(this, message));
+                    chatGroup.into(avatar, name, null, false);
+                    chatGroup.load(new GroupIconCallback(this, message), false);
                 }
             }
         }else{
             avatar.setImageResource(R.mipmap.ic_default_avatar);
-            ChatUser fromUser = message.getFromUser();
+            UserInfo fromUser = message.getFromUser();
             cId = fromUser.getId();
             fromUser.getUid();
             if (fromUser != null) {
-                fromUser.into(avatar, name, false);
+                fromUser.into(avatar, name, null, false);
             }
             tipText.setText(message.getMessageDigest());
             replace();

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.AvatarView;
 import me.garlenex.ui.components.NickNameView;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 public class PeopleCell extends LinearLayout {
 	private Context context;
@@ -304,21 +304,21 @@ public class PeopleCell extends LinearLayout {
 		}else if(isShowCity > 0){
 			String str = LocaleController.getLocaleLanguage();
 			if (LocaleController.isRTL) {
-				directView.setText(DistanceFormatter.distance(direct) + " | " + DistanceFormatter.time(isShowCity));
+				directView.setText(TimeUtils.distance(direct) + " | " + TimeUtils.time(isShowCity));
 				directView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_nearby_loc,0);
 				directView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
 			} else if (str.equalsIgnoreCase("fa")
 					|| str.equalsIgnoreCase("ar")) {
-				directView.setText(DistanceFormatter.time(isShowCity) + " | " + DistanceFormatter.distance(direct));
+				directView.setText(TimeUtils.time(isShowCity) + " | " + TimeUtils.distance(direct));
 				directView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_nearby_loc,0,0,0);
 				directView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
 			} else {
-				directView.setText(DistanceFormatter.distance(direct) + " \u00b7 " +  DistanceFormatter.time(isShowCity));
+				directView.setText(TimeUtils.distance(direct) + " \u00b7 " +  TimeUtils.time(isShowCity));
 				directView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_nearby_loc, 0, 0,0);
 				directView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
 			}
 		}else{
-			directView.setText(DistanceFormatter.distance(direct));
+			directView.setText(TimeUtils.distance(direct));
 			directView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		}
 	}
@@ -350,7 +350,7 @@ public class PeopleCell extends LinearLayout {
 
 	public void setMind(String mindContent, String tagTxt) {
 		mindView.setTextColor(Theme.mindTextColor);
-		int currentUid = UserConfig.getCurrentUser() == null?0:UserConfig.getCurrentUser().id;
+		int currentUid = UserSession.getCurrentUser() == null?0:UserSession.getCurrentUser().userId;
 		if(uid == currentUid){
 			if(TextUtils.isEmpty(mindContent)) {
 				mindContent = LocaleController.getString(R.string.what_up);

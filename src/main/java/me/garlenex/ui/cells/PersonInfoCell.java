@@ -28,7 +28,7 @@ import me.garlenex.ui.components.NickNameView;
 import me.garlenex.ui.components.OnImageItemClickListener;
 import me.garlenex.ui.im.emoji.EmojiManager;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 public class PersonInfoCell extends LinearLayout implements GestureDetector.OnGestureListener {
     private Context mContext;
@@ -232,12 +232,12 @@ public class PersonInfoCell extends LinearLayout implements GestureDetector.OnGe
                 addressViewParams.addRule(RelativeLayout.RIGHT_OF, mAvatarView.getId());
             }
             mNickView.setLayoutParams(addressViewParams);
-            addressView.setText(DistanceFormatter.timeMoment(time));
+            addressView.setText(TimeUtils.timeMoment(time));
         }else{
             if(TextUtils.isEmpty(address)){
-                addressView.setText(DistanceFormatter.timeMoment(time));
+                addressView.setText(TimeUtils.timeMoment(time));
             }else{
-                addressView.setText(address + " · " + DistanceFormatter.timeMoment(time));
+                addressView.setText(address + " · " + TimeUtils.timeMoment(time));
             }
         }
     }
@@ -246,7 +246,7 @@ public class PersonInfoCell extends LinearLayout implements GestureDetector.OnGe
         if(distance == -1){
             setAddress("", time);
         }else{
-           setAddress(DistanceFormatter.distance(distance), time);
+           setAddress(TimeUtils.distance(distance), time);
         }
     }
     
@@ -269,7 +269,7 @@ public class PersonInfoCell extends LinearLayout implements GestureDetector.OnGe
     }
 
     public void setTime(int time) {
-        timeView.setText(DistanceFormatter.time2(time));
+        timeView.setText(TimeUtils.time2(time));
     }
     
     public void setLikeCount(int count){

@@ -16,10 +16,11 @@ import java.util.Calendar;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.ReportManager;
+import me.garlenex.ProfileOptions;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.utils.DistanceFormatter;
-import me.garlenex.models.Loc;
+import me.garlenex.utils.TimeUtils;
+import me.garlenex.utils.TimeUtils;
+import me.garlenex.models.Location;
 import me.garlenex.models.Profile;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
@@ -309,7 +310,7 @@ public class ProfileCell extends LinearLayout {
             musicCell.setVisibility(GONE);
         }else{
             count ++;
-            musicCell.setValue(ReportManager.getInstance().formatTag(rel));
+            musicCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
 
@@ -319,7 +320,7 @@ public class ProfileCell extends LinearLayout {
             foodCell.setVisibility(GONE);
         }else{
             count ++;
-            foodCell.setValue(ReportManager.getInstance().formatTag(rel));
+            foodCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
 
@@ -329,7 +330,7 @@ public class ProfileCell extends LinearLayout {
             movieCell.setVisibility(GONE);
         }else{
             count ++;
-            movieCell.setValue(ReportManager.getInstance().formatTag(rel));
+            movieCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
 
@@ -339,7 +340,7 @@ public class ProfileCell extends LinearLayout {
             motionCell.setVisibility(GONE);
         }else{
             count ++;
-            motionCell.setValue(ReportManager.getInstance().formatTag(rel));
+            motionCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
 
@@ -435,7 +436,7 @@ public class ProfileCell extends LinearLayout {
                             mConstellation.setVisibility(View.VISIBLE);
                         }
                         LayoutHelper.setBounds(mSingleView, 0, 0, R.mipmap.ic_profile_line, 0);
-                        mConstellation.setText(ReportManager.getInstance().getConstellation(mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH)));
+                        mConstellation.setText(ProfileOptions.getInstance().getConstellation(mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH)));
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -451,7 +452,7 @@ public class ProfileCell extends LinearLayout {
             bloodtypeCell.setVisibility(GONE);
         }else{
             count++;
-            bloodtypeCell.setValue(ReportManager.getInstance().getBloodType(type));
+            bloodtypeCell.setValue(ProfileOptions.getInstance().getBloodType(type));
         }
 
     }
@@ -480,7 +481,7 @@ public class ProfileCell extends LinearLayout {
             tagCell.setVisibility(GONE);
         }else{
             count ++;
-            tagCell.setValue(ReportManager.getInstance().formatTag(content));
+            tagCell.setValue(ProfileOptions.getInstance().formatTag(content));
         }
     }
 
@@ -503,15 +504,15 @@ public class ProfileCell extends LinearLayout {
         setConstellationText(profile.getBirthday()); //星座
         setRelationship(profile.getRelationship()); //关系
 
-        Loc loc = profile.getLocation();
+        Location loc = profile.getLocation();
         if (loc!=null) {
-            if(AvatarView.isOnline(loc.getTime())){
+            if(TimeUtils.isOnline(loc.getTime())){
                 mNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_online_mini, 0);
                 mNameView.setCompoundDrawablePadding(AndroidUtilities.dp(3));
             }
             if(!TextUtils.isEmpty(loc.getCity()) && loc.getDistance() >= 0){
-                String distanceFormat = DistanceFormatter.distance(loc.getDistance());
-                setTxtLocationText(LocaleController.getString(R.string.away_profile, loc.getCity(), distanceFormat, DistanceFormatter.time(loc.getTime())));
+                String distanceFormat = TimeUtils.distance(loc.getDistance());
+                setTxtLocationText(LocaleController.getString(R.string.away_profile, loc.getCity(), distanceFormat, TimeUtils.time(loc.getTime())));
             }
             else{
                 setTxtLocationText(LocaleController.getString(R.string.hiding));
@@ -536,10 +537,10 @@ public class ProfileCell extends LinearLayout {
 
         //兴趣设置
         if (profile.getInterests() != null) {
-            setMusicText((String) profile.getInterests().get("music"));
-            setFoodText((String) profile.getInterests().get("food"));
-            setMovieText((String) profile.getInterests().get("movie"));
-            setMotionText((String) profile.getInterests().get("sport"));
+            setMusicText((String) profile.getInterests().getMusic());
+            setFoodText((String) profile.getInterests().getFood());
+            setMovieText((String) profile.getInterests().getMovie());
+            setMotionText((String) profile.getInterests().getSport());
         }
 
         sectionSpacer.setVisibility(GONE);//分割线

@@ -1,12 +1,10 @@
 package me.garlenex.ui.cells;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
 
@@ -30,16 +28,10 @@ public class TexterStyleCell extends FrameLayout {
     }
 
     /**
-     * Icon given as a resource id written in digits, or as an image URL.
+     * Icon of the style, a picture resource.
      */
-    public void setImage(String icon) {
-        if (TextUtils.isEmpty(icon)) {
-            imageView.setImageDrawable(null);
-        } else if (TextUtils.isDigitsOnly(icon)) {
-            imageView.setImageResource(Integer.parseInt(icon));
-        } else {
-            ApplicationLoader.glideManager.load(icon).into(imageView);
-        }
+    public void setImage(int resId) {
+        imageView.setImageResource(resId);
     }
 
     public void setCheck(boolean check) {

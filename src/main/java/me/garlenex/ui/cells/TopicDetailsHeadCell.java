@@ -27,7 +27,6 @@ import me.garlenex.models.BaseInfo;
 import me.garlenex.models.TopicDetail;
 import me.garlenex.ui.activities.PhotoActivity;
 import me.garlenex.ui.activities.VideoPlayActivity;
-import me.garlenex.ui.activities.YoutubeVideoPlayActivity;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.UiStyles;
@@ -175,7 +174,7 @@ public class TopicDetailsHeadCell extends LinearLayout {
                             itemLayout.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.presentFragment(YoutubeVideoPlayActivity.instance(videoPath));
+                                    activity.presentFragment(VideoPlayActivity.instance(videoPath, ""));
                                 }
                             });
                         } else if (!TextUtils.isEmpty(lists.get(i).getVideopath())) {

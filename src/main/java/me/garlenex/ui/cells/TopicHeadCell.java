@@ -8,11 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
+import me.garlenex.models.TopicDetailsHeader;
 import me.garlenex.models.TopicDetailsHeader.MemberInfo;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
@@ -127,6 +129,16 @@ public class TopicHeadCell extends LinearLayout {
 
             contentLayout.addView(tvFollow, LayoutHelper.createLinear(-2, -2, 10, 0, 0, 0));
         }
+    }
+
+    /**
+     * shows the topic's title, its number of followers and whether the user has joined it
+     */
+    public void updateInfo(TopicDetailsHeader header) {
+        if (header == null) return;
+        setTitle(header.getTitle());
+        setFollowCount(new ArrayList<MemberInfo>(), header.getSubscribers());
+        setFollowState(header.getMembership() != 0);
     }
 
     public void setFollowState(boolean isJoined) {

@@ -27,7 +27,7 @@ import me.garlenex.R;
 import me.garlenex.manager.DownloadManager;
 import me.garlenex.models.TopicDetail;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.LayoutHelper;
@@ -418,10 +418,10 @@ public class VideoDetailsHeadCell extends LinearLayout {
     private void videoAnim(boolean isplay, final AnimEndListener listener) {
         ArrayList<Object> arrayList = new ArrayList<>();
         if (isplay) {
-            arrayList.add(AnimatorFactory.ofFloat(playView, "rotation", 0f, 30f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "alpha", 1f, 0f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "scaleX", 0.8f, 1f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "scaleY", 0.8f, 1f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "rotation", 0f, 30f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "alpha", 1f, 0f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "scaleX", 0.8f, 1f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "scaleY", 0.8f, 1f));
 
             final AnimatorSetCompat animatorSet = new AnimatorSetCompat();
             animatorSet.playTogether(arrayList);
@@ -438,10 +438,10 @@ public class VideoDetailsHeadCell extends LinearLayout {
             ViewUtils.setRotation(playView, -30f);
             ViewUtils.setAlpha(playView, 0f);
 
-            arrayList.add(AnimatorFactory.ofFloat(playView, "rotation", -30f, 0f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "alpha", 0f, 1f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "scaleX", 1f, 0.8f));
-            arrayList.add(AnimatorFactory.ofFloat(playView, "scaleY", 1f, 0.8f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "rotation", -30f, 0f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "alpha", 0f, 1f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "scaleX", 1f, 0.8f));
+            arrayList.add(ObjectAnimatorCompat.ofFloat(playView, "scaleY", 1f, 0.8f));
 
             final AnimatorSetCompat animatorSet = new AnimatorSetCompat();
             animatorSet.playTogether(arrayList);

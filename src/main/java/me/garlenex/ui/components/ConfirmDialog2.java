@@ -117,7 +117,7 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
 
 
         //取消
-        secondaryButton = new TextView(dialogContext);
+        secondaryButton = new TextView(context);
         secondaryButton.setGravity(Gravity.CENTER);
         secondaryButton.setBackgroundResource(R.drawable.bg_nearby_note);
         secondaryButton.setPadding(AndroidUtilities.dp(50), 0, AndroidUtilities.dp(50), 0);
@@ -134,7 +134,7 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         footerLayout.addView(secondaryButton, LayoutHelper.createLinear(-2, 46));
 
         //确定
-        primaryButton = new TextView(dialogContext);
+        primaryButton = new TextView(context);
         primaryButton.setPadding(AndroidUtilities.dp(50), 0, AndroidUtilities.dp(50), 0);
         primaryButton.setGravity(Gravity.CENTER);
         primaryButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         } else {
             primaryButton.setTextSize(16);
         }
-        primaryButton.setTextColor(dialogContext.getResources().getColorStateList(R.color.text_note));
+        primaryButton.setTextColor(context.getResources().getColorStateList(R.color.text_note));
         primaryButton.setTypeface(UiStyles.boldTypeface);
         footerLayout.addView(primaryButton, LayoutHelper.createLinear(-2, 46));
 

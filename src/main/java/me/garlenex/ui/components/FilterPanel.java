@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import me.garlenex.LocaleHelper;
+import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.base.Typefaces;
+import me.garlenex.ui.base.UiStyles;
 import me.garlenex.utils.AndroidUtilities;
 
 public class FilterPanel extends MaskPopupWindow {
@@ -36,8 +36,8 @@ public class FilterPanel extends MaskPopupWindow {
         TextView label = new TextView(context);
         label.setTextSize(14);
         label.setTextColor(0xff8f8f94);
-        label.setTypeface(Typefaces.regularTypeface);
-        label.setText(LocaleHelper.getString(R.string.location));
+        label.setTypeface(UiStyles.regularTypeface);
+        label.setText(LocaleController.getString(R.string.location));
         contentView.addView(label, LayoutHelper.createLinear(-2, -2));
         RelativeLayout positionLayout = new RelativeLayout(context);
         positionLayout.setOnClickListener(new View.OnClickListener() {
@@ -52,24 +52,24 @@ public class FilterPanel extends MaskPopupWindow {
         positionText = new TextView(context);
         positionText.setTextSize(18);
         positionText.setTextColor(0xff494951);
-        positionText.setTypeface(Typefaces.regularTypeface);
+        positionText.setTypeface(UiStyles.regularTypeface);
         positionText.setMaxLines(1);
         positionText.setEllipsize(TextUtils.TruncateAt.END);
         positionText.setPadding(AndroidUtilities.dp(15), 0, AndroidUtilities.dp(15), 0);
         RelativeLayout.LayoutParams textParams = LayoutHelper.createRelative(-2, -2, 15);
-        if (LocaleHelper.isRtl) {
+        if (LocaleController.isRTL) {
             positionText.setGravity(Gravity.RIGHT);
         }
         positionLayout.addView(positionText, textParams);
         ImageView arrow = new ImageView(context);
-        if (LocaleHelper.isRtl) {
+        if (LocaleController.isRTL) {
             arrow.setImageResource(R.mipmap.ic_arrow_rtl);
         } else {
             arrow.setImageResource(R.mipmap.ic_arrow);
         }
         arrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams arrowParams = LayoutHelper.createRelative(-2, -2);
-        if (LocaleHelper.isRtl) {
+        if (LocaleController.isRTL) {
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             arrowParams.setMargins(AndroidUtilities.dp(8), 0, 0, 0);
         } else {
@@ -81,11 +81,11 @@ public class FilterPanel extends MaskPopupWindow {
         TextView genderLabel = new TextView(context);
         genderLabel.setTextSize(14);
         genderLabel.setTextColor(0xff8f8f94);
-        genderLabel.setTypeface(Typefaces.regularTypeface);
-        genderLabel.setText(LocaleHelper.getString(R.string.gender));
+        genderLabel.setTypeface(UiStyles.regularTypeface);
+        genderLabel.setText(LocaleController.getString(R.string.gender));
         contentView.addView(genderLabel, LayoutHelper.createLinear(-2, -2));
         genderSwitch = new SwitchButtonView(context);
-        genderSwitch.setItems(LocaleHelper.getString(R.string.all), LocaleHelper.getString(R.string.male), LocaleHelper.getString(R.string.female));
+        genderSwitch.setItems(LocaleController.getString(R.string.all), LocaleController.getString(R.string.male), LocaleController.getString(R.string.female));
         genderSwitch.setCheckedBackground(R.drawable.bg_switch_check);
         genderSwitch.setBackground(R.drawable.bg_nearby_filter);
         genderSwitch.setTextColor(0xff494951, 0x90494951);
@@ -94,8 +94,8 @@ public class FilterPanel extends MaskPopupWindow {
         TextView ageLabel = new TextView(context);
         ageLabel.setTextSize(14);
         ageLabel.setTextColor(0xff8f8f94);
-        ageLabel.setTypeface(Typefaces.regularTypeface);
-        ageLabel.setText(LocaleHelper.getString(R.string.age));
+        ageLabel.setTypeface(UiStyles.regularTypeface);
+        ageLabel.setText(LocaleController.getString(R.string.age));
         contentView.addView(ageLabel, LayoutHelper.createLinear(-2, -2));
         ageSeekBar = new RangeSeekBar<>(context);
         ageSeekBar.setRangeValues(17, 60);

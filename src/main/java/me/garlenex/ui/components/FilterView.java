@@ -15,9 +15,9 @@ import java.io.Serializable;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
-import me.garlenex.User2;
-import me.garlenex.UserConfig;
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.UserSession.CurrentUser;
+import me.garlenex.UserSession;
+import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.utils.AndroidUtilities;
 
@@ -59,12 +59,12 @@ public class FilterView extends FrameLayout implements Serializable{
 	
 	
 	public void checkFilter(){
-		User2 currentUser = UserConfig.getCurrentUser();
+		UserSession.CurrentUser currentUser = UserSession.getCurrentUser();
 		int userId = 0;
 		if (currentUser != null) {
 			userId = currentUser.userId;
 		}
-		if (PreferenceStorage.getInteger("filter_gender" + userId) > 0) {
+		if (PrefsHelper.getInteger("filter_gender" + userId) > 0) {
 				if(icon!=null){
 					icon.setImageResource(R.mipmap.nav_filter_state);
 				}
@@ -72,7 +72,7 @@ public class FilterView extends FrameLayout implements Serializable{
 					iconBack.setVisibility(View.VISIBLE);
 				}
 				start();
-		} else if (PreferenceStorage.getInteger("filter_gender" + userId) == 0) {
+		} else if (PrefsHelper.getInteger("filter_gender" + userId) == 0) {
 				if(icon!=null){
 					icon.setImageResource(R.mipmap.nav_filter);
 				}

@@ -24,7 +24,7 @@ import me.garlenex.models.MusicItem;
 import me.garlenex.models.Status;
 import me.garlenex.models.Sticker;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.base.LayoutHelper;
@@ -395,7 +395,7 @@ public class HandlerControView extends RelativeLayout {
         this.hideTopAndButtomView();
 
         ArrayList<Object> list = new ArrayList<>();
-        list.add(AnimatorFactory.ofFloat(view, "translationY", AndroidUtilities.getRealScreenSize().y, 0));
+        list.add(ObjectAnimatorCompat.ofFloat(view, "translationY", AndroidUtilities.getRealScreenSize().y, 0));
         AnimatorSetCompat set = new AnimatorSetCompat();
         set.playTogether(list);
         set.setDuration(200);
@@ -411,7 +411,7 @@ public class HandlerControView extends RelativeLayout {
     @SuppressWarnings("unchecked")
     private void hideControlView(final View view) {
         ArrayList<Object> list = new ArrayList<>();
-        list.add(AnimatorFactory.ofFloat(view, "translationY", 0, AndroidUtilities.getRealScreenSize().y));
+        list.add(ObjectAnimatorCompat.ofFloat(view, "translationY", 0, AndroidUtilities.getRealScreenSize().y));
         AnimatorSetCompat set = new AnimatorSetCompat();
         set.playTogether(list);
         set.setDuration(200);
@@ -435,8 +435,8 @@ public class HandlerControView extends RelativeLayout {
             this.isAnim = true;
 
             ArrayList<Object> list = new ArrayList<>();
-            list.add(AnimatorFactory.ofFloat(this.buttomLayout, "translationY", 0, this.buttomLayout.getMeasuredHeight()));
-            list.add(AnimatorFactory.ofFloat(this.topLayout, "translationY", 0, -this.topLayout.getMeasuredHeight()));
+            list.add(ObjectAnimatorCompat.ofFloat(this.buttomLayout, "translationY", 0, this.buttomLayout.getMeasuredHeight()));
+            list.add(ObjectAnimatorCompat.ofFloat(this.topLayout, "translationY", 0, -this.topLayout.getMeasuredHeight()));
             AnimatorSetCompat set = new AnimatorSetCompat();
             set.playTogether(list);
             set.addListener(new AnimatorEndListener() {
@@ -462,8 +462,8 @@ public class HandlerControView extends RelativeLayout {
             this.isAnim = true;
 
             ArrayList<Object> list = new ArrayList<>();
-            list.add(AnimatorFactory.ofFloat(this.buttomLayout, "translationY", this.buttomLayout.getMeasuredHeight(), 0));
-            list.add(AnimatorFactory.ofFloat(this.topLayout, "translationY", -this.topLayout.getMeasuredHeight(), 0));
+            list.add(ObjectAnimatorCompat.ofFloat(this.buttomLayout, "translationY", this.buttomLayout.getMeasuredHeight(), 0));
+            list.add(ObjectAnimatorCompat.ofFloat(this.topLayout, "translationY", -this.topLayout.getMeasuredHeight(), 0));
             AnimatorSetCompat set = new AnimatorSetCompat();
             set.playTogether(list);
             set.addListener(new AnimatorEndListener() {
@@ -558,7 +558,7 @@ public class HandlerControView extends RelativeLayout {
     private void stickerDeleteShow() {
         if (this.stickerDeleteLayout.getVisibility() == View.INVISIBLE) {
             ArrayList<Object> list = new ArrayList<>();
-            list.add(AnimatorFactory.ofFloat(this.stickerDeleteLayout, "translationY", this.stickerDeleteLayout.getMeasuredHeight(), 0));
+            list.add(ObjectAnimatorCompat.ofFloat(this.stickerDeleteLayout, "translationY", this.stickerDeleteLayout.getMeasuredHeight(), 0));
             AnimatorSetCompat set = new AnimatorSetCompat();
             set.playTogether(list);
             set.addListener(new AnimatorEndListener() {
@@ -576,7 +576,7 @@ public class HandlerControView extends RelativeLayout {
     private void stickerDeleteHide() {
         if (this.stickerDeleteLayout.getVisibility() == View.VISIBLE) {
             ArrayList<Object> list = new ArrayList<>();
-            list.add(AnimatorFactory.ofFloat(this.stickerDeleteLayout, "translationY", 0, this.stickerDeleteLayout.getMeasuredHeight()));
+            list.add(ObjectAnimatorCompat.ofFloat(this.stickerDeleteLayout, "translationY", 0, this.stickerDeleteLayout.getMeasuredHeight()));
             AnimatorSetCompat set = new AnimatorSetCompat();
             set.playTogether(list);
             set.addListener(new AnimatorEndListener() {

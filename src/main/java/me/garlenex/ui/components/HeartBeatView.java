@@ -17,7 +17,7 @@ import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.BitmapUtil;
+import me.garlenex.utils.ImageUtils;
 
 public class HeartBeatView extends RelativeLayout{
 	
@@ -86,9 +86,9 @@ public class HeartBeatView extends RelativeLayout{
     private void fly(){
     	final ImageView heartImage = new ImageView(context);
     	if(gender == 1){
-    		heartImage.setImageBitmap(BitmapUtil.readBitMap(context, R.mipmap.ic_profile_face_m, Bitmap.Config.ARGB_4444));
+    		heartImage.setImageBitmap(ImageUtils.readBitMap(context, R.mipmap.ic_profile_face_m, Bitmap.Config.ARGB_4444));
         }else if(gender == 2 || gender == 3){
-        	heartImage.setImageBitmap(BitmapUtil.readBitMap(context, R.mipmap.ic_profile_face_w, Bitmap.Config.ARGB_4444));
+        	heartImage.setImageBitmap(ImageUtils.readBitMap(context, R.mipmap.ic_profile_face_w, Bitmap.Config.ARGB_4444));
         }
     	heartImage.setLayoutParams(LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	this.addView(heartImage);

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.garlenex.ApplicationLoader;
-import me.garlenex.LocaleHelper;
+import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.base.Typefaces;
+import me.garlenex.ui.base.UiStyles;
 import me.garlenex.utils.AndroidUtilities;
 
 public class InputDialog2 extends Dialog {
@@ -48,7 +48,7 @@ public class InputDialog2 extends Dialog {
             TextView textView = new TextView(context);
             textView.setTextSize(18);
             textView.setTextColor(0xff242427);
-            textView.setTypeface(Typefaces.regularTypeface);
+            textView.setTypeface(UiStyles.regularTypeface);
             textView.setText(title);
             contentView.addView(textView, LayoutHelper.createLinear(-2, -2, 0, 40, 0, 57));
         }
@@ -56,7 +56,7 @@ public class InputDialog2 extends Dialog {
         int inputTextBottomMargin = 0;
         inputText = new EditText(context);
         AndroidUtilities.setCursorDrable(inputText, R.drawable.editext_cursor);
-        inputText.setTypeface(Typefaces.regularTypeface);
+        inputText.setTypeface(UiStyles.regularTypeface);
         // types 1 and 2: single centered line; type 3: multi-line text of at most 200 chars
         if (inputType == 1 || inputType == 2) {
             inputText.setTextSize(24);
@@ -79,10 +79,10 @@ public class InputDialog2 extends Dialog {
         contentView.addView(contentButton, LayoutHelper.createLinear(-1, 46, 0, 0, 0, 20));
         TextView aboutButton = new TextView(context);
         aboutButton.setTextSize(18);
-        aboutButton.setTypeface(Typefaces.regularTypeface);
+        aboutButton.setTypeface(UiStyles.regularTypeface);
         aboutButton.setTextColor(0xffcdcacb);
         aboutButton.setGravity(Gravity.CENTER);
-        aboutButton.setText(LocaleHelper.getString(R.string.no));
+        aboutButton.setText(LocaleController.getString(R.string.no));
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,10 +97,10 @@ public class InputDialog2 extends Dialog {
 
         TextView cancleButton = new TextView(context);
         cancleButton.setTextSize(18);
-        cancleButton.setTypeface(Typefaces.regularTypeface);
+        cancleButton.setTypeface(UiStyles.regularTypeface);
         cancleButton.setTextColor(0xffff2c6a);
         cancleButton.setGravity(Gravity.CENTER);
-        cancleButton.setText(LocaleHelper.getString(R.string.ok));
+        cancleButton.setText(LocaleController.getString(R.string.ok));
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

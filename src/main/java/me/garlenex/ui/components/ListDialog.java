@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.garlenex.ApplicationLoader;
-import me.garlenex.LocaleHelper;
+import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.base.Typefaces;
+import me.garlenex.ui.base.UiStyles;
 import me.garlenex.utils.AndroidUtilities;
 
 public class ListDialog extends Dialog {
@@ -61,8 +61,8 @@ public class ListDialog extends Dialog {
         titleView.setTextSize(16);
         titleView.setTextColor(0xff242427);
         LayoutHelper.setPadding(titleView, AndroidUtilities.dp(16), 0, 0, 0);
-        titleView.setTypeface(Typefaces.boldTypeface);
-        if (LocaleHelper.isRtl) {
+        titleView.setTypeface(UiStyles.boldTypeface);
+        if (LocaleController.isRTL) {
             titleView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         } else {
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

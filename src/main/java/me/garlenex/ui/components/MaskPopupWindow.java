@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import me.garlenex.R;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.LayoutHelper;
 
@@ -103,7 +103,7 @@ public abstract class MaskPopupWindow extends PopupWindow {
         if (maskView != null) {
             ArrayList<Object> animators = new ArrayList<>();
 
-            Object animator = AnimatorFactory.ofFloat(maskView, "alpha", 0.0f, 1.0f);
+            Object animator = ObjectAnimatorCompat.ofFloat(maskView, "alpha", 0.0f, 1.0f);
             animators.add(animator);
 
             AnimatorSetCompat animatorSet = new AnimatorSetCompat();
@@ -125,7 +125,7 @@ public abstract class MaskPopupWindow extends PopupWindow {
         if (maskView != null) {
             ArrayList<Object> animators = new ArrayList<>();
 
-            Object animator = AnimatorFactory.ofFloat(maskView, "alpha", 1.0f, 0.0f);
+            Object animator = ObjectAnimatorCompat.ofFloat(maskView, "alpha", 1.0f, 0.0f);
             animators.add(animator);
 
             AnimatorSetCompat animatorSet = new AnimatorSetCompat();

@@ -20,7 +20,7 @@ import me.garlenex.models.MomentPhotos;
 import me.garlenex.models.Photo.Photos;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.BitmapUtil;
+import me.garlenex.utils.ImageUtils;
 import me.garlenex.utils.BitmapUtils;
 
 public class MomentImageView extends RelativeLayout {
@@ -135,9 +135,9 @@ public class MomentImageView extends RelativeLayout {
 				listImage.add(imageView);
 				container.addView(imageView, imageLP);
 				if (item_data.getSmall_url().toLowerCase().endsWith(".gif")) {
-					ApplicationLoader.glide.load(item_data.getSmall_url()).asGif().placeholder(R.mipmap.ic_moment_default).into(imageView);
+					ApplicationLoader.glideManager.load(item_data.getSmall_url()).asGif().placeholder(R.mipmap.ic_moment_default).into(imageView);
 				} else {
-					ApplicationLoader.glide.load(item_data.getSmall_url()).placeholder(R.mipmap.ic_moment_default).into(imageView);
+					ApplicationLoader.glideManager.load(item_data.getSmall_url()).placeholder(R.mipmap.ic_moment_default).into(imageView);
 				}
 				setClickData(item_data);
 				String str = item_data == null ? "" : item_data.getLarge_url();
@@ -154,9 +154,9 @@ public class MomentImageView extends RelativeLayout {
 					ImageView imageView = new ImageView(mContext);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					if(item_data.getSmall_url().toLowerCase().endsWith(".gif"))
-						ApplicationLoader.glide.load(item_data.getSmall_url()).asGif().placeholder(R.mipmap.ic_moment_default).into(imageView);
+						ApplicationLoader.glideManager.load(item_data.getSmall_url()).asGif().placeholder(R.mipmap.ic_moment_default).into(imageView);
 					else
-						ApplicationLoader.glide.load(item_data.getSmall_url()).placeholder(R.mipmap.ic_moment_default).into(imageView);
+						ApplicationLoader.glideManager.load(item_data.getSmall_url()).placeholder(R.mipmap.ic_moment_default).into(imageView);
 					
 					imageLP = new FrameLayout.LayoutParams(params.get(i).x, params.get(i).y);
 					LayoutHelper.setMargins(imageLP, l_margin.get(i).left, l_margin.get(i).top, l_margin.get(i).right, l_margin.get(i).bottom);
@@ -188,7 +188,7 @@ public class MomentImageView extends RelativeLayout {
 				imageView.setTag(data.get(0));
 				int rotate;
 				try {
-					rotate = BitmapUtil.getRotateInfo(data.get(0));
+					rotate = ImageUtils.getRotateInfo(data.get(0));
 					if (rotate == 90 || rotate == 270) {
 						max_height = 1080;
 						max_width = 1920;
@@ -213,7 +213,7 @@ public class MomentImageView extends RelativeLayout {
 				for (int i = 0; i < data.size(); i++) {
 					ImageView imageView = new ImageView(mContext);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					ApplicationLoader.glide.load(data.get(i)).into(imageView);
+					ApplicationLoader.glideManager.load(data.get(i)).into(imageView);
 					imageLP = new FrameLayout.LayoutParams(params.get(i).x, params.get(i).y);
 					LayoutHelper.setMargins(imageLP, l_margin.get(i).left, l_margin.get(i).top, l_margin.get(i).right, l_margin.get(i).bottom);
 					listImage.add(imageView);

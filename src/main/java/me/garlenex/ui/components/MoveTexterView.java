@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import me.garlenex.ProfileOptions;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.UiStyles;
@@ -97,8 +97,8 @@ public class MoveTexterView extends RelativeLayout implements View.OnTouchListen
 
     private void startTextAnim() {
         ArrayList<Object> animators = new ArrayList<>();
-        Object oAnim = AnimatorFactory.ofFloat(textView, "y", textView.getY() + textView.getHeight(), textView.getY());
-        Object alfaAnimator = AnimatorFactory.ofFloat(textView, "alpha", 0.30F, 1.0f);
+        Object oAnim = ObjectAnimatorCompat.ofFloat(textView, "y", textView.getY() + textView.getHeight(), textView.getY());
+        Object alfaAnimator = ObjectAnimatorCompat.ofFloat(textView, "alpha", 0.30F, 1.0f);
         animators.add(oAnim);
         animators.add(alfaAnimator);
         AnimatorSetCompat animatorSet = new AnimatorSetCompat();

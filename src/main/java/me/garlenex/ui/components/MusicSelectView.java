@@ -331,7 +331,7 @@ public class MusicSelectView extends RelativeLayout {
 
     private void getNetDataWork() {
         if (activity == null) return;
-        ApiClient client = ApplicationLoader.apiClient(activity.apiTag);
+        ApiClient client = ApplicationLoader.apiClient(activity.requestTag);
 
         client.getMusicList(new ApiClient.ResponseCallback() {
             @Override
@@ -529,7 +529,7 @@ public class MusicSelectView extends RelativeLayout {
             if (activity == null) return;
             activity.getLoadingDialog().show();
             if (isAdd) {
-                ApplicationLoader.apiClient(activity.apiTag).CollectionMusic("", "", musicItem.getId(), new ApiClient.ResponseCallback() {
+                ApplicationLoader.apiClient(activity.requestTag).CollectionMusic("", "", musicItem.getId(), new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {
                         activity.dismissDialog();
@@ -544,7 +544,7 @@ public class MusicSelectView extends RelativeLayout {
                     }
                 });
             } else {
-                ApplicationLoader.apiClient(activity.apiTag).CancleCollectionMusic(musicItem.getId(), new ApiClient.ResponseCallback() {
+                ApplicationLoader.apiClient(activity.requestTag).CancleCollectionMusic(musicItem.getId(), new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {
                         activity.dismissDialog();

@@ -1,8 +1,14 @@
 package me.garlenex.ui.components;
 
+import java.util.ArrayList;
+
 /**
- * Click on one picture of a moment's pictures.
+ * A click on a picture of MomentImageView. A moment with one picture reports that picture's large url;
+ * a moment with several reports the large urls of all of them and the index of the one clicked
+ * (the two ways PhotoActivity.instance opens pictures).
  */
 public interface OnImageItemClickListener {
-    void onImageItemClick(int index);
+    void onLargeImageClick(String largeUrl);
+
+    void onImageItemClick(ArrayList<CharSequence> largeUrls, int index);
 }

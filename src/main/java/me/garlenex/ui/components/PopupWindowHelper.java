@@ -27,10 +27,11 @@ public class PopupWindowHelper {
     public static final int MENU_FAVOURITE = 4;
 
     /**
+     * @param enablePermission the permission scope of the post (Permissions.POST_*), 0 for none: no permissions entry
      * @param favourite 1 to offer adding to the favourites, 0 to offer removing
      * @param showFavourite 1 to show the favourite entry
      */
-    public static PopupWindowItem createMenu(Context context, boolean canDelete, boolean enablePermission, boolean canEdit, int favourite, int showFavourite) {
+    public static PopupWindowItem createMenu(Context context, boolean canDelete, int enablePermission, boolean canEdit, int favourite, int showFavourite) {
         PopupWindowItem item = new PopupWindowItem();
         if (canEdit) {
             item.add(MENU_EDIT, LocaleController.getString(R.string.edit));
@@ -38,7 +39,7 @@ public class PopupWindowHelper {
         if (canDelete) {
             item.add(MENU_DELETE, LocaleController.getString(R.string.delete));
         }
-        if (enablePermission) {
+        if (enablePermission > 0) {
             item.add(MENU_PERMISSION, LocaleController.getString(R.string.permission_desc));
         }
         if (showFavourite == 1) {

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import me.garlenex.LocaleHelper;
+import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.base.Typefaces;
+import me.garlenex.ui.base.UiStyles;
 import me.garlenex.utils.AndroidUtilities;
 
 public class PurchaseDialog extends Dialog {
@@ -56,7 +56,7 @@ public class PurchaseDialog extends Dialog {
         messageView.setGravity(Gravity.CENTER);
         messageView.setTextSize(18);
         messageView.setTextColor(0xff242427);
-        messageView.setTypeface(Typefaces.regularTypeface);
+        messageView.setTypeface(UiStyles.regularTypeface);
         contentView.addView(messageView, LayoutHelper.createLinear(-1, -2, 15, 20, 15, 0));
         LinearLayout purchaseLayout = new LinearLayout(context);
         purchaseLayout.setGravity(Gravity.CENTER);
@@ -74,8 +74,8 @@ public class PurchaseDialog extends Dialog {
         TextView purchaseText = new TextView(context);
         purchaseText.setTextColor(0xffffffff);
         purchaseText.setTextSize(20);
-        purchaseText.setTypeface(Typefaces.regularTypeface);
-        purchaseText.setText(LocaleHelper.getString(R.string.purchase_pay));
+        purchaseText.setTypeface(UiStyles.regularTypeface);
+        purchaseText.setText(LocaleController.getString(R.string.purchase_pay));
         purchaseLayout.addView(purchaseText, LayoutHelper.createLinear(-2, -2));
         LinearLayout googleLayout = new LinearLayout(context);
         googleLayout.setGravity(Gravity.CENTER);
@@ -93,8 +93,8 @@ public class PurchaseDialog extends Dialog {
         TextView googleText = new TextView(context);
         googleText.setTextColor(0xff242427);
         googleText.setTextSize(20);
-        googleText.setTypeface(Typefaces.regularTypeface);
-        googleText.setText(LocaleHelper.getString(R.string.google_pay));
+        googleText.setTypeface(UiStyles.regularTypeface);
+        googleText.setText(LocaleController.getString(R.string.google_pay));
         googleLayout.addView(googleText, LayoutHelper.createLinear(-2, -2));
         TextView cancleText = new TextView(context);
         cancleText.setOnClickListener(new View.OnClickListener() {
@@ -105,15 +105,15 @@ public class PurchaseDialog extends Dialog {
         });
         cancleText.setTextSize(20);
         cancleText.setTextColor(context.getResources().getColorStateList(R.color.text_purchase_cancle));
-        cancleText.setTypeface(Typefaces.regularTypeface);
+        cancleText.setTypeface(UiStyles.regularTypeface);
         cancleText.setGravity(Gravity.CENTER);
-        cancleText.setText(LocaleHelper.getString(R.string.cancel));
+        cancleText.setText(LocaleController.getString(R.string.cancel));
         contentView.addView(cancleText, LayoutHelper.createLinear(230, 56, 0, 10, 0, 10));
         return contentView;
     }
 
     public void setMoney(String name, double money) {
-        messageView.setText(LocaleHelper.getString(R.string.pruchase_dialog_tip, name, money));
+        messageView.setText(LocaleController.getString(R.string.pruchase_dialog_tip, name, money));
     }
 
     public interface PurchaseListener {

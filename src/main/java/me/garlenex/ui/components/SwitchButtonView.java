@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.garlenex.R;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.LayoutHelper;
@@ -57,7 +57,7 @@ public class SwitchButtonView extends RelativeLayout {
 
                 // 动画设置；
                 ArrayList<Object> animators = new ArrayList<Object>();
-                animators.add(AnimatorFactory.ofFloat(slideView, "x", fromX,
+                animators.add(ObjectAnimatorCompat.ofFloat(slideView, "x", fromX,
                         toX));
                 AnimatorSetCompat animatorSet = new AnimatorSetCompat();
                 animatorSet.playTogether(animators);

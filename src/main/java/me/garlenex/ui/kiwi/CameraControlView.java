@@ -22,12 +22,12 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.UrlConstants;
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.Urls;
+import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.activities.MusicListActivity;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
-import me.garlenex.ui.animation.ViewScaleUtils;
+import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
@@ -210,7 +210,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
         if (btnTake != null) {
             btnTake.reset();
         }
-        ApplicationLoader.handler.postDelayed(new ResetRunnable(this), 500);
+        ApplicationLoader.mainHandler.postDelayed(new ResetRunnable(this), 500);
     }
 
 
@@ -242,7 +242,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
         textView.setTypeface(Theme.typeface);
         tipLayout.addView(textView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15f, 0f, 15f, 4f));
 
-        ApplicationLoader.handler.postDelayed(tipRunnable, 3000);
+        ApplicationLoader.mainHandler.postDelayed(tipRunnable, 3000);
     }
 
 
@@ -252,7 +252,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
     private void hideTipLayout() {
         if (tipLayout != null && tipLayout.getVisibility() == View.VISIBLE) {
             tipLayout.setVisibility(View.GONE);
-            ApplicationLoader.handler.removeCallbacks(tipRunnable);
+            ApplicationLoader.mainHandler.removeCallbacks(tipRunnable);
         }
     }
 
@@ -274,7 +274,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
         topLayout.setBackgroundResource(R.mipmap.ic_camera_top);
         addView(topLayout, LayoutHelper.createRelative(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        if (UrlConstants.DEBUG_FPS) {
+        if (Urls.DEBUG_FPS) {
             textFPS = new TextView(context);
             textFPS.setTextColor(0xffff0000);
             textFPS.setTextSize(12);
@@ -338,7 +338,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
 
         btnFace = new ImageButton(context);
         btnFace.setOnClickListener(this);
-        if (PreferenceStorage.getInteger("camera_face") == 0) {
+        if (PrefsHelper.getInteger("camera_face") == 0) {
             btnFace.setImageResource(R.mipmap.ic_camera_face_point);
         } else {
             btnFace.setImageResource(R.mipmap.ic_camera_face);
@@ -349,7 +349,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
         linearLayout.addView(btnFace, paramLinear);
 
         btnBeauty = new ImageButton(context);
-        if (PreferenceStorage.getInteger("camera_beauty") == 0) {
+        if (PrefsHelper.getInteger("camera_beauty") == 0) {
             btnBeauty.setImageResource(R.mipmap.ic_camera_beauty_point);
         } else {
             btnBeauty.setImageResource(R.mipmap.ic_camera_beauty);
@@ -367,7 +367,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
 
         btnFace2 = new ImageButton(context);
         btnFace2.setVisibility(GONE);
-        if (PreferenceStorage.getInteger("camera_face") == 0) {
+        if (PrefsHelper.getInteger("camera_face") == 0) {
             btnFace2.setImageResource(R.mipmap.ic_camera_face_point);
         } else {
             btnFace2.setImageResource(R.mipmap.ic_camera_face);
@@ -437,7 +437,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
 
         if (v == btnTake) {//拍摄
             if (onOptionListener != null) {
-                ApplicationLoader.handler.removeCallbacks(countRunnable);
+                ApplicationLoader.mainHandler.removeCallbacks(countRunnable);
                 onOptionListener.onPictureTake();
             }
         } else if (v == btnSwitch) {//切换摄像头
@@ -446,8 +446,8 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
             }
         } else if (v == btnBeauty) {//美颜参数
             if (!isRecording) {
-                if (PreferenceStorage.getInteger("camera_beauty") == 0) {
-                    PreferenceStorage.setInteger("camera_beauty", 1);
+                if (PrefsHelper.getInteger("camera_beauty") == 0) {
+                    PrefsHelper.setInteger("camera_beauty", 1);
                     btnBeauty.setImageResource(R.mipmap.ic_camera_beauty);
                 }
                 hideTipLayout();
@@ -490,8 +490,8 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
     private void onFaceOperation() {
         //人脸操作面板
         hideTipLayout();
-        if (PreferenceStorage.getInteger("camera_face") == 0) {
-            PreferenceStorage.setInteger("camera_face", 1);
+        if (PrefsHelper.getInteger("camera_face") == 0) {
+            PrefsHelper.setInteger("camera_face", 1);
             btnFace.setImageResource(R.mipmap.ic_camera_face);
             btnFace2.setImageResource(R.mipmap.ic_camera_face);
         }
@@ -509,7 +509,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
             startClock();
         } else {
             if (onOptionListener != null) {
-                ApplicationLoader.handler.removeCallbacks(countRunnable);
+                ApplicationLoader.mainHandler.removeCallbacks(countRunnable);
                 onOptionListener.onPictureTake();
             }
 
@@ -658,7 +658,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
      */
     public void showDefaultFace(int type) {
         if (kwTrackerWrapper != null && type >= 15) {
-            String stickerName = PreferenceStorage.containKey("DEFAULT_FACE_STICKER") ? PreferenceStorage.getString("DEFAULT_FACE_STICKER", "") : "crown";
+            String stickerName = PrefsHelper.containKey("DEFAULT_FACE_STICKER") ? PrefsHelper.getString("DEFAULT_FACE_STICKER", "") : "crown";
             List<StickerConfig> stickers = kwTrackerWrapper.getStickers();
             int faceID = 0;
             StickerConfig tmpSticker = null;
@@ -672,11 +672,11 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
             }
             if (tmpSticker != null && tmpSticker.isDownloaded()) {
                 kwTrackerWrapper.setSticker(tmpSticker);
-                PreferenceStorage.setInteger("camera_sticker_position", faceID);
+                PrefsHelper.setInteger("camera_sticker_position", faceID);
             }
             return;
         }
-        PreferenceStorage.setInteger("camera_sticker_position", 0);
+        PrefsHelper.setInteger("camera_sticker_position", 0);
     }
 
 
@@ -724,9 +724,9 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
                 if (filterAnimProxy != null) {
                     filterAnimProxy.cancel();
                 }
-                ViewScaleUtils.setAlpha(textFilter,1f);
-                ApplicationLoader.handler.removeCallbacks(hideTextFilter);
-                ApplicationLoader.handler.postDelayed(hideTextFilter, 1000);
+                ViewUtils.setAlpha(textFilter,1f);
+                ApplicationLoader.mainHandler.removeCallbacks(hideTextFilter);
+                ApplicationLoader.mainHandler.postDelayed(hideTextFilter, 1000);
             }
         }
     }
@@ -741,8 +741,8 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
             txtCount.setVisibility(View.VISIBLE);
             currentCount = 5;
             txtCount.setText(String.valueOf(currentCount));
-            ApplicationLoader.handler.removeCallbacks(countRunnable);
-            ApplicationLoader.handler.postDelayed(countRunnable, 1000);
+            ApplicationLoader.mainHandler.removeCallbacks(countRunnable);
+            ApplicationLoader.mainHandler.postDelayed(countRunnable, 1000);
         }
     }
 
@@ -755,7 +755,7 @@ public class CameraControlView extends RelativeLayout implements View.OnClickLis
      * 停止计时
      */
     public void stopClock() {
-        ApplicationLoader.handler.removeCallbacks(countRunnable);
+        ApplicationLoader.mainHandler.removeCallbacks(countRunnable);
         if (txtCount.getVisibility() == View.VISIBLE) {
             txtCount.setVisibility(View.GONE);
         }

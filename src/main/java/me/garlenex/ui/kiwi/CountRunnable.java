@@ -17,7 +17,7 @@ class CountRunnable implements Runnable {
         view.currentCount--;
         if (view.currentCount > 0) {
             view.txtCount.setText(String.valueOf(view.currentCount));
-            ApplicationLoader.handler.postDelayed(this, 1000);
+            ApplicationLoader.mainHandler.postDelayed(this, 1000);
         } else {
             view.txtCount.setVisibility(android.view.View.GONE);
             if (view.onOptionListener != null) {

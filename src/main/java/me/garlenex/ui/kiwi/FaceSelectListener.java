@@ -1,6 +1,6 @@
 package me.garlenex.ui.kiwi;
 
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.kiwi.view.StickerHandler;
 
 /**
@@ -15,6 +15,6 @@ class FaceSelectListener implements StickerHandler {
 
     @Override
     public void onStickerSelected(int position) {
-        PreferenceStorage.setInteger("camera_sticker_position", position);
+        PrefsHelper.setInteger("camera_sticker_position", position);
     }
 }

@@ -33,7 +33,7 @@ import me.garlenex.models.Status;
 import me.garlenex.models.User;
 import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.adapters.ProfileAdapter;
@@ -259,7 +259,7 @@ public class ProfileMod extends RelativeLayout {
                                             if (gift != null & listener != null) {
                                                 listener.onGift(user, gift);
                                             } else {
-                                                startBottonAnim(uId == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().id));
+                                                startBottonAnim(uId == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId));
                                             }
 
                                         }
@@ -346,7 +346,7 @@ public class ProfileMod extends RelativeLayout {
             @Override
             public void run() {
                 ArrayList<Object> list = new ArrayList<>();
-                list.add(AnimatorFactory.ofFloat(centerLayout, "y", centerLayout.getY(), AndroidUtilities.getRealScreenSize().y));
+                list.add(ObjectAnimatorCompat.ofFloat(centerLayout, "y", centerLayout.getY(), AndroidUtilities.getRealScreenSize().y));
                 AnimatorSetCompat bobbleInAnim = new AnimatorSetCompat();
                 bobbleInAnim.playTogether(list);
                 bobbleInAnim.setDuration(200);
@@ -374,7 +374,7 @@ public class ProfileMod extends RelativeLayout {
                 if (!iSelf) {
                     centerY = centerLayout.getY();
                     ArrayList<Object> list = new ArrayList<>();
-                    list.add(AnimatorFactory.ofFloat(centerLayout, "y", AndroidUtilities.getRealScreenSize().y, centerY));
+                    list.add(ObjectAnimatorCompat.ofFloat(centerLayout, "y", AndroidUtilities.getRealScreenSize().y, centerY));
                     AnimatorSetCompat bobbleInAnim = new AnimatorSetCompat();
                     bobbleInAnim.playTogether(list);
                     bobbleInAnim.setDuration(200);
@@ -474,14 +474,14 @@ public class ProfileMod extends RelativeLayout {
             resetChatView();
         }
         offset = 0;
-        if (uid == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().id)) {
+        if (uid == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId)) {
             giftView.setVisibility(GONE);
             moreView.setVisibility(GONE);
         } else {
             moreView.setVisibility(VISIBLE);
             giftView.setVisibility(VISIBLE);
         }
-        if (uId == uid && uid != (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().id)) {
+        if (uId == uid && uid != (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId)) {
             isGetdata = true;
         } else {
             hideBtn();
@@ -506,7 +506,7 @@ public class ProfileMod extends RelativeLayout {
                                 isGetdata = true;
                                 loadingView.cancel();
                                 if (result.isOk()) {
-                                    startBottonAnim(uid == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().id));
+                                    startBottonAnim(uid == (UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId));
                                     headCell.showLayout();
                                     headCell.showEmpty();
                                     getMomentDataNetWork(offset, limit, true);
@@ -553,7 +553,7 @@ public class ProfileMod extends RelativeLayout {
         // The missing-face prompt is shown at most once a day
         if (System.currentTimeMillis() - PrefsHelper.getLong("profile_check_face") > 86400000) {
             PrefsHelper.setLong("profile_check_face", System.currentTimeMillis());
-            if (uId == (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().id : 0)) {
+            if (uId == (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().userId : 0)) {
                 ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -591,7 +591,7 @@ public class ProfileMod extends RelativeLayout {
                 headCell.hideEdit();
             }
         } else {
-            if (uId == (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().id : 0)) {
+            if (uId == (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().userId : 0)) {
                 headCell.showEdit();
                 headCell.setEditClickListener(new OnClickListener() {
                     @Override

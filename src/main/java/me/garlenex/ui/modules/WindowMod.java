@@ -124,7 +124,7 @@ public class WindowMod extends FrameLayout {
             //开始下载文件
             if (waitDownloadCount > 0) {//需要在服务器下载文件
                 for (String p : images) {
-                    DownloadController.getInstance().download(p, getTempFile(p), downloadListener);
+                    DownloadController.getInstance().downLoad(p, getTempFile(p), downloadListener);
                 }
             } else {//显示界面
                 AndroidUtilities.runOnUIThread(new Runnable() {

@@ -4,18 +4,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import me.garlenex.UserSession;
+import me.garlenex.models.User;
 
 /**
  * a member of a voice or video room: who he is, his role (0 hearer, 1 on the mic, 99 owner)
  * and when he came in
  */
-public class RoomUser {
-    private int uid;
-    private String nickname;
-    private String avatar;
-    private int gender;
+public class RoomUser extends User {
+    // User has no setter for the age
     private int age;
-    private String chatUsername;
     public int role;
     public long time;
 
@@ -23,12 +20,12 @@ public class RoomUser {
     }
 
     public RoomUser(int uid, String nickname, String avatar, int gender, int age, String chatUsername) {
-        this.uid = uid;
-        this.nickname = nickname;
-        this.avatar = avatar;
-        this.gender = gender;
+        setUid(uid);
+        setNickname(nickname);
+        setAvatar(avatar);
+        setGender(gender);
+        setChatUsername(chatUsername);
         this.age = age;
-        this.chatUsername = chatUsername;
         this.time = System.currentTimeMillis();
     }
 
@@ -40,39 +37,20 @@ public class RoomUser {
         return ru;
     }
 
-    public int getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
+    @Override
     public int getAge() {
         return age;
-    }
-
-    public String getChatUsername() {
-        return chatUsername;
     }
 
     String toJson() {
         JSONObject o = new JSONObject();
         try {
-            o.put("uid", uid);
-            o.put("nickname", nickname);
-            o.put("avatar", avatar);
-            o.put("gender", gender);
+            o.put("uid", getUid());
+            o.put("nickname", getNickname());
+            o.put("avatar", getAvatar());
+            o.put("gender", getGender());
             o.put("age", age);
-            o.put("chatUsername", chatUsername);
+            o.put("chatUsername", getChatUsername());
             o.put("role", role);
             o.put("time", time);
         } catch (JSONException e) {

@@ -64,6 +64,13 @@ public class VideoRoom extends BaseRoom implements CountrySelectActivity {
     public void setLocalView(SurfaceView view, int uid) {
         if (rtcEngine != null) {
             rtcEngine.setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            rtcEngine.startPreview();
+        }
+    }
+
+    public void stopPreview() {
+        if (rtcEngine != null) {
+            rtcEngine.stopPreview();
         }
     }
 

@@ -31,9 +31,10 @@ import me.garlenex.DataController;
 import me.garlenex.apis.ApiClient;
 import me.garlenex.apis.CcApiResult;
 import me.garlenex.models.Gift;
+import me.garlenex.models.Profile;
 import me.garlenex.models.User;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.base.LayoutHelper;
@@ -318,7 +319,7 @@ public class GiftDialog extends Dialog {
             tipView.setText(LocaleController.getString(R.string.gift_send_tip, user.getNickname(), gift.getName()));
 
             ArrayList<Object> animators = new ArrayList<>();
-            animators.add(AnimatorFactory.ofFloat(this, "alpha", 0f, 1f));
+            animators.add(ObjectAnimatorCompat.ofFloat(this, "alpha", 0f, 1f));
 
             AnimatorSetCompat animatorSet = new AnimatorSetCompat();
             animatorSet.playTogether(animators);
@@ -335,7 +336,7 @@ public class GiftDialog extends Dialog {
         public void hide() {
 
             ArrayList<Object> animators = new ArrayList<>();
-            animators.add(AnimatorFactory.ofFloat(this, "alpha", 1f, 0f));
+            animators.add(ObjectAnimatorCompat.ofFloat(this, "alpha", 1f, 0f));
 
             AnimatorSetCompat animatorSet = new AnimatorSetCompat();
             animatorSet.playTogether(animators);
@@ -472,6 +473,17 @@ public class GiftDialog extends Dialog {
                 }
             }
         });
+    }
+
+    /**
+     * Gifts for the person whose profile is shown.
+     */
+    public void show(final BaseActivity baseActivity, final Profile profile) {
+        User user = new User();
+        user.setUid(profile.getUid());
+        user.setNickname(profile.getNickname());
+        user.setAvatar(profile.getAvatar());
+        show(baseActivity, user);
     }
 
     public void show(final BaseActivity baseActivity, final User user) {

@@ -69,7 +69,7 @@ public class MomentEmptyView extends FrameLayout {
         avatarView = new AvatarView(context);
         avatarView.setId(R.id.loading_avatar);
         avatarView.setVisibility(INVISIBLE);
-        avatarView.setImageResource(UserSession.getCurrentUser() == null ? "" : UserSession.getCurrentUser().avatar, true);
+        avatarView.setImageResource(UserSession.getCurrentUser() == null ? "" : UserSession.getCurrentUser().userAvatar, true);
         rippleBackground.addView(avatarView, LayoutHelper.createRelative(100, 100, RelativeLayout.CENTER_IN_PARENT));
 
         tvTip = new android.widget.TextView(context);

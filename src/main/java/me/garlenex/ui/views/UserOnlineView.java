@@ -194,11 +194,11 @@ public class UserOnlineView extends RelativeLayout {
 								i--;
 							}
 						}
-						if(list.size() > 0 && UserSession.getCurrentUser() != null && list.get(0).getUid() != UserSession.getCurrentUser().uid){
+						if(list.size() > 0 && UserSession.getCurrentUser() != null && list.get(0).getUid() != UserSession.getCurrentUser().userId){
 							People people = new People();
-							people.setAvatar(UserSession.getCurrentUser().avatar);
+							people.setAvatar(UserSession.getCurrentUser().userAvatar);
 							people.setTime(System.currentTimeMillis()/1000);
-							people.setUid(UserSession.getCurrentUser().uid);
+							people.setUid(UserSession.getCurrentUser().userId);
 							list.add(0, people);
 						}
 						adapter.setList(list);
@@ -237,7 +237,7 @@ public class UserOnlineView extends RelativeLayout {
 						startActionDownAnim(cell, position * 150);
 					}
 					cell.setOnline(TimeUtils.isOnline(p.getTime()));
-					if(position == 0 && UserSession.getCurrentUser() != null && UserSession.getCurrentUser().uid == p.getUid()){
+					if(position == 0 && UserSession.getCurrentUser() != null && UserSession.getCurrentUser().userId == p.getUid()){
 						if(DataController.getInstance().isVip()){
 							cell.setVipStatus(true);
 						}else{

@@ -17,7 +17,7 @@ import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.UiStyles;
@@ -394,7 +394,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 
 	private void hideButtom() {
 		ArrayList<Object> list = new ArrayList<>();
-		list.add(AnimatorFactory.ofFloat(bottomLayout, "translationY", 0f,
+		list.add(ObjectAnimatorCompat.ofFloat(bottomLayout, "translationY", 0f,
 				bottomLayout.getMeasuredHeight()));
 		AnimatorSetCompat mSet = new AnimatorSetCompat();
 		mSet.playTogether(list);
@@ -412,7 +412,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 	private void showControl() {
 		ArrayList<Object> list = new ArrayList<>();
 		list.add(
-				AnimatorFactory.ofFloat(bottomLayout, "translationY", 0f, (float) bottomLayout.getMeasuredHeight()));
+				ObjectAnimatorCompat.ofFloat(bottomLayout, "translationY", 0f, (float) bottomLayout.getMeasuredHeight()));
 
 		AnimatorSetCompat mSet = new AnimatorSetCompat();
 		mSet.playTogether(list);
@@ -423,7 +423,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 				controlLayout.setVisibility(VISIBLE);
 				bottomLayout.setVisibility(GONE);
 				ArrayList<Object> list = new ArrayList<>();
-				list.add(AnimatorFactory.ofFloat(controlLayout, "translationY",
+				list.add(ObjectAnimatorCompat.ofFloat(controlLayout, "translationY",
 						controlLayout.getMeasuredHeight(), 0f));
 				AnimatorSetCompat mSet = new AnimatorSetCompat();
 				mSet.playTogether(list);
@@ -445,7 +445,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 		}
 		if (!bottomLayout.isShown()) {
 			ArrayList<Object> list = new ArrayList<>();
-			list.add(AnimatorFactory.ofFloat(controlLayout, "translationY", 0f,
+			list.add(ObjectAnimatorCompat.ofFloat(controlLayout, "translationY", 0f,
 					controlLayout.getMeasuredHeight()));
 			AnimatorSetCompat mSet = new AnimatorSetCompat();
 			mSet.playTogether(list);
@@ -459,7 +459,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 					}
 					bottomLayout.setVisibility(VISIBLE);
 					ArrayList<Object> list = new ArrayList<>();
-					list.add(AnimatorFactory.ofFloat(bottomLayout, "translationY",
+					list.add(ObjectAnimatorCompat.ofFloat(bottomLayout, "translationY",
 							bottomLayout.getMeasuredHeight(), 0f));
 					AnimatorSetCompat mSet = new AnimatorSetCompat();
 					mSet.playTogether(list);
@@ -566,9 +566,9 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 	}
 	private void hideView(){
 		ArrayList<Object> list=new ArrayList<>();
-		list.add(AnimatorFactory.ofFloat(controlLayout, "translationY", 0f,
+		list.add(ObjectAnimatorCompat.ofFloat(controlLayout, "translationY", 0f,
 				controlLayout.getMeasuredHeight()));
-		list.add(AnimatorFactory.ofFloat(topControlLayout, "translationY", 0f,
+		list.add(ObjectAnimatorCompat.ofFloat(topControlLayout, "translationY", 0f,
 				-topControlLayout.getMeasuredHeight()));
 		AnimatorSetCompat mSet = new AnimatorSetCompat();
 		mSet.playTogether(list);
@@ -591,9 +591,9 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 			controlLayout.setVisibility(VISIBLE);
 			topControlLayout.setVisibility(VISIBLE);
 			ArrayList<Object> list=new ArrayList<>();
-			list.add(AnimatorFactory.ofFloat(controlLayout, "translationY", controlLayout.getMeasuredHeight()
+			list.add(ObjectAnimatorCompat.ofFloat(controlLayout, "translationY", controlLayout.getMeasuredHeight()
 					, 0f));
-			list.add(AnimatorFactory.ofFloat(topControlLayout, "translationY",-topControlLayout.getMeasuredHeight()
+			list.add(ObjectAnimatorCompat.ofFloat(topControlLayout, "translationY",-topControlLayout.getMeasuredHeight()
 					, 0f));
 			AnimatorSetCompat mSet=new AnimatorSetCompat();
 			mSet.playTogether(list);

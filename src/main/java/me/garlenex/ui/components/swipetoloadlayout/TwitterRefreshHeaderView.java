@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import me.garlenex.R;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
-import me.garlenex.ui.animation.ViewScaleUtils;
+import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.utils.AndroidUtilities;
 
@@ -97,8 +97,8 @@ public class TwitterRefreshHeaderView extends SwipeRefreshHeaderLayout {
             if(scale>1.0f){
                 scale=1.0f;
             }
-            ViewScaleUtils.setScaleX(layout,scale);
-            ViewScaleUtils.setScaleY(layout,scale);
+            ViewUtils.setScaleX(layout,scale);
+            ViewUtils.setScaleY(layout,scale);
         }
     }
 

@@ -15,15 +15,15 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.garlenex.ApplicationLoader;
+import me.garlenex.DataController;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
-import me.garlenex.UserConfig;
-import me.garlenex.api.request.GroupListRequest;
+import me.garlenex.UserSession;
+import me.garlenex.apis.elements.GroupParams;
 import me.garlenex.models.Cover;
 import me.garlenex.models.GroupItem;
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.adapters.CoverListAdapter;
 import me.garlenex.ui.adapters.GroupListAdapter;
 import me.garlenex.ui.base.LayoutHelper;
@@ -35,7 +35,7 @@ import me.garlenex.ui.components.swipetoloadlayout.OnRefreshListener;
 import me.garlenex.ui.components.swipetoloadlayout.SwipeToLoadLayout;
 import me.garlenex.ui.fragments.BaseFragment;
 
-public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationObserver {
+public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationCenter.NotificationObserver {
     /** 输出用的TAG */
     static String              TAG              = "NearbyGroupsFragment";
     /** 封面适配器 */
@@ -73,11 +73,10 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void onVisible() {
+    public void onVisible(boolean b) {
 
     }
 
-    @Override
     public void curPager() {
 
     }
@@ -131,8 +130,8 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
 
     final void c() {
         d();
-        if (me.garlenex.AccountManager.getInstance().getAccount()!=null
-                &&me.garlenex.AccountManager.getInstance().getAccount().getStar()>=3&&!isShowEd()) {
+        if (DataController.getInstance().getAccount()!=null
+                &&DataController.getInstance().getAccount().getStar()>=3&&!isShowEd()) {
             if (groups!=null&&!groups.isEmpty()) {
                 GroupItem groupItem = groups.get(0);
                 if (groupItem!=null&&(groupItem.getDistance()/1000.0)>10) {
@@ -149,7 +148,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
         super.onViewCreated(view, savedInstanceState);
         this.createdTime = System.currentTimeMillis();
         e();
-        ApplicationLoader.handler.postDelayed(new GroupsDelayedStart(this), 1000);
+        ApplicationLoader.mainHandler.postDelayed(new GroupsDelayedStart(this), 1000);
     }
 
     private void d() {
@@ -173,12 +172,12 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
      */
     public void getData(int start, String searchStr, String toGroupId, boolean isRefresh) {
         this.loading = true;
-        GroupListRequest req = new GroupListRequest();
+        GroupParams req = new GroupParams();
         req.setLimit(30);
         req.setOffset(start);
-        req.setSearchStr(searchStr);
-        req.setGroupId(toGroupId);
-        ApplicationLoader.apiClient(getBaseActivity().requestTag).GroupList(req, new GroupListCallback(this, isRefresh));
+        req.setSearch(searchStr);
+        req.setId(toGroupId);
+        ApplicationLoader.apiClient(0).GroupList(req, new GroupListCallback(this, isRefresh));
     }
 
 
@@ -188,7 +187,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
      */
     private void e() {
         if (this.covers!=null&&!covers.isEmpty()) covers.clear();
-        HashMap<Integer, Cover> map = me.garlenex.AccountManager.getInstance().getGroupType();
+        HashMap<Integer, Cover> map = DataController.getInstance().getGroupType();
         if (map != null) {
             this.covers.add(map.get(1));
             this.covers.add(map.get(2));
@@ -233,7 +232,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
         int delay = 100;
         if (System.currentTimeMillis() - createdTime < 1000) delay = 1000;
         if (!this.hasLocation && this.dataRequested) {
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     e();
@@ -255,9 +254,9 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
     public boolean isShowEd() {
         // 提示标记按当前用户区分
         String key_accont = "create_group_tip_new"
-                + (UserConfig.getCurrentUser() != null ? UserConfig.getCurrentUser().uid : 0);
+                + (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().userId : 0);
 
-        boolean is_show = PreferenceStorage.getBoolean(key_accont, false);
+        boolean is_show = PrefsHelper.getBoolean(key_accont, false);
         return is_show;
     }
 

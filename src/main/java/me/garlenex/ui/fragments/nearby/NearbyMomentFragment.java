@@ -17,12 +17,11 @@ import java.util.ArrayList;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
-import me.garlenex.NotificationObserver;
 import me.garlenex.R;
-import me.garlenex.ReportManager;
-import me.garlenex.api.listing.ListBlacklistRequest;
+import me.garlenex.apis.elements.MomentUpload;
+import me.garlenex.apis.params.PagedParams;
+import me.garlenex.ProfileOptions;
 import me.garlenex.api.request.PraiseRequest;
-import me.garlenex.api.request.UpdateMomentRequest;
 import me.garlenex.models.Moment;
 import me.garlenex.models.User;
 import me.garlenex.ui.adapters.MomentItemListener;
@@ -37,9 +36,9 @@ import me.garlenex.ui.components.swipetoloadlayout.OnRefreshListener;
 import me.garlenex.ui.components.swipetoloadlayout.SwipeToLoadLayout;
 import me.garlenex.ui.fragments.BaseFragment;
 import me.garlenex.utils.Logger;
-import me.garlenex.util.NetworkUtil;
+import me.garlenex.utils.NetworkUtils;
 
-public class NearbyMomentFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationObserver {
+public class NearbyMomentFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationCenter.NotificationObserver {
     /** 输出用的TAG */
     private static String      TAG              = "NearbyMomentFragment";
     SwipeToLoadLayout          swipeLayout;
@@ -92,10 +91,9 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void onVisible() {
+    public void onVisible(boolean b) {
     }
 
-    @Override
     public void curPager() {
     }
 
@@ -107,8 +105,8 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
         if (getBaseActivity() != null && getBaseActivity().getLocation() != null) {
             this.hasLocation = true;
         }
-        if (viewCreatedListener != null) {
-            viewCreatedListener.onViewCreated(this);
+        if (listener != null) {
+            listener.onViewCreated(this);
         }
         if (!this.dataLoaded) {
             this.dataLoaded = true;
@@ -127,7 +125,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
                 swipeLayout.setLoadMoreEnabled(false);
                 swipeLayout.setRefreshEnabled(false);
             }
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                 public void run() {
                     if (loadingView != null) {
                         loadingView.show();
@@ -149,7 +147,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
             if (swipeLayout != null && momentAdapter != null) {
                 this.setIsRefreshing(true);
                 momentAdapter.setList(list);
-                ApplicationLoader.handler.postDelayed(new Runnable() {
+                ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         recyclerView.scrollToPosition(0);
@@ -241,12 +239,12 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
      * @param moment
      */
     private void togglePublish(Moment moment) {
-        UpdateMomentRequest updateRequest = new UpdateMomentRequest();
+        MomentUpload updateRequest = new MomentUpload();
         updateRequest.setId(moment.getPubId());
         updateRequest.setMomentId(moment.getPubId());
         updateRequest.setPublished(!moment.isPublished());
         getBaseActivity().getLoadingDialog().show();
-        ApplicationLoader.apiClient(getBaseActivity().requestTag).UpdateMultiPhoto(updateRequest, new UpdatePublishCallback(this, moment));
+        ApplicationLoader.apiClient(0).UpdateMultiPhoto(updateRequest, new UpdatePublishCallback(this, moment));
     }
 
     /**
@@ -255,7 +253,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
      * @param moment
      * @param moreTextView
      */
-    private void addPraise(final Moment moment, final PersonInfoCell moreTextView) {
+    void addPraise(final Moment moment, final PersonInfoCell moreTextView) {
         if (!moment.isHasPraise()) {
             moreTextView.setMoreLikeNum(true);
             final PraiseRequest praiseRequest = new PraiseRequest();
@@ -265,18 +263,18 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
 
             praiseRequest.setPubId(moment.getPhotoId());
             praiseRequest.setPubUid(moment.getPubUid());
-            ApplicationLoader.apiClient(getBaseActivity().requestTag).AddPraise(praiseRequest, new PraiseCallback(this, moment, moreTextView));
+            ApplicationLoader.apiClient(0).AddPraise(praiseRequest, new PraiseCallback(this, moment, moreTextView));
         }
     }
 
     /**
      * 举报
      */
-    private void showReportDialog(int height) {
+    void showReportDialog(int height) {
         if (reportDialog == null) {
             reportDialog = new ActionSheetDialog(getContext());
             reportDialog.setTitle(LocaleController.getString(R.string.report));
-            String[] texts = ReportManager.getInstance().getReportText();
+            String[] texts = ProfileOptions.getInstance().getReportText();
             for (int j = 0; j < texts.length; j++) {
                 int i2 = j;
                 i2++;
@@ -293,7 +291,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
      * 
      * @param moment
      */
-    private void confirmDelete(Moment moment, final int position) {
+    void confirmDelete(Moment moment, final int position) {
         getBaseActivity().getConfirmDialog().setOnConfrimListener(new DeleteConfirmListener(this, moment)).show(LocaleController.getString(R.string.tip_delete));
     }
 
@@ -319,7 +317,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
         int delay = 100;
         if (System.currentTimeMillis() - createdTime < 1000) delay = 1000;
         if (!this.hasLocation && this.dataRequested) {
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NearbyMomentFragment.this.loadInitialData();
@@ -339,7 +337,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
      * 请求附近动态列表
      */
     final void loadMoments(final int offset, final boolean refresh, final int size) {
-        ListBlacklistRequest req = new ListBlacklistRequest();
+        PagedParams req = new PagedParams();
         req.setOffset(offset);
         req.setLimit(size);
         req.setAll(false);
@@ -370,7 +368,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     public void onRefresh() {
-        if (NetworkUtil.isConnected(getContext())) {
+        if (NetworkUtils.isConnected(getContext())) {
             if (!refreshRequested) {
                 offset = 0;
                 refreshRequested = true;

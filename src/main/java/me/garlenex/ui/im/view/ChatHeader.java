@@ -298,7 +298,7 @@ public class ChatHeader {
         }
         UserInfo userInfo = (UserInfo) chatUnit;
         params.setUid(userInfo.getUid());
-        ApplicationLoader.apiClient(activity.context).GetProfileMini(params, new ApiClient.ResponseCallback() {
+        ApplicationLoader.apiClient(activity.requestTag).GetProfileMini(params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
                 if (result.isOk()) {

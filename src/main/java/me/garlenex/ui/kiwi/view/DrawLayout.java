@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import me.garlenex.R;
-import me.garlenex.utils.DensityUtils;
-import me.garlenex.ui.base.LayoutUtils;
-import me.garlenex.ui.base.ThemeUtils;
+import me.garlenex.utils.AndroidUtilities;
+import me.garlenex.ui.base.LayoutHelper;
+import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.components.Circle;
 
 public class DrawLayout extends LinearLayout {
@@ -35,7 +35,7 @@ public class DrawLayout extends LinearLayout {
 
         ImageButton back = new ImageButton(mContext);
         back.setImageResource(R.mipmap.ic_camera_back);
-        back.setBackgroundDrawable(ThemeUtils.createBarSelectorDrawable());
+        back.setBackgroundDrawable(Theme.createBarSelectorDrawable());
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class DrawLayout extends LinearLayout {
                 }
             }
         });
-        addView(back, LayoutUtils.createLinear(60, LayoutParams.MATCH_PARENT));
+        addView(back, LayoutHelper.createLinear(60, LayoutParams.MATCH_PARENT));
     }
 
 
@@ -54,7 +54,7 @@ public class DrawLayout extends LinearLayout {
 
     private void addColor(int c, boolean isSelect) {
         RelativeLayout layout = new RelativeLayout(mContext);
-        addView(layout, LayoutUtils.createLinear(0, LayoutParams.MATCH_PARENT, 1.0f, Gravity.CENTER));
+        addView(layout, LayoutHelper.createLinear(0, LayoutParams.MATCH_PARENT, 1.0f, Gravity.CENTER));
 
         Circle color = new Circle(mContext);
         color.setCircleColor(c);
@@ -62,7 +62,7 @@ public class DrawLayout extends LinearLayout {
         if (isSelect) {
             current = color;
         }
-        color.setBorderWidth(DensityUtils.dp(2));
+        color.setBorderWidth(AndroidUtilities.dp(2));
         color.setTag(c);
         color.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class DrawLayout extends LinearLayout {
                 }
             }
         });
-        color.setPadding(DensityUtils.dp(5), DensityUtils.dp(5), DensityUtils.dp(5), DensityUtils.dp(5));
-        layout.addView(color, LayoutUtils.createRelative(30, 30, 13));
+        color.setPadding(AndroidUtilities.dp(5), AndroidUtilities.dp(5), AndroidUtilities.dp(5), AndroidUtilities.dp(5));
+        layout.addView(color, LayoutHelper.createRelative(30, 30, 13));
     }
 }

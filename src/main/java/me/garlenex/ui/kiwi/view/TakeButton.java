@@ -68,8 +68,8 @@ public class TakeButton extends FrameLayout {
     final void startRecord() {
         if (onListener != null) onListener.onVideoStatus(true);
         isRecording = true;
-        ApplicationLoader.applicationHandler.removeCallbacks(time4RecordRunnable);
-        ApplicationLoader.applicationHandler.postDelayed(time4RecordRunnable, PER_TIME);
+        ApplicationLoader.mainHandler.removeCallbacks(time4RecordRunnable);
+        ApplicationLoader.mainHandler.postDelayed(time4RecordRunnable, PER_TIME);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TakeButton extends FrameLayout {
                     if (currentTime != 0) {
                         startRecord();
                     } else {
-                        ApplicationLoader.applicationHandler.postDelayed(ready2RecordRunnable, 200);
+                        ApplicationLoader.mainHandler.postDelayed(ready2RecordRunnable, 200);
                     }
                 }
                 break;
@@ -96,8 +96,8 @@ public class TakeButton extends FrameLayout {
                 }
                 holder.setBorderColor(Color.WHITE);
                 holder.draw();
-                ApplicationLoader.applicationHandler.removeCallbacks(ready2RecordRunnable);
-                ApplicationLoader.applicationHandler.removeCallbacks(time4RecordRunnable);
+                ApplicationLoader.mainHandler.removeCallbacks(ready2RecordRunnable);
+                ApplicationLoader.mainHandler.removeCallbacks(time4RecordRunnable);
                 // 未开始录像或系统不支持录像时拍照
                 if (currentTime == 0 || Build.VERSION.SDK_INT < 18) {
                     if (onListener != null) onListener.onPictureTake();

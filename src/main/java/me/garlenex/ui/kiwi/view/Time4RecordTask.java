@@ -34,7 +34,7 @@ class Time4RecordTask implements Runnable {
             }
             button.reset();
         } else {
-            ApplicationLoader.applicationHandler.postDelayed(this, PER_TIME);
+            ApplicationLoader.mainHandler.postDelayed(this, PER_TIME);
         }
     }
 }

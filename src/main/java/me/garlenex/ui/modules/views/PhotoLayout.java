@@ -16,7 +16,7 @@ import java.util.List;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.models.Status;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.LayoutHelper;
@@ -165,7 +165,7 @@ public class PhotoLayout extends BaseLayout {
             mCurrentPosition = 0;
         }
         ArrayList<Object> animatorList = new ArrayList<>();
-        animatorList.add(AnimatorFactory.ofFloat(contentViews.get(0), "alpha", 1.0f, 0.0f));
+        animatorList.add(ObjectAnimatorCompat.ofFloat(contentViews.get(0), "alpha", 1.0f, 0.0f));
         AnimatorSetCompat animatorSet = new AnimatorSetCompat();
         animatorSet.playSequentially(animatorList);
         animatorSet.setDuration(1000);

@@ -41,7 +41,7 @@ public class AvatarLocationView extends RelativeLayout {
     }
 
     public void setUrl(String url) {
-        ApplicationLoader.imageLoader
+        ApplicationLoader.glideManager
                 .load(url)
                 .error(R.mipmap.ic_default_avatar)
                 .into(imageView);

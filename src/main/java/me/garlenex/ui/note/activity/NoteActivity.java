@@ -14,11 +14,9 @@ import android.widget.TextView;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.User2;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.models.Note;
 import me.garlenex.ui.activities.PhotoActivity;
-import me.garlenex.ui.activities.ProfileActivity;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.Theme;
@@ -29,9 +27,9 @@ import me.garlenex.ui.note.components.NoteDetailDialog;
 import me.garlenex.ui.note.components.NoteLayout;
 import me.garlenex.ui.note.components.NoteTipDialog;
 import me.garlenex.ui.note.components.NoteView;
-import me.garlenex.storage.PreferenceStorage;
+import me.garlenex.storage.PrefsHelper;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.BitmapUtil;
+import me.garlenex.utils.ImageUtils;
 import me.garlenex.api.request.NoteRequest;
 
 public class NoteActivity extends BaseFragment2 implements NoteClickListener, NoteActionListener {
@@ -76,7 +74,7 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
 
         ImageView imageView = new ImageView(p_context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageBitmap(BitmapUtil.readBitMap(p_context, R.mipmap.note_background, Bitmap.Config.RGB_565));
+        imageView.setImageBitmap(ImageUtils.readBitMap(p_context, R.mipmap.note_background, Bitmap.Config.RGB_565));
         layout.addView(imageView, LayoutHelper.createRelative(-1, -1));
 
         throwButton = new LinearLayout(p_context);
@@ -87,8 +85,8 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
         mLayout.addView(throwButton, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_HORIZONTAL));
 
         // guide bubble above the throw button, shown only once per user
-        if (PreferenceStorage.getInteger("note_add" + UserConfig.getCurrentUser().uid) == 0) {
-            PreferenceStorage.setInteger("note_add" + UserConfig.getCurrentUser().uid, 1);
+        if (PrefsHelper.getInteger("note_add" + UserSession.getCurrentUser().userId) == 0) {
+            PrefsHelper.setInteger("note_add" + UserSession.getCurrentUser().userId, 1);
 
             guideLayout = new LinearLayout(p_context);
             guideLayout.setVisibility(View.INVISIBLE);
@@ -143,7 +141,7 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
 
         slideIn(throwButton);
 
-        ApplicationLoader.handler.postDelayed(new DelayedStartRunnable(this), 100);
+        ApplicationLoader.mainHandler.postDelayed(new DelayedStartRunnable(this), 100);
         return mLayout;
     }
 
@@ -198,7 +196,7 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
 
     final void hideThrowButton() {
         slideOut(throwButton);
-        ApplicationLoader.handler.postDelayed(new Runnable() {
+        ApplicationLoader.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishFragment();
@@ -211,8 +209,8 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
     NoteLayout noteLayout;
     final void loadNearbyNote() {
 
-        User2 user2 = UserConfig.getCurrentUser();
-        avatarLocationView.setUrl(user2.avatar);
+        UserSession.CurrentUser user2 = UserSession.getCurrentUser();
+        avatarLocationView.setUrl(user2.userAvatar);
         ApplicationLoader.apiClient(requestTag)
                 .ListNearbyNote(new NearbyNoteCallback(this));
     }
@@ -230,8 +228,8 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
         selectedView = view;
         clickedView = selectedView;
 
-        if (PreferenceStorage.getInteger("isFirstOpenNote") == 0) {
-            PreferenceStorage.setInteger("isFirstOpenNote", 1);
+        if (PrefsHelper.getInteger("isFirstOpenNote") == 0) {
+            PrefsHelper.setInteger("isFirstOpenNote", 1);
 
             if (firstNoteTipDialog == null) {
                 firstNoteTipDialog = new NoteTipDialog(context, note);
@@ -250,8 +248,8 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
         dd("Throw Note", "click");
 
 
-        if (PreferenceStorage.getInteger("isFirstOpenNote") == 0) {
-            PreferenceStorage.setInteger("isFirstOpenNote", 1);
+        if (PrefsHelper.getInteger("isFirstOpenNote") == 0) {
+            PrefsHelper.setInteger("isFirstOpenNote", 1);
 
             if (throwTipDialog == null) {
                 Note note = new Note();
@@ -313,7 +311,8 @@ public class NoteActivity extends BaseFragment2 implements NoteClickListener, No
     @Override
     public void onClickAvatar(Note note) {
         avatarNote = note;
-        presentFragment(ProfileActivity.instance(avatarNote.getUid()));
+        getVerticalLayout().setProfileData(avatarNote.getUid(), avatarNote.getAvatar());
+        getVerticalLayout().showProfile();
     }
 
     @Override

@@ -9,11 +9,9 @@ import android.view.View;
  */
 class SlideOutListener extends AnimatorListenerAdapter {
 
-    private final NoteActivity activity;
     private final View view;
 
     SlideOutListener(NoteActivity activity, View view) {
-        this.activity = activity;
         this.view = view;
     }
 

@@ -10,8 +10,7 @@ import java.util.List;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.User2;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.models.Note;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.note.cell.MyNotesCell;
@@ -49,10 +48,10 @@ public class MyNoteAdapter extends RecyclerView.Adapter<MyNoteAdapter.Holder> {
         final Note note = notes.get(position);
         MyNotesCell cell = (MyNotesCell) holder.itemView;
 
-        User2 user = UserConfig.getCurrentUser();
+        UserSession.CurrentUser user = UserSession.getCurrentUser();
         if (user != null) {
-            cell.setImageResource(user.avatar, R.mipmap.ic_default_avatar);
-            cell.setMyName(user.nickname);
+            cell.setImageResource(user.userAvatar, R.mipmap.ic_default_avatar);
+            cell.setMyName(user.userName);
         }
         cell.setDateAndAddress(note.getCreated(), note.getAddress());
         cell.setContent(note.getContent());

@@ -10,8 +10,7 @@ import java.util.List;
 
 import me.garlenex.LocaleController;
 import me.garlenex.R;
-import me.garlenex.User2;
-import me.garlenex.UserConfig;
+import me.garlenex.UserSession;
 import me.garlenex.models.Note;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.note.cell.PickNoteCell;
@@ -55,10 +54,10 @@ public class PickNoteAdapter extends RecyclerView.Adapter<PickNoteAdapter.Holder
         cell.setContent(note.getContent());
         cell.setImageUrl(note.getLarge_pic_name());
 
-        User2 user = UserConfig.getCurrentUser();
+        UserSession.CurrentUser user = UserSession.getCurrentUser();
         if (user != null) {
-            cell.setMyImageResource(user.avatar);
-            cell.setPickName(user.nickname);
+            cell.setMyImageResource(user.userAvatar);
+            cell.setPickName(user.userName);
         }
         cell.setPickTime(note.getPick_time());
 

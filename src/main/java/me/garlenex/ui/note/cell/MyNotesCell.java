@@ -21,7 +21,7 @@ import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundButton;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 public class MyNotesCell extends LinearLayout {
 
@@ -164,7 +164,7 @@ public class MyNotesCell extends LinearLayout {
 
 
     public void setPickAvatar(String avatarUrl) {
-        ApplicationLoader.imageLoader
+        ApplicationLoader.glideManager
                 .load(avatarUrl)
                 .into(pickAvatarView);
 
@@ -277,7 +277,7 @@ public class MyNotesCell extends LinearLayout {
     public void setPickTime(long time) {
         waitLayout.setVisibility(GONE);
         peopleLayout.setVisibility(VISIBLE);
-        pickTime.setText(LocaleController.getString(R.string.picked_at) + " " + DistanceFormatter.timeClassic(time));
+        pickTime.setText(LocaleController.getString(R.string.picked_at) + " " + TimeUtils.timeClassic(time));
     }
 
     public void setImageResource(String url, int resId) {
@@ -294,7 +294,7 @@ public class MyNotesCell extends LinearLayout {
         }
         String timeAgo = "";
         if (date > 0) {
-            timeAgo = DistanceFormatter.timeClassic(date);
+            timeAgo = TimeUtils.timeClassic(date);
         }
         locationDateView.setText(LocaleController.getString(R.string.note_threw_in, address, timeAgo));
     }
@@ -322,7 +322,7 @@ public class MyNotesCell extends LinearLayout {
     public void setImageUrl(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageLayout.setVisibility(VISIBLE);
-            ApplicationLoader.imageLoader
+            ApplicationLoader.glideManager
                     .load(imageUrl)
                     .listener(new MyNoteImageLoadListener(this))
                     .into(imageView);

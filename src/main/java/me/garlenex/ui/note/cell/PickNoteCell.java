@@ -21,7 +21,7 @@ import me.garlenex.ui.components.CircleImageView;
 import me.garlenex.ui.components.RoundButton;
 import me.garlenex.ui.components.RoundedImageView;
 import me.garlenex.utils.AndroidUtilities;
-import me.garlenex.util.DistanceFormatter;
+import me.garlenex.utils.TimeUtils;
 
 public class PickNoteCell extends LinearLayout {
 
@@ -176,7 +176,7 @@ public class PickNoteCell extends LinearLayout {
         }
         String timeAgo = "";
         if (date > 0) {
-            timeAgo = DistanceFormatter.timeClassic(date);
+            timeAgo = TimeUtils.timeClassic(date);
         }
         locationView.setText(LocaleController.getString(R.string.note_threw_in, address, timeAgo));
 
@@ -223,7 +223,7 @@ public class PickNoteCell extends LinearLayout {
     }
 
     public void setMyImageResource(String imageUrl) {
-        ApplicationLoader.imageLoader
+        ApplicationLoader.glideManager
                 .load(imageUrl)
                 .into(myImageView);
     }
@@ -235,7 +235,7 @@ public class PickNoteCell extends LinearLayout {
 
     public void setPickTime(long date) {
 
-        pickTime.setText(LocaleController.getString(R.string.picked_at) + " " + DistanceFormatter.timeClassic(date));
+        pickTime.setText(LocaleController.getString(R.string.picked_at) + " " + TimeUtils.timeClassic(date));
 
     }
 
@@ -273,7 +273,7 @@ public class PickNoteCell extends LinearLayout {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             imageLayout.setVisibility(VISIBLE);
-            ApplicationLoader.imageLoader
+            ApplicationLoader.glideManager
                     .load(imageUrl)
                     .listener(new PickNoteImageLoadListener(this))
                     .into(imageView);

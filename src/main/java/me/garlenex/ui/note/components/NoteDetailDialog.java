@@ -131,7 +131,7 @@ public class NoteDetailDialog extends BaseDialog implements View.OnClickListener
         contentView.setVisibility(TextUtils.isEmpty(note.getContent()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(note.getLarge_pic_name())) {
             imageView.setVisibility(View.VISIBLE);
-            ApplicationLoader.imageLoader
+            ApplicationLoader.glideManager
                     .load(note.getLarge_pic_name())
                     .into(imageView);
         } else {

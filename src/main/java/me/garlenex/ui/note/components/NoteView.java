@@ -17,7 +17,7 @@ import me.garlenex.R;
 import me.garlenex.models.Note;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.animation.ObjectAnimatorCompat;
-import me.garlenex.ui.animation.ViewScaleUtils;
+import me.garlenex.ui.animation.ViewUtils;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.utils.AndroidUtilities;
 
@@ -77,8 +77,8 @@ public class NoteView extends RelativeLayout {
     }
 
     public void show() {
-        ViewScaleUtils.setScaleX(NoteView.this, 0.1f);
-        ViewScaleUtils.setScaleY(NoteView.this, 0.1f);
+        ViewUtils.setScaleX(NoteView.this, 0.1f);
+        ViewUtils.setScaleY(NoteView.this, 0.1f);
         NoteView.this.setVisibility(View.VISIBLE);
         ArrayList<Object> list = new ArrayList<>();
         list.add(ObjectAnimatorCompat.ofFloat(this, "scaleX", 0.1f, 1f));

@@ -177,7 +177,7 @@ public class RoomActionBar extends LinearLayout implements View.OnClickListener 
                 if (mMenuBtn.getItemList().size() == 0) {
                     mMenuBtn.addSubItem(MENU_SHARE, LocaleController.getString(R.string.share), 0);
 
-                    if (mRoom != null && mRoom.create_uid == UserSession.getCurrentUser().uid) {
+                    if (mRoom != null && mRoom.create_uid == UserSession.getCurrentUser().userId) {
                         mMenuBtn.addSubItem(MENU_UPDATE, LocaleController.getString(R.string.update_room), 0);
                         if (mRoom.room_type < 2) {
                             mMenuBtn.addSubItem(MENU_UPGRADE, LocaleController.getString(R.string.upgrade_room), 0);

@@ -119,7 +119,7 @@ public class RoomAvatarView extends LinearLayout {
 
         // 操作
 
-        if (room.create_uid == UserSession.getCurrentUser().uid) {
+        if (room.create_uid == UserSession.getCurrentUser().userId) {
             likeBtn.setText(LocaleController.getString(R.string.invite));
             likeBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -152,7 +152,7 @@ public class RoomAvatarView extends LinearLayout {
     // 喜欢房间
     private void likeToggle() {
         if (mRoom.like == 0) {
-            ApplicationLoader.apiClient(mActivity.apiToken).RoomLike(mRoom.room_id, new ApiClient.ResponseCallback() {
+            ApplicationLoader.apiClient(mActivity.requestTag).RoomLike(mRoom.room_id, new ApiClient.ResponseCallback() {
                 @Override
                 public void onResponse(CcApiResult response) {
                     if (response.isOk()) {
@@ -171,7 +171,7 @@ public class RoomAvatarView extends LinearLayout {
                 public void onPrimary() {
                     mRoom.like = 0;
                     likeBtn.setText(LocaleController.getString(R.string.like));
-                    ApplicationLoader.apiClient(mActivity.apiToken).RoomUnLike(mRoom.room_id, null);
+                    ApplicationLoader.apiClient(mActivity.requestTag).RoomUnLike(mRoom.room_id, null);
                 }
 
                 @Override

@@ -19,7 +19,7 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.adapters.CellAdapter;
 import me.garlenex.ui.animation.AnimatorEndListener;
-import me.garlenex.ui.animation.AnimatorFactory;
+import me.garlenex.ui.animation.ObjectAnimatorCompat;
 import me.garlenex.ui.animation.AnimatorSetCompat;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.base.UiStyles;
@@ -161,7 +161,7 @@ public class RoomUserList extends FrameLayout {
     public boolean hide() {
         if (isShown()) {
             ArrayList<Object> animators = new ArrayList<>();
-            animators.add(AnimatorFactory.ofFloat(this, "x", 0, AndroidUtilities.getRealScreenSize().x));
+            animators.add(ObjectAnimatorCompat.ofFloat(this, "x", 0, AndroidUtilities.getRealScreenSize().x));
 
             AnimatorSetCompat set = new AnimatorSetCompat();
             set.playTogether(animators);

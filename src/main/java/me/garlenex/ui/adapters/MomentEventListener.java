@@ -1,0 +1,7 @@
+package me.garlenex.ui.adapters;
+
+/**
+ * Receiver of the events of a moment list (MomentListActivity's MomentEventHandler).
+ */
+public interface MomentEventListener {
+}

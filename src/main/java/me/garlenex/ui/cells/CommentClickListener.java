@@ -1,0 +1,24 @@
+package me.garlenex.ui.cells;
+
+import android.view.View;
+
+/**
+ * Click on the comment count of a PersonInfoCell, passed on to the listener.
+ */
+class CommentClickListener implements View.OnClickListener {
+
+    private final PersonInfoCell cell;
+    private final View.OnClickListener listener;
+
+    CommentClickListener(PersonInfoCell cell, View.OnClickListener listener) {
+        this.cell = cell;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onClick(v);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package me.garlenex.ui.cells;
+
+import android.view.View;
+
+/**
+ * Click on the phone-contacts row of NewFriendsHeaderCell, passed on to the listener.
+ */
+class ContactClick implements View.OnClickListener {
+
+    private final NewFriendsHeaderCell cell;
+    private final View.OnClickListener listener;
+
+    ContactClick(NewFriendsHeaderCell cell, View.OnClickListener listener) {
+        this.cell = cell;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onClick(v);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package me.garlenex.ui.cells;
+
+/**
+ * Told when "take a moment" of GroupProfileHeadView is tapped.
+ */
+public interface MomentTouchListener {
+    void onTakeMoment();
+}

@@ -1,0 +1,8 @@
+package me.garlenex.ui.components;
+
+/**
+ * Told when PeopleInfoDialog has slid out and closed.
+ */
+public interface OnHideListener {
+    void onHide();
+}

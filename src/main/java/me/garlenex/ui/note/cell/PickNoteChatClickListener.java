@@ -1,0 +1,22 @@
+package me.garlenex.ui.note.cell;
+
+import android.view.View;
+
+/**
+ * The chat button of a row of picked-up notes: passed on to the row's listener.
+ */
+class PickNoteChatClickListener implements View.OnClickListener {
+
+    private final View.OnClickListener listener;
+
+    PickNoteChatClickListener(PickNoteCell cell, View.OnClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onClick(v);
+        }
+    }
+}
