@@ -65,6 +65,8 @@ final class AccountApi {
                 throw new ApiError(4, "Wrong password");
             }
             delete(store, me);
+            store.reports.add(Store.map("what", "account", "id", me.uid, "by", me.uid, "type", c.str("reason"),
+                    "content", c.str("reason_text"), "time", Store.now()));
             return null;
         });
         api.route("/account/info", c -> {

@@ -171,6 +171,33 @@ public class ApiServer {
         }
     }
 
+    /** Makes a topic circle as the service's staff do (no path of the app makes one); memberAllow 1: only members post. Returns its id. */
+    public int addTopic(String title, int memberAllow) {
+        synchronized (store) {
+            return TopicApi.addCircle(store, title, memberAllow);
+        }
+    }
+
+    /** How many reports of this kind ("topic", "user", ...) and id the server has received. */
+    public int reportsOf(String what, int id) {
+        synchronized (store) {
+            int count = 0;
+            for (Map<String, Object> report : store.reports) if (what.equals(report.get("what")) && Integer.valueOf(id).equals(report.get("id"))) count++;
+            return count;
+        }
+    }
+
+    /** The last report of this kind and id as "type: content" (a deleted account's: its reason ids and words); null if none. */
+    public String lastReportOf(String what, int id) {
+        synchronized (store) {
+            String last = null;
+            for (Map<String, Object> report : store.reports) {
+                if (what.equals(report.get("what")) && Integer.valueOf(id).equals(report.get("id"))) last = report.get("type") + ": " + report.get("content");
+            }
+            return last;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer apiServer = new ApiServer();
         apiServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

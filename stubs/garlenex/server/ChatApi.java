@@ -208,8 +208,10 @@ final class ChatApi {
                     "offset", offset, "total", others.size()));
         });
         api.route("/room/detail", c -> {
-            c.me();
-            return room(store, c.num("room_id", 0));
+            Map<String, Object> room = new LinkedHashMap<String, Object>(room(store, c.num("room_id", 0)));
+            // the app reads "like" as whether the caller likes the room
+            room.put("like", store.roomLikes.contains(room.get("room_id") + ":" + c.me().uid) ? 1 : 0);
+            return room;
         });
         api.route("/room/create", c -> {
             Member me = c.me();

@@ -69,8 +69,9 @@ class Store {
             this.chatPassword = chatPassword;
         }
 
+        /** What the app's sign-up sets (it asks no birthday). */
         boolean completed() {
-            return !nickname.isEmpty() && gender > 0 && birthday != null;
+            return !nickname.isEmpty() && gender > 0;
         }
 
         int age() {
@@ -103,6 +104,7 @@ class Store {
     final Map<Integer, MomentApi.Note> notes = new LinkedHashMap<Integer, MomentApi.Note>();
     final Map<Integer, TopicApi.Article> articles = new LinkedHashMap<Integer, TopicApi.Article>();
     final Map<Integer, Map<String, Object>> comments = new LinkedHashMap<Integer, Map<String, Object>>();
+    final Map<Integer, TopicApi.Circle> circles = new LinkedHashMap<Integer, TopicApi.Circle>();
     final Map<Integer, Map<String, Object>> rooms = new LinkedHashMap<Integer, Map<String, Object>>();
     final Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
     /** "roomId:uid" of each like */

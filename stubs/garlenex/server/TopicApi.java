@@ -84,27 +84,26 @@ final class TopicApi {
             return Store.page(items, c.num("offset", 0), c.num("limit", 0));
         });
         api.route("/topic/nearby", c -> {
+            // the posts of a topic class (type; 0: every class), nearest first
             Member me = c.me();
+            int type = c.num("type", 0);
             List<Article> list = new ArrayList<Article>();
             Map<Article, Double> distances = new HashMap<Article, Double>();
             for (Article a : newestFirst(store, me)) {
-                if (c.num("topic_id", 0) > 0 && a.topicId != c.num("topic_id", 0)) continue;
+                if (type > 0 && a.topicId != type) continue;
                 list.add(a);
                 distances.put(a, me.lat == null || a.lat == null ? -1 : Store.distance(me.lat, me.lng, a.lat, a.lng));
             }
             Store.sortByDistance(list, distances);
-            List<Object> items = new ArrayList<Object>();
-            for (Article a : Store.slice(list, c.num("offset", 0), c.num("limit", 0))) items.add(item(store, a));
-            return items;
+            List<Object> posts = new ArrayList<Object>();
+            for (Article a : Store.slice(list, c.num("offset", 0), c.num("limit", 0))) posts.add(post(a, me));
+            return posts;
         });
         api.route("/topic/posts", c -> {
             Member me = c.me();
             List<Object> posts = new ArrayList<Object>();
             for (Article a : newestFirst(store, me)) {
-                if (a.topicId == c.num("topic_id", 0)) {
-                    posts.add(Store.map("id", String.valueOf(a.id), "uid", a.uid, "content", a.raw,
-                            "favourite", new ArrayList<Integer>(a.favourites), "permissions", Store.map("id", 1)));
-                }
+                if (a.topicId == c.num("topic_id", 0)) posts.add(post(a, me));
             }
             return Store.slice(posts, c.num("offset", 0), c.num("limit", 0));
         });
@@ -164,15 +163,48 @@ final class TopicApi {
             return null;
         });
 
-        // topic circles (members, followers) are made by no path of the app: a fresh server has none
-        api.route("/topic/header", c -> noCircle(c));
-        api.route("/topic/follow", c -> noCircle(c));
-        api.route("/topic/exit", c -> noCircle(c));
+        // topic circles are made by the service's staff (ApiServer.addTopic), no path of the app makes one
+        api.route("/topic/header", c -> {
+            Member me = c.me();
+            Circle t = circle(store, c.num("id", 0));
+            return Store.map("title", t.title, "creater", Store.map("id", t.creator, "avatar", ""),
+                    "membership", t.members.contains(me.uid) ? 1 : 0, "member_allow", t.memberAllow, "subscribers", t.members.size());
+        });
+        api.route("/topic/follow", c -> {
+            Member me = c.me();
+            Circle t = circle(store, c.num("id", 0));
+            t.members.add(me.uid);
+            return Store.map("membership", Collections.singletonList(Store.map("id", me.uid, "avatar", me.avatar)), "subscribers", t.members.size());
+        });
+        api.route("/topic/exit", c -> {
+            Member me = c.me();
+            if (!circle(store, c.num("id", 0)).members.remove(me.uid)) throw new ApiError(400, "Not a member of this topic");
+            return null;
+        });
     }
 
-    private static Object noCircle(Call c) throws ApiError {
-        c.me();
-        throw new ApiError(404, "No such topic");
+    /** A topic circle: its title, its creator (0: the staff), whether only members may post (member_allow 1), its members. */
+    static class Circle {
+        int id;
+        String title;
+        int creator;
+        int memberAllow;
+        final Set<Integer> members = new LinkedHashSet<Integer>();
+    }
+
+    static int addCircle(Store store, String title, int memberAllow) {
+        Circle t = new Circle();
+        t.id = store.nextId();
+        t.title = title;
+        t.memberAllow = memberAllow;
+        store.circles.put(t.id, t);
+        return t.id;
+    }
+
+    private static Circle circle(Store store, int id) throws ApiError {
+        Circle t = store.circles.get(id);
+        if (t == null) throw new ApiError(404, "No such topic");
+        return t;
     }
 
     private static Article article(Store store, Member me, int id) throws ApiError {
@@ -199,6 +231,19 @@ final class TopicApi {
         }
         Collections.reverse(list);
         return list;
+    }
+
+    /** Post {id, uid, content: the article's text, favourite: [my uid] when I favour it, permissions:{id}} */
+    private static Object post(Article a, Member me) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement part : a.content) {
+            JsonElement t = part.isJsonObject() ? part.getAsJsonObject().get("text") : null;
+            if (t != null && t.isJsonPrimitive() && !t.getAsString().isEmpty()) text.append(text.length() > 0 ? "\n" : "").append(t.getAsString());
+        }
+        List<Integer> favourite = new ArrayList<Integer>();
+        if (a.favourites.contains(me.uid)) favourite.add(me.uid);
+        return Store.map("id", String.valueOf(a.id), "uid", a.uid, "content", text.toString(), "favourite", favourite,
+                "permissions", Store.map("id", 1));
     }
 
     /** TopicItem {id, comment_num, create_uinfo, topimagelist:{image:[url], type, width, height}} */

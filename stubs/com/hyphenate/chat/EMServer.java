@@ -1,4 +1,4 @@
-// Replacement for the Hyphenate IM SDK's server side, in process: accounts, groups, each account's conversations, offline queues.
+// Replacement for the Hyphenate IM SDK's server side, in process: accounts, groups, chat rooms, each account's conversations, offline queues.
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -35,6 +35,8 @@ public final class EMServer {
         static final int DESTROYED = 2;
         static final int MEMBER_JOINED = 3;
         static final int MEMBER_EXITED = 4;
+        static final int ROOM_MEMBER_JOINED = 5;
+        static final int ROOM_MEMBER_EXITED = 6;
 
         final int kind;
         final String groupId;
@@ -49,6 +51,7 @@ public final class EMServer {
 
     private static final Map<String, String> accounts = new HashMap<String, String>();
     private static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
+    private static final Map<String, List<String>> chatRooms = new HashMap<String, List<String>>();
     private static final Map<String, Map<String, EMConversation>> stores = new HashMap<String, Map<String, EMConversation>>();
     private static final Map<String, List<Object>> pending = new HashMap<String, List<Object>>();
     private static final Map<String, String> pushNicknames = new HashMap<String, String>();
@@ -125,11 +128,19 @@ public final class EMServer {
         return code;
     }
 
+    /** The messages an account holds with a peer or group, oldest first (empty if none): what reached it. */
+    public static synchronized List<EMMessage> messagesOf(String owner, String conversationId) {
+        Map<String, EMConversation> store = stores.get(owner);
+        EMConversation conversation = store == null ? null : store.get(conversationId);
+        return conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
+    }
+
     /** Forgets every account, group and message, and logs the client out. */
     public static void reset() {
         synchronized (EMServer.class) {
             accounts.clear();
             groups.clear();
+            chatRooms.clear();
             stores.clear();
             pending.clear();
             pushNicknames.clear();
@@ -254,6 +265,13 @@ public final class EMServer {
                     return USER_NOT_FOUND;
                 }
                 receivers.add(to);
+            } else if (message.getChatType() == EMMessage.ChatType.ChatRoom) {
+                List<String> room = chatRooms.get(to);
+                if (room == null || !room.contains(sender)) {
+                    return GROUP_NOT_JOINED;
+                }
+                receivers.addAll(room);
+                receivers.remove(sender);
             } else {
                 EMGroup group = groups.get(to);
                 if (group == null) {
@@ -286,6 +304,51 @@ public final class EMServer {
         if (original != null) {
             original.setAcked(true);
         }
+    }
+
+    // ---- chat rooms ----
+
+    /**
+     * Puts an account in a chat room, made at its first member like a channel; the others in it are told.
+     * Returns who is in it now.
+     */
+    public static List<String> joinChatRoom(String username, String roomId) {
+        List<String> present;
+        synchronized (EMServer.class) {
+            List<String> room = chatRooms.get(roomId);
+            if (room == null) {
+                room = new ArrayList<String>();
+                chatRooms.put(roomId, room);
+            }
+            if (!room.contains(username)) {
+                for (String other : room) {
+                    queue(other, new GroupEvent(GroupEvent.ROOM_MEMBER_JOINED, roomId, username));
+                }
+                room.add(username);
+            }
+            present = new ArrayList<String>(room);
+        }
+        dispatchPending();
+        return present;
+    }
+
+    /** Takes an account out of a chat room; the others in it are told. */
+    public static void leaveChatRoom(String username, String roomId) {
+        synchronized (EMServer.class) {
+            List<String> room = chatRooms.get(roomId);
+            if (room != null && room.remove(username)) {
+                for (String other : room) {
+                    queue(other, new GroupEvent(GroupEvent.ROOM_MEMBER_EXITED, roomId, username));
+                }
+            }
+        }
+        dispatchPending();
+    }
+
+    /** Who is in a chat room now. */
+    public static synchronized List<String> chatRoomMembers(String roomId) {
+        List<String> room = chatRooms.get(roomId);
+        return room == null ? new ArrayList<String>() : new ArrayList<String>(room);
     }
 
     // ---- groups ----
@@ -399,7 +462,9 @@ public final class EMServer {
                 List<EMMessage> messages = new ArrayList<EMMessage>();
                 List<EMMessage> commands = new ArrayList<EMMessage>();
                 for (Object item : items) {
-                    if (item instanceof GroupEvent) {
+                    if (item instanceof GroupEvent && ((GroupEvent) item).kind >= GroupEvent.ROOM_MEMBER_JOINED) {
+                        EMClient.getInstance().chatroomManager().notifyListeners((GroupEvent) item);
+                    } else if (item instanceof GroupEvent) {
                         EMClient.getInstance().groupManager().notifyListeners((GroupEvent) item);
                     } else {
                         EMMessage message = (EMMessage) item;

@@ -59,7 +59,8 @@ public class NotificationCenter {
     public static final int newRequestMessage = 47;
     public static final int nicknameChanged = 48;
     public static final int notificationRoomCreated = 49;
-    public static final int notificationRoomUpdated = 50;
+    // the room editor posts this name of what the room screen observes as ROOM_DETAIL_UPDATED
+    public static final int notificationRoomUpdated = ROOM_DETAIL_UPDATED;
     public static final int paySucceeded = 51;
     public static final int photoSelected = 52;
     public static final int profileUpdated = 53;

@@ -36,6 +36,7 @@ import me.garlenex.ui.activities.WebFragment;
 import me.garlenex.ui.activities.RoomFragment;
 import me.garlenex.ui.activities.RoomListActivity;
 import me.garlenex.ui.activities.TopicActivity;
+import me.garlenex.ui.activities.TopicSubClassityActivity;
 import me.garlenex.ui.base.ActionBarLayout;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.im.ChatMessage;
@@ -197,7 +198,9 @@ public class PushController {
                     }
 
                 } else if (action.equalsIgnoreCase("topic")) {
-                    targetFragment = TopicActivity.instance(Integer.valueOf(uri.getQueryParameter("id")));
+                    String id = uri.getQueryParameter("id");
+                    // no id: the discovery tab's photo topics, the posts nearby
+                    targetFragment = id == null ? TopicSubClassityActivity.instance(0, LocaleController.getString(R.string.photo_topic)) : TopicActivity.instance(Integer.valueOf(id));
                 } else if (action.equalsIgnoreCase("videohour")) {
                     targetFragment = new VideoListActivity();
                 } else if (action.equalsIgnoreCase("peoplenearby")) {

@@ -3,12 +3,20 @@ package me.garlenex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMServer;
@@ -18,7 +26,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,7 +37,18 @@ import garlenex.server.ApiServer;
 import me.garlenex.service.CCService;
 import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.LaunchActivity;
+import me.garlenex.ui.activities.Login.AvatarSelectActivity;
+import me.garlenex.ui.activities.Login.GuideActivity;
+import me.garlenex.ui.activities.Login.LoginAccountFragment;
+import me.garlenex.ui.activities.Login.NicknameFragment;
+import me.garlenex.ui.activities.Login.PasswordFragment;
+import me.garlenex.ui.activities.Login.SexualityFragment;
+import me.garlenex.ui.activities.Login.VerifyCodeFragment;
+import me.garlenex.ui.activities.Setting.SettingsFragment;
+import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.base.BaseActivity;
+import me.garlenex.ui.cells.ButtonCell;
+import me.garlenex.ui.views.TabView;
 
 /** Starts the server replacement on a free loopback port, points the app at it through its debug setting, and runs the app. */
 public abstract class AppTestBase {
@@ -123,6 +144,122 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    public static final String PASSWORD = "secret1";
+
+    /**
+     * Signs a new account up through the app's screens: guide, log in by email, the code the server printed,
+     * password {@link #PASSWORD}, nickname ({@link #nicknameOf}), gender, avatar (skipped); returns when the tabs
+     * are on top.
+     */
+    protected TabActivity signUp(String email) throws Exception {
+        View verify = requestCode(email).getFragmentView();
+        findAll(verify, EditText.class).get(0).setText(server.lastCodeFor(email));
+        tap(findAll(verify, ButtonCell.class).get(0));
+        List<EditText> passwords = findAll(waitForTop(PasswordFragment.class).getFragmentView(), EditText.class);
+        passwords.get(0).setText(PASSWORD);
+        passwords.get(1).setText(PASSWORD);
+        tap(findAll(top().getFragmentView(), ButtonCell.class).get(0));
+        View nickname = waitForTop(NicknameFragment.class).getFragmentView();
+        findAll(nickname, EditText.class).get(0).setText(nicknameOf(email));
+        tap(findAll(nickname, ButtonCell.class).get(0));
+        tap(findAll(waitForTop(SexualityFragment.class).getFragmentView(), ButtonCell.class).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForTop(AvatarSelectActivity.class).onBackPressed();
+        return waitForTop(TabActivity.class);
+    }
+
+    /** Signs an account in again with its email and {@link #PASSWORD}; returns when the tabs are on top. */
+    protected TabActivity signInWithPassword(String email) throws Exception {
+        View login = openEmailLogin(email);
+        findAll(login, EditText.class).get(1).setText(PASSWORD);
+        tap(findAll(login, ButtonCell.class).get(0));
+        return waitForTop(TabActivity.class);
+    }
+
+    /** Signs out from the tabs: me, settings, log out; returns when the guide is on top. */
+    protected GuideActivity signOut() throws Exception {
+        openTab(4);
+        waitFor(() -> findText(top().getFragmentView(), LocaleController.getString(R.string.settings)) != null);
+        click(top(), LocaleController.getString(R.string.settings));
+        click(waitForTop(SettingsFragment.class), LocaleController.getString(R.string.logout_account));
+        findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return top() instanceof GuideActivity;
+        });
+        return (GuideActivity) top();
+    }
+
+    /** From the guide: log in, by email, the email typed; the code screen once the server sent the code. */
+    protected VerifyCodeFragment requestCode(String email) throws Exception {
+        openEmailLogin(email);
+        click(top(), LocaleController.getString(R.string.text_login_via_sms));
+        findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
+        return waitForTop(VerifyCodeFragment.class);
+    }
+
+    private View openEmailLogin(String email) throws Exception {
+        if (activity == null) {
+            launch();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        click(waitForTop(GuideActivity.class), LocaleController.getString(R.string.login));
+        findText(dialogView(), LocaleController.getString(R.string.login_email)).performClick();
+        idle();
+        View login = waitForTop(LoginAccountFragment.class).getFragmentView();
+        findAll(login, EditText.class).get(0).setText(email);
+        return login;
+    }
+
+    /** Clicks a tab of the tabs screen on top (0 nearby, 1 discovery, 2 chats, 3 requests, 4 me). */
+    protected void openTab(int index) {
+        TabView tabs = findAll(top().getFragmentView(), TabView.class).get(0);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Gives the device a last known position (GPS) that the app reads. */
+    protected static void setDeviceLocation(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The nickname signUp gives an account: the part of its email before the '@'. */
+    protected static String nicknameOf(String email) {
+        return email.substring(0, email.indexOf('@'));
+    }
+
+    /** Clicks the view showing the text, or the row around it that answers clicks. */
+    protected static void click(BaseActivity screen, String text) {
+        View view = findText(screen.getFragmentView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps a ButtonCell (it answers touches, not clicks). */
+    protected static void tap(ButtonCell cell) {
+        View icon = cell.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    protected static View dialogView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
     }
 
     protected static String texts(View root) {

@@ -255,7 +255,7 @@ public class ApiClient {
     public static final String PATH_TOPIC_FOLLOW = "/topic/follow";
     /** topic_id, offset, limit, type -> [Post {id, uid, content, favourite:[..], permissions:{id}}] */
     public static final String PATH_TOPIC_POSTS = "/topic/posts";
-    /** topic_id, offset, limit, type -> [TopicItem] */
+    /** topic_id, offset, limit, type（话题分类，0 为全部） -> 按距离排序的 [Post]（TopicSubClassityActivity 交给 TopicAdapter） */
     public static final String PATH_TOPIC_NEARBY = "/topic/nearby";
     /** id -> data 无 */
     public static final String PATH_POST_DELETE = "/post/delete";
@@ -944,7 +944,18 @@ public class ApiClient {
     }
 
     public void FollowTopic(int topicId, RequestCallback callback) {
-        post(PATH_TOPIC_FOLLOW, params("id", topicId), typed(new TypeToken<LinkedHashMap<String, Object>>() {}.getType()), wrap(callback));
+        final Parser map = typed(new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+        post(PATH_TOPIC_FOLLOW, params("id", topicId), new Parser() {
+            @Override
+            public CcApiResult parse(CcApiResult result, String body) {
+                // TopicActivity 按 int 取 subscribers（gson 给的是 Double）
+                CcApiResult parsed = map.parse(result, body);
+                if (parsed.getData() instanceof LinkedHashMap && ((LinkedHashMap) parsed.getData()).get("subscribers") instanceof Number) {
+                    ((LinkedHashMap<String, Object>) parsed.getData()).put("subscribers", ((Number) ((LinkedHashMap) parsed.getData()).get("subscribers")).intValue());
+                }
+                return parsed;
+            }
+        }, wrap(callback));
     }
 
     public void TopicDetailsList(TopicListRequest request, RequestCallback callback) {
@@ -952,7 +963,7 @@ public class ApiClient {
     }
 
     public void NearbyTopicList(TopicListRequest request, RequestCallback callback) {
-        post(PATH_TOPIC_NEARBY, request.buildParams(), typed(new TypeToken<List<me.garlenex.models.TopicItem>>() {}.getType()), wrap(callback));
+        post(PATH_TOPIC_NEARBY, request.buildParams(), typed(new TypeToken<List<Post>>() {}.getType()), wrap(callback));
     }
 
     public void DeletePost(String postId, RequestCallback callback) {

@@ -116,6 +116,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(currentUser==null||imAccount==null||u==null||s==null){
             return;
         }
+        // the API's session cookie is read from these
+        PrefsHelper.setString("u", u);
+        PrefsHelper.setString("s", s);
+        ApplicationLoader.apiClient(0).resetCookie();
         queue.postRunnable(new Runnable() {
             @Override
             public void run() {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' availability check: Play services are not on this device.
+// Stand-in for Google Play services' availability check: Play services are on this device; what the app asks of
+// them answers through the other stand-ins (in-app billing: com.android.vending.billing.IInAppBillingService, unpaid).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -12,6 +13,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' old availability check: Play services are not on this device.
+// Stand-in for Google Play services' old availability check: the same answer as GoogleApiAvailability.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
 class SessionIdGenerator {
-	private static String sessionId;
+	private final String sessionId;
 	private static final AtomicLong sequenceNumber = new AtomicLong(0L);
 
 	public SessionIdGenerator(IdManager idManager) {

@@ -850,7 +850,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
     @Override
     protected View createView(Context context) {
         this.context = context;
-        actionBar.setVisibility(View.GONE);
+        super.actionBar.setVisibility(View.GONE);
         hasCustomView = true;
 
         clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

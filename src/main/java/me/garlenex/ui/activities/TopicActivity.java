@@ -193,6 +193,16 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
         wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         headCell = new TopicHeadCell(context);
+        headCell.setFollowClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (topicHeader != null && topicHeader.getMembership() != 0) {
+                    exitTopic();
+                } else {
+                    followTopic();
+                }
+            }
+        });
 
         loadingView = new LoadingView(context);
         RelativeLayout.LayoutParams param = LayoutHelper.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -459,6 +469,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                             adapter.refresh(posts);
                         } else {
                             adapter.getPosts().addAll(posts);
+                            adapter.notifyDataSetChanged();
                         }
                         loading = pageSize <= posts.size();
                     }

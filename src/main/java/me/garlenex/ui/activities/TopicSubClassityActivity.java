@@ -50,6 +50,7 @@ public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefr
         super.onFragmentCreate();
         topicTypeId = arguments.getInt("topic_type_id");
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.TOPIC_CHANGED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.TOPIC_ARTICLE_REMOVED);
         return true;
     }
 
@@ -57,6 +58,7 @@ public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefr
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.TOPIC_CHANGED);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.TOPIC_ARTICLE_REMOVED);
     }
 
     @Override
@@ -140,7 +142,7 @@ public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefr
 
     @Override
     public void didReceivedNotification(int id, String... args) {
-        if (id == NotificationCenter.TOPIC_CHANGED && args.length >= 1) {
+        if ((id == NotificationCenter.TOPIC_CHANGED || id == NotificationCenter.TOPIC_ARTICLE_REMOVED) && args.length >= 1) {
             if ("un_following".equals(args[0])) {
                 onRefresh();
             } else if ("following".equals(args[0])) {

@@ -181,8 +181,8 @@ public class ActionBarLayout extends FrameLayout {
         if (currentFragment != null) {
             currentFragment.onPause();
         }
-        fragment.onTransitionAnimationStart(true, false);
         showFragmentView(fragment);
+        fragment.onTransitionAnimationStart(true, false);
         fragment.onResume();
         if (removeLast && currentFragment != null) {
             removeFragmentFromStackInternal(currentFragment);

@@ -4,10 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hyphenate.EMChatRoomChangeListener;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMChatRoom;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,14 +22,25 @@ import java.util.Map;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import me.garlenex.ApplicationLoader;
+import me.garlenex.apis.ApiClient;
+import me.garlenex.apis.CcApiResult;
+import me.garlenex.apis.params.IdsParams;
+import me.garlenex.models.EMUser;
+import me.garlenex.utils.Logger;
 
 /**
- * a room on an Agora channel: who is in it, and the messages its members send each other over the
- * channel's data stream. VoiceRoom and VideoRoom build on it.
+ * a room: its sound and video go over an Agora channel, while who is in it and the messages its members send
+ * each other go over the IM chat room of the same id (members are IM accounts, their profiles come from the
+ * server). VoiceRoom and VideoRoom build on it.
  */
 public class BaseRoom {
 
     static final String APP_ID = "YOUR_AGORA_APP_ID";
+
+    /** the action of the IM command messages that carry a room's messages, and the attribute holding one */
+    static final String ROOM_ACTION = "room";
+    static final String ROOM_ATTR = "room_msg";
 
     /**
      * a message of the room; type is "message", "notice", "welcome", "gift", "expression",
@@ -54,6 +72,9 @@ public class BaseRoom {
         }
 
         static Msg fromJson(String json) {
+            if (json == null) {
+                return null;
+            }
             try {
                 JSONObject o = new JSONObject(json);
                 Msg m = new Msg();
@@ -96,8 +117,6 @@ public class BaseRoom {
 
     static final String CMD_INFO = "info";
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-
     protected final Context context;
     protected final boolean liveBroadcasting;
     protected final Handler handler = new Handler(Looper.getMainLooper());
@@ -105,8 +124,9 @@ public class BaseRoom {
     protected RoomUser user;
     protected RtcEngine rtcEngine;
     protected boolean joined;
-    private int streamId = -1;
     private boolean notifyOthers;
+    /** the IM account of each member, to his uid */
+    private final Map<String, Integer> members = new HashMap<>();
     private RoomListener listener;
     private final Map<Integer, RoomUser> users = new HashMap<>();
     private final List<Integer> uids = new ArrayList<>();
@@ -146,6 +166,8 @@ public class BaseRoom {
             rtcEngine.setChannelProfile(RtcEngine.CHANNEL_PROFILE_LIVE_BROADCASTING);
             rtcEngine.setClientRole(user != null && user.role > 0 ? RtcEngine.CLIENT_ROLE_BROADCASTER : RtcEngine.CLIENT_ROLE_AUDIENCE);
         }
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(roomChangeListener);
         onEngineCreated();
         if (listener != null) {
             listener.onInited();
@@ -156,24 +178,99 @@ public class BaseRoom {
     }
 
     /**
-     * joins the channel named by the id
+     * joins the IM chat room named by the id, and the Agora channel of the same name for the sound
      *
      * @param notify tell the others who I am once in
      */
     public void join(boolean notify) {
         notifyOthers = notify;
-        if (rtcEngine == null || id == null || user == null) {
+        if (id == null || user == null) {
             if (listener != null) listener.onJoinFail();
             return;
         }
-        int result = rtcEngine.joinChannel(null, id, null, user.getUid());
-        if (result < 0) {
-            if (listener != null) listener.onJoinFail();
+        if (rtcEngine != null && rtcEngine.joinChannel(null, id, null, user.getUid()) < 0) {
+            Logger.e("BaseRoom", "no sound channel for room " + id);
         }
+        final String roomId = id;
+        EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
+            @Override
+            public void onSuccess(final EMChatRoom room) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (roomId.equals(id)) {
+                            onJoinedRoom(room.getMemberList());
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onJoinFail();
+                    }
+                });
+            }
+        });
+    }
+
+    private void onJoinedRoom(List<String> present) {
+        joined = true;
+        String me = EMClient.getInstance().getCurrentUser();
+        user.setChatUsername(me);
+        user.time = System.currentTimeMillis();
+        putUser(user);
+        List<String> others = new ArrayList<>(present);
+        others.remove(me);
+        onJoinedChannel(user.getUid());
+        if (listener != null) {
+            listener.onJoined();
+            listener.onUserListChange();
+        }
+        if (notifyOthers) {
+            sendMyInfo();
+        }
+        addMembers(others, false);
+    }
+
+    /** learns who the IM accounts are from the server, and adds them to the room */
+    private void addMembers(final List<String> names, final boolean announce) {
+        if (names.isEmpty()) {
+            return;
+        }
+        final String roomId = id;
+        ApplicationLoader.apiClient(0).ListChatUser(new IdsParams(names), new ApiClient.ResponseCallback() {
+            @Override
+            public void onResponse(CcApiResult result) {
+                if (!result.isOk() || !joined || !roomId.equals(id)) {
+                    return;
+                }
+                @SuppressWarnings("unchecked")
+                Map<String, EMUser> users = (Map<String, EMUser>) result.getData();
+                for (String name : names) {
+                    EMUser u = users == null ? null : users.get(name);
+                    if (u == null) {
+                        continue;
+                    }
+                    members.put(name, u.getUid());
+                    if (getUser(u.getUid()) == null) {
+                        putUser(new RoomUser(u.getUid(), u.getNickname(), u.getAvatar(), 0, 0, name));
+                    }
+                    if (announce) {
+                        onRemoteUserJoined(u.getUid());
+                        if (listener != null) listener.onUserJoined(u.getUid());
+                    }
+                }
+                if (listener != null) listener.onUserListChange();
+            }
+        });
     }
 
     /**
-     * leaves the channel
+     * leaves the chat room and the channel
      *
      * @param notify tell the others I am going
      */
@@ -181,19 +278,24 @@ public class BaseRoom {
         if (joined && notify) {
             sendCommandMessage(0, "leave", "");
         }
+        if (joined && id != null) {
+            EMClient.getInstance().chatroomManager().leaveChatRoom(id);
+        }
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
         }
         joined = false;
-        streamId = -1;
         synchronized (users) {
             users.clear();
             uids.clear();
         }
+        members.clear();
     }
 
     public void destroy() {
         leave(false);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().chatroomManager().removeChatRoomListener(roomChangeListener);
         rtcEngine = null;
         RtcEngine.destroy();
     }
@@ -255,9 +357,12 @@ public class BaseRoom {
         if (!joined) {
             return;
         }
-        if (rtcEngine != null && streamId >= 0) {
-            rtcEngine.sendStreamMessage(streamId, m.toJson().getBytes(UTF8));
-        }
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        message.setChatType(EMMessage.ChatType.ChatRoom);
+        message.setTo(id);
+        message.addBody(new EMCmdMessageBody(ROOM_ACTION));
+        message.setAttribute(ROOM_ATTR, m.toJson());
+        EMClient.getInstance().chatManager().sendMessage(message);
         if (to == 0 || to == user.getUid()) {
             deliver(m);
         }
@@ -308,87 +413,83 @@ public class BaseRoom {
     protected void onFirstRemoteVideo(int uid) {
     }
 
+    /** the room's messages: IM command messages to the chat room */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                if (!joined || user == null || message.getChatType() != EMMessage.ChatType.ChatRoom || !id.equals(message.getTo())
+                        || !(message.getBody() instanceof EMCmdMessageBody)
+                        || !ROOM_ACTION.equals(((EMCmdMessageBody) message.getBody()).action())) {
+                    continue;
+                }
+                Msg m = Msg.fromJson(message.getStringAttribute(ROOM_ATTR, null));
+                if (m != null && (m.to == 0 || m.to == user.getUid())) {
+                    members.put(message.getFrom(), m.from);
+                    deliver(m);
+                }
+            }
+        }
+
+        @Override
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDelivered(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRecalled(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
+
+    /** who comes into and goes out of the chat room */
+    private final EMChatRoomChangeListener roomChangeListener = new EMChatRoomChangeListener() {
+        @Override
+        public void onMemberJoined(String roomId, String participant) {
+            if (!joined || !roomId.equals(id)) {
+                return;
+            }
+            sendMyInfo();
+            List<String> names = new ArrayList<>();
+            names.add(participant);
+            addMembers(names, true);
+        }
+
+        @Override
+        public void onMemberExited(String roomId, String roomName, String participant) {
+            Integer uid = members.remove(participant);
+            if (!joined || !roomId.equals(id) || uid == null) {
+                return;
+            }
+            if (listener != null) {
+                listener.onUserLeaved(uid);
+            }
+            removeUser(uid);
+            onRemoteUserOffline(uid);
+            if (listener != null) {
+                listener.onUserListChange();
+            }
+        }
+    };
+
+    /** the sound and video of the channel */
     private final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {
-        @Override
-        public void onJoinChannelSuccess(String channel, final int uid, int elapsed) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    joined = true;
-                    if (rtcEngine != null) {
-                        streamId = rtcEngine.createDataStream(true, true);
-                    }
-                    if (user != null) {
-                        user.time = System.currentTimeMillis();
-                        putUser(user);
-                    }
-                    onJoinedChannel(uid);
-                    if (listener != null) {
-                        listener.onJoined();
-                        listener.onUserListChange();
-                    }
-                    if (notifyOthers) {
-                        sendMyInfo();
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onUserJoined(final int uid, int elapsed) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (getUser(uid) == null) {
-                        RoomUser ru = new RoomUser(uid, null, null, 0, 0, null);
-                        putUser(ru);
-                    }
-                    sendMyInfo();
-                    onRemoteUserJoined(uid);
-                    if (listener != null) {
-                        listener.onUserJoined(uid);
-                        listener.onUserListChange();
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onUserOffline(final int uid, int reason) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onUserLeaved(uid);
-                    }
-                    removeUser(uid);
-                    onRemoteUserOffline(uid);
-                    if (listener != null) {
-                        listener.onUserListChange();
-                    }
-                }
-            });
-        }
-
         @Override
         public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     onFirstRemoteVideo(uid);
-                }
-            });
-        }
-
-        @Override
-        public void onStreamMessage(int uid, int streamId, byte[] data) {
-            final Msg m = Msg.fromJson(new String(data, UTF8));
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (m != null && user != null && (m.to == 0 || m.to == user.getUid())) {
-                        deliver(m);
-                    }
                 }
             });
         }

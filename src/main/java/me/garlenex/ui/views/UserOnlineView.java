@@ -53,7 +53,7 @@ public class UserOnlineView extends RelativeLayout {
 		ApplicationLoader.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initView();
+				if (adapter == null) initView();
 			}
 		},200);
 	}
@@ -201,6 +201,8 @@ public class UserOnlineView extends RelativeLayout {
 							people.setUid(UserSession.getCurrentUser().userId);
 							list.add(0, people);
 						}
+						// the list may come before the delayed build of the view
+						if (adapter == null) initView();
 						adapter.setList(list);
 					}
 				}

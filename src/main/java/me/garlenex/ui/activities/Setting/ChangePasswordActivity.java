@@ -24,11 +24,12 @@ import me.garlenex.ui.base.UiStyles;
 import me.garlenex.utils.AndroidUtilities;
 
 /**
- * Settings' "change password": the new password twice, sent with UpdatePassword like the sign-up's
- * PasswordFragment; on success the session notes that a password is set and the screen closes.
+ * Settings' "change password": the old password (when one is set) and the new one twice, sent with UpdatePassword
+ * like the sign-up's PasswordFragment; on success the session notes that a password is set and the screen closes.
  */
 public class ChangePasswordActivity extends BaseFragment2 {
 
+    private EditText oldPasswordInput;
     private EditText passwordInput;
     private EditText confirmInput;
 
@@ -46,6 +47,9 @@ public class ChangePasswordActivity extends BaseFragment2 {
         layout.setBackgroundColor(Color.WHITE);
         layout.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(10), AndroidUtilities.dp(20), 0);
 
+        if (UserSession.getPasswordDone()) {
+            oldPasswordInput = addInput(context, layout, LocaleController.getString(R.string.old_password));
+        }
         passwordInput = addInput(context, layout, LocaleController.getString(R.string.password));
         confirmInput = addInput(context, layout, LocaleController.getString(R.string.re_password));
 
@@ -104,6 +108,9 @@ public class ChangePasswordActivity extends BaseFragment2 {
         AndroidUtilities.hideKeyboard(passwordInput);
         getLoadingDialog().show();
         PasswordParams params = new PasswordParams();
+        if (oldPasswordInput != null) {
+            params.setOldPassword(oldPasswordInput.getText().toString());
+        }
         params.setNewPassword(password);
         params.setRePassword(rePassword);
         ApplicationLoader.apiClient(requestTag).UpdatePassword(params, new ApiClient.ResponseCallback() {

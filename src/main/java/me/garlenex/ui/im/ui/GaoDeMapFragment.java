@@ -86,7 +86,7 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
 
 
     public GaoDeMapFragment() {
-
+        this(new Bundle());
     }
 
     public GaoDeMapFragment(Bundle bundle) {

@@ -107,7 +107,7 @@ public class ShareLocationFragment extends BaseFragment2 implements OnMapReadyCa
     }
 
     public ShareLocationFragment() {
-
+        this(new Bundle());
     }
 
     @Override

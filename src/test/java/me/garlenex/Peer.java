@@ -1,0 +1,89 @@
+package me.garlenex;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import garlenex.server.ApiServer;
+
+/** Another person, signed up on the server replacement over HTTP as their own phone would do it. */
+public final class Peer {
+
+    public final int uid;
+    public final String chatUser;
+    private final ApiServer server;
+    private final String cookie;
+
+    private Peer(ApiServer server, JsonObject session) {
+        this.server = server;
+        this.uid = session.get("uid").getAsInt();
+        this.chatUser = session.get("chat_username").getAsString();
+        this.cookie = "u=" + session.get("u").getAsString() + "; s=" + session.get("s").getAsString();
+    }
+
+    /** A new account with a nickname, male, born 1990, at a place in Tehran. */
+    public static Peer signUp(ApiServer server, String email, String nickname) throws IOException {
+        call(server, null, "/account/email", "email", email);
+        JsonObject session = call(server, null, "/account/signin", "email", email, "smscode", server.lastCodeFor(email))
+                .getAsJsonObject("data");
+        Peer peer = new Peer(server, session);
+        peer.call("/user/update", "nickname", nickname, "gender", "1", "birthday", "1990-01-01");
+        peer.call("/app/location", "lat", "35.70", "lng", "51.40", "address", "Tehran");
+        return peer;
+    }
+
+    /** Posts a form as this person; returns the reply ({"errno":..,"data":..}). */
+    public JsonObject call(String path, String... keyValues) throws IOException {
+        return call(server, cookie, path, keyValues);
+    }
+
+    /** Uploads a small picture as this person's avatar (multipart, as the app's avatar upload). */
+    public void uploadAvatar() throws IOException {
+        String boundary = "peerboundary";
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/upload/avatar").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.setRequestProperty("Cookie", cookie);
+        OutputStream out = connection.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\navatar\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"avatar.png\"\r\nContent-Type: image/png\r\n\r\n"
+                + "PNG\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
+        connection.getInputStream().close();
+    }
+
+    /** Posts a form with a session cookie (or none). */
+    public static JsonObject call(ApiServer server, String cookie, String path, String... keyValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(form.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+    }
+}

@@ -1,0 +1,73 @@
+package me.garlenex.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import me.garlenex.AppTestBase;
+import me.garlenex.LocaleController;
+import me.garlenex.Peer;
+import me.garlenex.R;
+import me.garlenex.ad.view.AdMomentCell;
+import me.garlenex.storage.PrefsHelper;
+import me.garlenex.ui.activities.TabActivity;
+import me.garlenex.ui.views.MomentAdView;
+
+/** The nearby moments' card stack keeps a slot for an ad; when no ad fills it the slot shows the app's own card. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyAdsTest extends AppTestBase {
+
+    private NearbyFragment nearbyTab() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearbyFragment) {
+                return (NearbyFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUnfilledAdSlotShowsTheAppsOwnCard() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            Peer peer = Peer.signUp(server, "p" + i + "@example.com", "Peer" + i);
+            peer.call("/moment/create", "mtype", "1",
+                    "mcontent", "[{\"url\":\"" + server.getBaseUrl() + "/files/0/p" + i + ".jpg\",\"width\":600,\"height\":600}]");
+        }
+        PrefsHelper.setBoolean("open_ad", true);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.70);
+        here.setLongitude(51.40);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        TabActivity tabs = signUp("me@example.com");
+        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null
+                && !findAll(nearbyTab().getView(), MomentAdView.class).isEmpty()
+                && texts(findAll(nearbyTab().getView(), MomentAdView.class).get(0)).length() > 0);
+        View cards = nearbyTab().getView();
+        List<MomentAdView> ads = findAll(cards, MomentAdView.class);
+        assertEquals(1, ads.size());
+        String adCard = texts(ads.get(0));
+        assertTrue(adCard, adCard.contains(LocaleController.getString(R.string.post_moment))
+                || adCard.contains(LocaleController.getString(R.string.tip_update_profile)));
+        assertTrue(findAll(cards, AdMomentCell.class).isEmpty());
+        // the newest moments come first, the ad slot third
+        assertNotNull(findText(cards, "Peer4"));
+        assertNotNull(findText(cards, "Peer3"));
+    }
+}

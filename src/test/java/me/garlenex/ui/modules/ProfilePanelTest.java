@@ -1,0 +1,151 @@
+package me.garlenex.ui.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMServer;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import me.garlenex.AppTestBase;
+import me.garlenex.Peer;
+import me.garlenex.R;
+import me.garlenex.UserSession;
+import me.garlenex.ui.activities.SearchActivity;
+import me.garlenex.ui.activities.Setting.BlockListActivity;
+import me.garlenex.ui.activities.Setting.SettingsFragment;
+import me.garlenex.ui.cells.SettingCell;
+import me.garlenex.ui.activities.TabActivity;
+import me.garlenex.ui.cells.SearchMoreCell;
+import me.garlenex.ui.cells.Search_FriendsCell;
+import me.garlenex.ui.components.SearchBar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePanelTest extends AppTestBase {
+
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** The image view showing the given drawable resource. */
+    static ImageView image(View root, int resId) {
+        for (ImageView view : findAll(root, ImageView.class)) {
+            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Chat tab, search, "search users" for the key, then the found user: the profile panel slides up. */
+    VerticalLayout openProfileBySearch(TabActivity tabs, String key) throws Exception {
+        openTab(2);
+        findAll(tabs.getFragmentView(), SearchBar.class).get(0).performClick();
+        final SearchActivity search = waitForTop(SearchActivity.class);
+        findAll(search.getActionBar(), EditText.class).get(0).setText(key);
+        pass(100);
+        findAll(search.getFragmentView(), SearchMoreCell.class).get(0).performClick();
+        waitFor(() -> {
+            pass(20);
+            return !findAll(search.getFragmentView(), Search_FriendsCell.class).isEmpty();
+        });
+        findAll(search.getFragmentView(), Search_FriendsCell.class).get(0).performClick();
+        final VerticalLayout panel = activity.getVerticalLayout();
+        waitFor(() -> {
+            pass(100);
+            return texts(panel).contains(key);
+        });
+        return panel;
+    }
+
+    @Test
+    public void seesAnotherProfileAndSaysHi() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
+        TabActivity tabs = signUp("ann@example.com");
+        VerticalLayout panel = openProfileBySearch(tabs, "Bobby");
+        assertTrue(texts(panel), texts(panel).contains("Bobby, "));
+        touch(image(panel, R.mipmap.ic_profile_sayhi));
+        findAll(dialogView(), EditText.class).get(0).setText("Hi Bob");
+        findText(dialogView(), getString(R.string.ok)).performClick();
+        String me = UserSession.getCurrentUserIM().imUsername;
+        waitFor(() -> !EMServer.messagesOf(bob.chatUser, me).isEmpty());
+        List<EMMessage> got = EMServer.messagesOf(bob.chatUser, me);
+        assertEquals("Hi Bob", ((EMTextMessageBody) got.get(0).getBody()).getMessage());
+        assertEquals("sayhi", got.get(0).getStringAttribute("flag", ""));
+    }
+
+    @Test
+    public void blocksFromTheProfileAndUnblocksInSettings() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
+        TabActivity tabs = signUp("ann@example.com");
+        int me = UserSession.getCurrentUser().userId;
+        VerticalLayout panel = openProfileBySearch(tabs, "Bobby");
+        image(panel, R.mipmap.ic_profile_more).performClick();
+        rowOf(findText(dialogView(), getString(R.string.block_him))).performClick();
+        findText(dialogView(), getString(R.string.yes)).performClick();
+        waitFor(() -> bob.call("/user/profile", "uid", String.valueOf(me)).getAsJsonObject("data").get("in_blacklist").getAsBoolean());
+
+        panel.hide(true);
+        top().finishFragment(false);
+        openTab(4);
+        pass(100);
+        rowOf(findText(tabs.getFragmentView(), getString(R.string.settings))).performClick();
+        SettingsFragment settings = waitForTop(SettingsFragment.class);
+        cell(settings.getFragmentView(), getString(R.string.block_list)).performClick();
+        final BlockListActivity blocked = waitForTop(BlockListActivity.class);
+        waitFor(() -> {
+            pass(20);
+            return findText(blocked.getFragmentView(), "Bobby") != null;
+        });
+        rowOf(findText(blocked.getFragmentView(), "Bobby")).performClick();
+        findText(dialogView(), getString(R.string.yes)).performClick();
+        waitFor(() -> !bob.call("/user/profile", "uid", String.valueOf(me)).getAsJsonObject("data").get("in_blacklist").getAsBoolean());
+        waitFor(() -> {
+            pass(20);
+            return findText(blocked.getFragmentView(), "Bobby") == null;
+        });
+    }
+
+    /** The clickable row holding a view (a FriendCell, a row of the me tab). */
+    static View rowOf(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static SettingCell cell(View root, String title) {
+        for (SettingCell cell : findAll(root, SettingCell.class)) {
+            if (title.contentEquals(cell.getTitleView().getText())) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    static String getString(int id) {
+        return me.garlenex.LocaleController.getString(id);
+    }
+}
