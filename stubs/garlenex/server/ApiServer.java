@@ -127,6 +127,7 @@ public class ApiServer {
         ChatApi.register(this);
         WealthApi.register(this);
         TopicApi.register(this);
+        RoomApi.register(this);
     }
 
     void route(String path, Handler handler) {
@@ -175,6 +176,22 @@ public class ApiServer {
     public int addTopic(String title, int memberAllow) {
         synchronized (store) {
             return TopicApi.addCircle(store, title, memberAllow);
+        }
+    }
+
+    /**
+     * Puts an expression pack in the store as the service's staff do (no path of the app makes one): its cover image
+     * and its zip (a folder named localName holding config.json and the pictures). Returns its id.
+     */
+    public int addExpression(String name, String localName, byte[] icon, byte[] zip) {
+        synchronized (store) {
+            int id = store.nextId();
+            store.files.put(id + "i", new Upload("icon.png", "image/png", icon));
+            store.files.put(id + "z", new Upload(localName + ".zip", "application/zip", zip));
+            store.expressions.add(Store.map("id", id, "icon", getBaseUrl() + "/files/" + id + "i/icon.png", "name", name,
+                    "name_en", name, "desc", name, "desc_en", name, "zip_name", getBaseUrl() + "/files/" + id + "z/" + localName + ".zip",
+                    "local_name", localName));
+            return id;
         }
     }
 

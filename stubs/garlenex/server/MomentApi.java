@@ -305,8 +305,11 @@ final class MomentApi {
         api.route("/moment/voice_backgrounds", c -> new ArrayList<Object>());
         api.route("/sticker/titles", c -> new ArrayList<Object>());
         api.route("/sticker/list", c -> Store.page(new ArrayList<Object>(), c.num("offset", 0), c.num("limit", 0)));
-        api.route("/expression/list", c -> new ArrayList<Object>());
+        api.route("/expression/list", c -> new ArrayList<Object>(store.expressions));
         api.route("/expression/detail", c -> {
+            for (Map<String, Object> pack : store.expressions) {
+                if (pack.get("id").equals(c.num("id", 0))) return Store.map("base", pack, "list", Collections.singletonList(pack.get("icon")));
+            }
             throw new ApiError(404, "No such expression");
         });
     }

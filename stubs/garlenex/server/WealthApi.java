@@ -1,5 +1,9 @@
-// Replacement for the app's HTTP API server: gifts, coins and wallet; coins come only from a checked purchase, which never happens here.
+// Replacement for the app's HTTP API server: gifts, coins and wallet; coins come only from a purchase that Google Play (the billing stand-in) sold.
 package garlenex.server;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +68,7 @@ final class WealthApi {
             if (to == me || Store.blocked(me, to)) throw new ApiError(403, "You cannot send a gift to this user");
             Map<String, Object> gift = gift(c.num("gift_id", 0));
             int price = (Integer) gift.get("m_money");
-            spend(me, price, "gift");
+            spend(me, price, 3);
             double earned = (Double) gift.get("real_money");
             to.profit += earned;
             to.cash += earned;
@@ -85,7 +89,7 @@ final class WealthApi {
             return Store.map("desc", "Coins", "items", items);
         });
         api.route("/pay/coin", c -> {
-            spend(c.me(), c.num("price", 0), "item " + c.num("item_id", 0));
+            spend(c.me(), c.num("price", 0), 0);
             return null;
         });
         api.route("/pay/purchase", c -> {
@@ -97,7 +101,7 @@ final class WealthApi {
             if (me.cash < price) throw new ApiError(12, "Not sufficient funds");
             me.cash -= price;
             me.coins += (Integer) product[2] * count;
-            me.coinRecords.add(Store.map("create_time", Store.date(Store.now()), "m_money", (Integer) product[2] * count, "type", "purchase"));
+            me.coinRecords.add(Store.map("create_time", Store.date(Store.now()), "m_money", (Integer) product[2] * count, "type", 1));
             return null;
         });
         api.route("/pay/recharge", c -> {
@@ -108,9 +112,19 @@ final class WealthApi {
             return Store.map("orderno", orderNo);
         });
         api.route("/pay/verify", c -> {
-            c.me();
-            c.need("purchase_data");
-            throw new ApiError(10, "The purchase could not be verified");
+            // coins only for a purchase that Google Play sold (asked of the billing stand-in) for an open order of this user
+            Member me = c.me();
+            String data = c.need("purchase_data");
+            JsonObject purchase = IInAppBillingService.isSold(data, c.str("signature")) ? JsonParser.parseString(data).getAsJsonObject() : null;
+            Map<String, Object> order = purchase == null ? null : store.orders.get(purchase.get("developerPayload").getAsString());
+            if (order == null || !order.get("uid").equals(me.uid) || !order.get("product").equals(purchase.get("productId").getAsString())) {
+                throw new ApiError(10, "The purchase could not be verified");
+            }
+            store.orders.remove(purchase.get("developerPayload").getAsString());
+            int coins = (Integer) product(purchase.get("productId").getAsString())[2] * (Integer) order.get("count");
+            me.coins += coins;
+            me.coinRecords.add(Store.map("create_time", Store.date(Store.now()), "m_money", coins, "type", 1));
+            return null;
         });
     }
 
@@ -119,12 +133,17 @@ final class WealthApi {
         throw new ApiError(404, "No such product");
     }
 
-    /** Takes coins; errno 9 when there are too few. */
-    private static void spend(Member me, int price, String what) throws ApiError {
+    private static Object[] product(String sku) throws ApiError {
+        for (Object[] product : PRODUCTS) if (product[1].equals(sku)) return product;
+        throw new ApiError(404, "No such product");
+    }
+
+    /** Takes coins; errno 9 when there are too few. type: the bill's kind (3 gift, 0 other). */
+    private static void spend(Member me, int price, int type) throws ApiError {
         if (price <= 0) throw new ApiError(400, "Invalid price");
         if (me.coins < price) throw new ApiError(9, "Not enough coins");
         me.coins -= price;
-        me.coinRecords.add(Store.map("create_time", Store.date(Store.now()), "m_money", -price, "type", what));
+        me.coinRecords.add(Store.map("create_time", Store.date(Store.now()), "m_money", -price, "type", type));
     }
 
     private static List<Object> newestFirst(List<Map<String, Object>> list) {

@@ -43,6 +43,19 @@ public class EMChatRoomManager {
         });
     }
 
+    /** The room as it is now on the server, with who is in it (on the main looper); a room nobody is in has no members. */
+    public void asyncFetchChatRoomFromServer(final String roomId, final EMValueCallBack<EMChatRoom> callback) {
+        final EMChatRoom room = new EMChatRoom(roomId, EMServer.chatRoomMembers(roomId));
+        EMClient.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onSuccess(room);
+                }
+            }
+        });
+    }
+
     public void leaveChatRoom(String roomId) {
         String me = EMClient.getInstance().getCurrentUser();
         if (me != null) {

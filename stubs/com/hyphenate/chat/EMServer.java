@@ -135,6 +135,17 @@ public final class EMServer {
         return conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
     }
 
+    /** The messages and commands that wait for an account until it logs in, oldest first. */
+    public static synchronized List<EMMessage> waitingFor(String username) {
+        List<EMMessage> list = new ArrayList<EMMessage>();
+        for (Object item : pending.containsKey(username) ? pending.get(username) : Collections.emptyList()) {
+            if (item instanceof EMMessage) {
+                list.add((EMMessage) item);
+            }
+        }
+        return list;
+    }
+
     /** Forgets every account, group and message, and logs the client out. */
     public static void reset() {
         synchronized (EMServer.class) {

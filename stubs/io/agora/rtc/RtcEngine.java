@@ -74,14 +74,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public int createDataStream(boolean reliable, boolean ordered) {
-        return ERR_NOT_IN_CHANNEL;
-    }
-
-    public int sendStreamMessage(int streamId, byte[] message) {
-        return ERR_NOT_IN_CHANNEL;
-    }
-
     public static void destroy() {
     }
 }

@@ -31,7 +31,7 @@ public class NotificationCenter {
     public static final int finishFragments = 19;
     public static final int friendRequestReceived = 20;
     public static final int giftChanged = 21;
-    public static final int giftSent = 22;
+    public static final int giftSent = giftChanged;
     public static final int groupDestroyed = 23;
     public static final int groupExited = 24;
     public static final int groupInfoChanged = 25;

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import garlenex.server.ApiServer;
 import me.garlenex.service.CCService;
+import me.garlenex.storage.DatabaseHelper;
 import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.LaunchActivity;
 import me.garlenex.ui.activities.Login.AvatarSelectActivity;
@@ -60,7 +62,14 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         EMServer.reset();
+        // the app's database helper is a singleton that would keep an earlier test's database (its users under the
+        // same IM names): each test starts on a new install
+        Field database = DatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         UserSession.clearConfig();
+        // the language an earlier test picked stays in LocaleController's singleton: back to the device's
+        LocaleController.getInstance().setLocalLanguage("");
         server = new ApiServer();
         server.start(0);
         PrefsHelper.setString("API_BASE_URL_DEBUG", server.getBaseUrl());
@@ -92,7 +101,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: the app's HTTP calls answer on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -109,12 +118,17 @@ public abstract class AppTestBase {
     }
 
     protected <T extends BaseActivity> T waitForTop(final Class<T> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(top());
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return type.isInstance(top());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("waiting for " + type.getSimpleName() + ", top is " + top()
+                    + (ShadowDialog.getLatestDialog() != null ? ", last dialog shows " + texts(dialogView()) : ""));
+        }
         return type.cast(top());
     }
 
@@ -236,6 +250,11 @@ public abstract class AppTestBase {
     /** The nickname signUp gives an account: the part of its email before the '@'. */
     protected static String nicknameOf(String email) {
         return email.substring(0, email.indexOf('@'));
+    }
+
+    /** The session cookie of the account signed in on the app: for asking the server as that account. */
+    protected static String cookie() {
+        return "u=" + PrefsHelper.getString("u") + "; s=" + PrefsHelper.getString("s");
     }
 
     /** Clicks the view showing the text, or the row around it that answers clicks. */

@@ -47,7 +47,7 @@ public class NotificationCenterTest {
         center.addObserver(second, id);
         center.addObserver(second, id);
         NotificationCenter.NotificationObserver other = observer("other");
-        center.addObserver(other, NotificationCenter.giftChanged);
+        center.addObserver(other, NotificationCenter.groupDestroyed);
 
         center.postNotification(id, 7);
         assertEquals("[first:" + id + ":7, second:" + id + ":7]", heard.toString());
@@ -55,7 +55,7 @@ public class NotificationCenterTest {
         center.postNotification(id, 8);
         assertEquals("[late:" + id + ":8]", heard.toString());
         center.removeObserver(late, id);
-        center.removeObserver(other, NotificationCenter.giftChanged);
+        center.removeObserver(other, NotificationCenter.groupDestroyed);
     }
 
     @Test

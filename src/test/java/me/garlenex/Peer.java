@@ -4,12 +4,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import garlenex.server.ApiServer;
 
@@ -19,7 +22,7 @@ public final class Peer {
     public final int uid;
     public final String chatUser;
     private final ApiServer server;
-    private final String cookie;
+    public final String cookie;
 
     private Peer(ApiServer server, JsonObject session) {
         this.server = server;
@@ -58,6 +61,31 @@ public final class Peer {
                 + "PNG\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         out.close();
         connection.getInputStream().close();
+    }
+
+    /** Uploads a photo as this person (multipart, as the app's photo upload); returns its URL on the server. */
+    public String uploadPhoto(File file) throws IOException {
+        return uploadPhoto(server, cookie, file);
+    }
+
+    /** Uploads a photo with a session cookie; returns its URL on the server. */
+    public static String uploadPhoto(ApiServer server, String cookie, File file) throws IOException {
+        String boundary = "photoboundary";
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/upload/photo").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.setRequestProperty("Cookie", cookie);
+        OutputStream out = connection.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+                + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+        out.write(Files.readAllBytes(file.toPath()));
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        JsonObject reply = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        in.close();
+        return reply.get("data").getAsString();
     }
 
     /** Posts a form with a session cookie (or none). */

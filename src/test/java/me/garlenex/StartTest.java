@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,7 @@ import me.garlenex.ui.activities.Login.GuideActivity;
 import me.garlenex.ui.activities.Login.PasswordFragment;
 import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.adapters.CellAdapter;
+import me.garlenex.ui.im.CallManager;
 import me.garlenex.ui.im.ui.VideoCallFragment;
 import me.garlenex.ui.views.UserOnlineView;
 
@@ -107,6 +110,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> findText(top().getFragmentView(), "ann") != null);
     }
 
+
     @Test
     public void anSmsWithTheCodeSignsInOnTheCodeScreen() throws Exception {
         requestCode("ann@example.com");
@@ -117,6 +121,38 @@ public class StartTest extends AppTestBase {
         assertTrue(UserSession.isUserActivated());
     }
 
+    @Test
+    public void theReceiversDoWhatTheyAreSentFor() throws Exception {
+        signUp("ann@example.com");
+        String me = UserSession.getCurrentUserIM().imUsername;
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", "Bob likes you"));
+        idle();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Bob likes you", shadowOf(notices).getNotification(1525).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        List<String> posted = new ArrayList<>();
+        NotificationCenter.NotificationObserver observer = (id, args) -> posted.add(args[0]);
+        NotificationCenter.getInstance().addObserver(observer, NotificationCenter.topicUpdated);
+        app.sendBroadcast(new Intent("me.garlenex.action.upload").putExtra("type", "topic").putExtra("id", 5));
+        idle();
+        NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.topicUpdated);
+        assertEquals(Arrays.asList("create_subTopic"), posted);
+        EMMessage notice = EMClient.getInstance().chatManager().getConversation(me).getLastMessage();
+        assertEquals(LocaleController.getString(R.string.topic_post_success), ((EMTextMessageBody) notice.getBody()).getMessage());
+
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertEquals(CCService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent("me.garlenex.action.incomingcall").putExtra("from", "bob").putExtra("type", "video"));
+        waitForTop(VideoCallFragment.class);
+        activity.onBackPressed();
+        idle();
+        assertFalse(CallManager.getInstance().isChating());
+    }
 
     @Test
     public void theCoreServiceIsBoundAndAnswersThroughItsInterface() throws Exception {

@@ -1033,7 +1033,7 @@ public class ApiClient {
         map.put("offset", String.valueOf(params.getOffset()));
         map.put("limit", String.valueOf(params.getLimit()));
         if (params.getSearch() != null) map.put("search", params.getSearch());
-        post(PATH_GROUP_LIST, map, typed(new TypeToken<List<me.garlenex.models.Group>>() {}.getType()), wrap(callback));
+        post(PATH_GROUP_LIST, map, typed(new TypeToken<List<me.garlenex.models.GroupItem>>() {}.getType()), wrap(callback));
     }
 
     // ================================================================ 语音房

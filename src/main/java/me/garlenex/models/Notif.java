@@ -49,6 +49,16 @@ public class Notif implements Serializable {
 
         private String tcontent;
         private String articleicon;
+        private String nick;
+        private String avatar;
+
+        public String getNick() {
+            return nick;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
 
         public String getTcontent() {
             return tcontent;

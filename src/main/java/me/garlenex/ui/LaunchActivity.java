@@ -32,6 +32,7 @@ import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.base.DrawerLayoutContainer;
 import me.garlenex.ui.base.UiStyles;
 import me.garlenex.ui.components.NoticeViewFactory;
+import me.garlenex.ui.im.CallManager;
 import me.garlenex.ui.im.model.VideoStatus;
 import me.garlenex.ui.modules.VerticalLayout;
 import me.garlenex.utils.AndroidUtilities;
@@ -196,6 +197,14 @@ public class LaunchActivity extends FragmentActivity implements ActionBarLayout.
         if (!TextUtils.isEmpty(from)) {
             String type = intent.getStringExtra("type");
             int chatType = "video".equals(type) ? VideoStatus.ChatType.VIDEO.id : VideoStatus.ChatType.VOICE.id;
+            // the call screen shows the call that CallManager holds, as IMController sets it for a call invite
+            VideoStatus videoStatus = new VideoStatus();
+            videoStatus.parseChatType(chatType);
+            videoStatus.setStatus(VideoStatus.Status.CALLING);
+            videoStatus.setCallType(VideoStatus.CallType.CALL_IN);
+            videoStatus.setmChannel(from);
+            videoStatus.setChatId(from);
+            CallManager.getInstance().init(videoStatus);
             NotificationCenter.getInstance().postNotification(NotificationCenter.incomingCall, String.valueOf(chatType), from);
             return;
         }

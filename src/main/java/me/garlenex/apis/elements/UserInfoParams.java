@@ -69,7 +69,7 @@ public class UserInfoParams {
 		if (getTags() != null) {
 			String tags = "";
 			for (String tag : getTags()) {
-				tags = tags + "," + tag;
+				tags = tags.isEmpty() ? tag : tags + "," + tag;
 			}
 			params.put("tags", tags);
 		}

@@ -851,7 +851,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
             if (chatInput != null)
                 chatInput.refreshExpress();
         } else if (id == NotificationCenter.profileUpdated) {
-            if (header != null)
+            if (header != null && chatType == ChatType.Chat)
                 header.getProfile();
         }
     }

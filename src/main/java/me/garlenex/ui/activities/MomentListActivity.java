@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 
 import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
@@ -21,17 +24,21 @@ import me.garlenex.NotificationCenter;
 import me.garlenex.R;
 import me.garlenex.ProfileOptions;
 import me.garlenex.UserSession;
-import me.garlenex.api.query.MomentListQuery;
-import me.garlenex.api.request.UpdateMomentRequest;
+import me.garlenex.api.RequestCallback;
+import me.garlenex.apis.elements.MomentUpload;
+import me.garlenex.apis.params.PagedParams;
 import me.garlenex.models.Moment;
+import me.garlenex.models.Status;
 import me.garlenex.ui.adapters.MomentEventListener;
 import me.garlenex.ui.adapters.MomentListAdapter2;
 import me.garlenex.ui.adapters.MomentListListener;
+import me.garlenex.ui.base.ActionBar;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.cells.DefaultCell;
 import me.garlenex.ui.components.ActionSheetDialog;
 import me.garlenex.ui.components.LoadingView;
+import me.garlenex.ui.components.MessageDialog;
 import me.garlenex.utils.Logger;
 
 @SuppressLint("ValidFragment")
@@ -195,28 +202,18 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
 
         @Override
         public void repost(Moment data) {
-            dd(Analytics.Category.ACTION, Analytics.Action.CLICK, Analytics.Label.MOMENT_REPOST);
+            dd("Action", "Click", "MomentRepost");
             if(parentLayout.checkUserDeviceAndAccess()){
-                final Moment selectedRepostItem = data;
-                NewMomentActivity activity = new NewMomentActivity(selectedRepostItem, new NewMomentActivityListener() {
+                MomentPhotoSelectActivity activity = new MomentPhotoSelectActivity();
+                activity.setOnSelectListener(new MomentPhotoSelectActivity.PhotoSelectListener() {
                     @Override
-                    public void onSaveDraft(Moment moment) {
-                        presentFragment(DraftActivity2.instance(MomentAction.MODE_STYLIZED));
+                    public void onSelectPic(List<String> paths) {
+                        presentFragment(MomentHandleFragment.instance(new ArrayList<>(paths)));
                     }
 
                     @Override
-                    public void onSaveComplete(Moment moment) {
-                        Moment newMoment = moment;
-                        newMoment.setReposting(true);
-                        newMoment.setPubId(selectedRepostItem.getId());
-
-                        //refresh liste item
-                        selectedRepostItem.update();
-                    }
-
-                    @Override
-                    public void onSaveFailed(Moment item, String error) {
-                        alert(error);
+                    public void onSelectVideo(String path) {
+                        presentFragment(MomentHandleFragment.instance(path, Status.StatusType.VIDEO));
                     }
                 });
                 presentFragment(activity);
@@ -225,10 +222,10 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
 
         @Override
         public void share(Moment data) {
-            dd(Analytics.Category.ACTION, Analytics.Action.CLICK, Analytics.Label.MOMENT_SHARE);
+            dd("Action", "Click", "MomentShare");
 
             if(parentLayout.checkUserDeviceAndAccess()){
-                ShareActivity shareActivity = ShareActivity.instance(data);
+                MomentShowFragment shareActivity = MomentShowFragment.instance(data.getPubId(), data.getPubUid(), true);
                 presentFragment(shareActivity, false, true);
             }
         }
@@ -236,10 +233,10 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         @Override
         public void report(Moment data) {
             String currentUsername = UserSession.getCurrentUser().userName;
-            if (data.getUser().getUsername().equals(currentUsername)) {
+            if (data.getPubNickname().equals(currentUsername)) {
                 return;
             }
-            dd(Analytics.Category.ACTION, Analytics.Action.CLICK, Analytics.Label.MOMENT_REPORT);
+            dd("Action", "Click", "MomentReport");
             showReportMenu(data.getId());
         }
     };
@@ -247,9 +244,9 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
     private MomentEventListener momentEventListener = new MomentEventHandler(this);
 
     private void confirmDelete(Moment data) {
-        getConfirmDialog().setOnConfrimListener(new AlertListener() {
+        getConfirmDialog().setOnConfrimListener(new MessageDialog.OnConfirmListener() {
             @Override
-            public void onAlertResult(Boolean result) {
+            public void onConfirm() {
                 final Moment item = data;
                 toggleMomentPublished(item);
             }
@@ -258,24 +255,20 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
 
     final void toggleMomentPublished ( final Moment data){
         final Moment item = data;
-        UpdateMomentRequest r = new UpdateMomentRequest();
+        MomentUpload r = new MomentUpload();
         r.setId(item.getId());
         r.setMomentId(item.getPubId());
         r.setPublished(!item.isPublished());
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(requestTag).UpdateMultiPhoto(r, new CallBack() {
+        ApplicationLoader.apiClient(requestTag).UpdateMultiPhoto(r, new RequestCallback() {
             @Override
-            public void done(HttpResponseBase httpResponseBase) {
+            public void call(boolean successed, Object e) {
                 getLoadingDialog().hide();
-                adapter.remove(item);
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.momentDeleted, "delete", item);
-            }
-
-            @Override
-            public void fail(Exception e) {
-                getLoadingDialog().hide();
-                if (e != null) {
-                    Logger.e(TAG, e);
+                if (successed) {
+                    adapter.remove(item);
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.momentDeleted, "delete", item);
+                } else if (e != null) {
+                    Logger.e(TAG, String.valueOf(e));
                 }
             }
         });
@@ -318,7 +311,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         this.requestFullscreen(false);
     }
 
-    private com.cundong.recyclerview.a_2 scrollListener = new com.cundong.recyclerview.a_2() {
+    private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -336,26 +329,26 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
     };
 
     final void loadMoments ( int offset, boolean refresh, final int pageSize){
-        MomentListQuery request = new MomentListQuery();
+        PagedParams request = new PagedParams();
         request.setOffset(offset);
         if (userId > 0)
             request.setUid(userId);
         request.setAll(false);
         final boolean isRefresh = refresh;
         ApplicationLoader.apiClient(requestTag)
-                .ListMultiMoment(request, new MomentsResponseCallBacks.MomentsCallback() {
+                .ListMultiMoment(request, new RequestCallback() {
                     @Override
-                    public void onMomentsCallback(MomentListResponse response) {
+                    public void call(boolean successed, Object response) {
                         swipeRefreshLayout.setRefreshing(false);
 
                         loading = false;
 
-                        if (response == null) {
+                        if (!successed) {
                             Logger.d(TAG, "Failed to load moments");
                             return;
                         }
 
-                        List<Moment> items = response.getItems();
+                        List<Moment> items = (List<Moment>) response;
 
                         final int curSize = adapter.getItemCount();
                         if (isRefresh) {

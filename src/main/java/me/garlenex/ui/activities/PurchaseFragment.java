@@ -29,7 +29,7 @@ import me.garlenex.utils.AndroidUtilities;
 /**
  * The coin purchase screen: the user's coins and the coin packs the server sells. A pack is bought
  * through BasePayActivity (coin pay dialog or Google in-app billing); coins are only added by the
- * server once it has confirmed the payment (onPaySuccess reloads the balance).
+ * server once it has confirmed the payment (onPaySuccess reloads the balance). Its bill lists the coins' records.
  */
 public class PurchaseFragment extends BasePayActivity {
 
@@ -82,6 +82,19 @@ public class PurchaseFragment extends BasePayActivity {
         packsLayout.setBackgroundColor(Color.WHITE);
         content.addView(packsLayout, LayoutHelper.createLinear(-1, -2));
 
+        TextView billView = new TextView(context);
+        billView.setTextSize(16);
+        billView.setTextColor(0xff8f8f94);
+        billView.setTypeface(UiStyles.regularTypeface);
+        billView.setText(LocaleController.getString(R.string.bill));
+        billView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presentFragment(new BillActivity());
+            }
+        });
+        content.addView(billView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 20));
+
         loadWealth(null);
         loadProducts();
         return scrollView;
@@ -123,7 +136,7 @@ public class PurchaseFragment extends BasePayActivity {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    choosePayMethod(item.getId(), item.getM_money(), item.getReal_money(), item.getProduct_id());
+                    choosePayMethod(item.getId(), 1, item.getReal_money(), item.getProduct_id());
                 }
             });
             packsLayout.addView(row, LayoutHelper.createLinear(-1, 60));

@@ -322,7 +322,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
     protected View onCreateView(Context context) {
 
         this.context = context;
-        fragmentView.setVisibility(View.GONE);
+        actionBar.setVisibility(View.GONE);
 
         RelativeLayout layout = new RelativeLayout(context);
 

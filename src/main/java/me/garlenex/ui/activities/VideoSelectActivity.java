@@ -24,6 +24,7 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
+import me.garlenex.ui.adapters.VideoListAdapter;
 import me.garlenex.ui.cells.DefaultCell;
 import me.garlenex.ui.components.LoadingView;
 import me.garlenex.ui.im.model.VideoEntity;
@@ -39,7 +40,7 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
 
     private List<VideoEntity> videos;
 
-    private VideoAdapter adapter;
+    private VideoListAdapter adapter;
 
     private static final String[] PROJECTION = new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media._ID };
 
@@ -102,7 +103,7 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         container.addView(recyclerView);
 
-        adapter = new VideoAdapter(context);
+        adapter = new VideoListAdapter(context);
         adapter.setListener(adapterListener);
         adapter.setShowTake(showTake);
         recyclerView.setAdapter(adapter);
@@ -184,5 +185,5 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
 
     }
 
-    private VideoAdapterListener adapterListener = new VideoAdapterClickListener(this);
+    private VideoListAdapter.VideoListListener adapterListener = new VideoAdapterClickListener(this);
 }

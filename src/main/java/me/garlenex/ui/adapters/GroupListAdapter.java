@@ -24,6 +24,6 @@ public class GroupListAdapter extends CellAdapter {
     public void setData(Object data, View view, int position) {
         GroupItem item = (GroupItem) data;
         GroupCell cell = (GroupCell) view;
-        cell.setDistance(item.getDistance());
+        cell.setData(item.getName(), item.getIcon(), item.getMemberCount(), item.getDistance(), item.getIntro(), false);
     }
 }

@@ -96,7 +96,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.MomentHo
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
+                int pos = items.indexOf(status);
                 if (listener != null && pos != RecyclerView.NO_POSITION) {
                     listener.onMomentClick(new ArrayList<>(items), pos);
                 }

@@ -22,6 +22,7 @@ import me.garlenex.ui.base.BaseFragment2;
 import me.garlenex.ui.base.LayoutHelper;
 import me.garlenex.ui.kiwi.CameraControlView;
 import me.garlenex.ui.kiwi.CameraOptionListener;
+import me.garlenex.ui.kiwi.TrackerWrapper;
 import me.garlenex.utils.Logger;
 
 /**
@@ -72,6 +73,7 @@ public class CameraActivity extends BaseFragment2 implements CameraOptionListene
         controlView.setBaseActivity(this);
         controlView.setOnListener(this);
         controlView.setComeTakeCamera(comeTakeCamera);
+        controlView.setTrackerWrapper(new TrackerWrapper(context));
         layout.addView(controlView, LayoutHelper.createFrame(-1, -1.0f));
         return layout;
     }

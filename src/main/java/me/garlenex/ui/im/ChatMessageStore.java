@@ -50,6 +50,7 @@ public class ChatMessageStore {
                         if (from != null) {
                             item.setUid(from.getUid());
                             item.setAvatar(from.getAvatar());
+                            item.setNickname(from.getNickname());
                         }
                         result.add(item);
                         break;

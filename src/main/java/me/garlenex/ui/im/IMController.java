@@ -296,7 +296,7 @@ public class IMController {
         for (int i = 0; i < conversationList.size(); i++) {
             Conversation conversation = conversationList.get(i);
             if (conversation.getChatType() == ChatType.Chat) {
-                if (!TextUtils.isEmpty(feedBackId) && !conversation.getId().equals(feedBackId)) {
+                if (TextUtils.isEmpty(feedBackId) || !conversation.getId().equals(feedBackId)) {
                     UserInfo userInfo = new UserInfo(conversation.getId());
                     userInfo.load(null, false);
                     chatDatas.add(userInfo);

@@ -148,16 +148,8 @@ public class BaseRoom {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setUser(RoomUser user) {
         this.user = user;
-    }
-
-    public boolean isJoined() {
-        return joined;
     }
 
     public void init() {

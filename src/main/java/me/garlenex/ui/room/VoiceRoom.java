@@ -2,9 +2,11 @@ package me.garlenex.ui.room;
 
 import android.content.Context;
 
-import java.util.HashMap;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMChatRoom;
+import com.hyphenate.chat.EMClient;
+
 import java.util.List;
-import java.util.Map;
 
 import io.agora.rtc.RtcEngine;
 
@@ -29,7 +31,6 @@ public class VoiceRoom extends BaseRoom {
 
     private VoiceRoomListener voiceListener;
     private int usernumber;
-    private final Map<String, String> channelAttrs = new HashMap<>();
 
     public VoiceRoom(Context context, boolean liveBroadcasting) {
         super(context, liveBroadcasting);
@@ -41,16 +42,33 @@ public class VoiceRoom extends BaseRoom {
     }
 
     /**
-     * counts the users now in the room and reports it through onUserCount
+     * counts the users now in the room (the members of its IM chat room) and reports it through onUserCount
      */
     public void queryUserNumber() {
-        usernumber = getUids().size();
-        handler.post(new Runnable() {
+        EMClient.getInstance().chatroomManager().asyncFetchChatRoomFromServer(id, new EMValueCallBack<EMChatRoom>() {
             @Override
-            public void run() {
-                if (voiceListener != null) {
-                    voiceListener.onUserCount(usernumber);
-                }
+            public void onSuccess(EMChatRoom room) {
+                usernumber = room.getMemberCount();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (voiceListener != null) {
+                            voiceListener.onUserCount(usernumber);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (voiceListener != null) {
+                            voiceListener.onJoinFail();
+                        }
+                    }
+                });
             }
         });
     }
@@ -80,12 +98,7 @@ public class VoiceRoom extends BaseRoom {
     }
 
     public void setChannelAttr(String key, String value) {
-        channelAttrs.put(key, value);
         sendCommandMessage(0, CMD_ATTR, key + "=" + value);
-    }
-
-    public String getChannelAttr(String key) {
-        return channelAttrs.get(key);
     }
 
     /**
@@ -114,7 +127,6 @@ public class VoiceRoom extends BaseRoom {
             if (i > 0) {
                 String key = m.ext.substring(0, i);
                 String value = m.ext.substring(i + 1);
-                channelAttrs.put(key, value);
                 if (voiceListener != null) {
                     voiceListener.onChannelAttr(key, value);
                 }

@@ -59,6 +59,8 @@ public class UserOnlineView extends RelativeLayout {
 	}
 	
 	public void setShowing(boolean b){
+		// the moments may come before the delayed build of the view
+		if (adapter == null) initView();
 		if(!this.isShowing && b && adapter.getItemCount() > 0){
 			adapter.notifyDataSetChanged();
 		}

@@ -92,7 +92,7 @@ public class IabHelper {
         if (setupDone) {
             throw new IllegalStateException("IAB helper is already set up.");
         }
-        service = IInAppBillingService.getService();
+        service = IInAppBillingService.getService(context);
         int response = service.isBillingSupported(3, context.getPackageName(), ITEM_TYPE_INAPP);
         setupDone = response == BILLING_RESPONSE_RESULT_OK;
         IabResult result = setupDone ? new IabResult(response, "Setup successful.")

@@ -2,24 +2,40 @@ package me.garlenex.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import me.garlenex.AppTestBase;
+import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.Peer;
 import me.garlenex.R;
+import me.garlenex.UserSession;
 import me.garlenex.ui.im.UserInfo;
 import me.garlenex.ui.im.cell.GiftViewCell;
 import me.garlenex.ui.im.view.ChatInput;
@@ -32,55 +48,197 @@ public class WealthTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    /** Clicks the view showing the text, or the view around it that answers clicks. */
+    private static void tap(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         idle();
     }
 
-    @Test
-    public void buy() throws Exception {
-        signUp("ann@example.com");
-        openTab(4);
-        ((View) findText(top().getFragmentView(), LocaleController.getString(R.string.coins)).getParent()).performClick();
-        final PurchaseFragment purchase = waitForTop(PurchaseFragment.class);
-        waitFor(() -> findText(purchase.getFragmentView(), "100 Coins") != null);
-        ((View) findText(purchase.getFragmentView(), "100 Coins").getParent()).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && texts(dialogView()).length() > 0);
-        later();
-        System.out.println("DIALOG\n" + texts(dialogView()));
-        System.out.println("PURCHASE\n" + texts(purchase.getFragmentView()));
+    private static String annCookie() {
+        return ApplicationLoader.apiClient(0).getmCookie();
+    }
+
+    /** What the server holds of the wallet of the account of the cookie. */
+    private JsonObject wealth(String cookie) throws Exception {
+        return Peer.call(server, cookie, "/wealth/my").getAsJsonObject("data");
+    }
+
+    /** Buys a coin pack as the account of the cookie does on its phone, Google Play paid by the test; returns the server's answer. */
+    private JsonObject buy(String cookie, int pack, String sku) throws Exception {
+        String order = Peer.call(server, cookie, "/pay/recharge", "pay_id", String.valueOf(pack)).getAsJsonObject("data").get("orderno").getAsString();
+        IInAppBillingService.setPurchaseForTest(sku);
+        Bundle flow = IInAppBillingService.getService(RuntimeEnvironment.getApplication()).getBuyIntent(3, "me.garlenex", sku, "inapp", order);
+        Intent paid = shadowOf((PendingIntent) flow.getParcelable("BUY_INTENT")).getSavedIntent();
+        return Peer.call(server, cookie, "/pay/verify", "purchase_data", paid.getStringExtra("INAPP_PURCHASE_DATA"),
+                "signature", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
     }
 
     @Test
-    public void chatGift() throws Exception {
+    public void buysCoinsOnlyWithACheckedPurchase() throws Exception {
+        signUp("ann@example.com");
+        openTab(4);
+        click(top(), LocaleController.getString(R.string.coins));
+        final PurchaseFragment purchase = waitForTop(PurchaseFragment.class);
+        waitFor(() -> findText(purchase.getFragmentView(), "100 Coins") != null);
+
+        // unpaid: Google Play's purchase flow ends cancelled and nothing changes
+        click(purchase, "100 Coins");
+        waitFor(() -> findText(dialogView(), "Unable to buy item (response: 1:User Canceled)") != null);
+        assertEquals(0, wealth(annCookie()).get("m_money").getAsInt());
+
+        // paid by the test: Google Play answers the app, the server checks the purchase and adds the pack's coins once
+        IInAppBillingService.setPurchaseForTest("coins_100");
+        click(purchase, "100 Coins");
+        waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest play = shadowOf(activity).getLastIntentSenderRequest();
+        Intent paid = shadowOf(((RoboIntentSender) play.intentSender).getPendingIntent()).getSavedIntent();
+        shadowOf(activity).callOnActivityResult(play.requestCode, Activity.RESULT_OK, paid);
+        waitFor(() -> findText(purchase.getFragmentView(), "100") != null);
+        assertEquals(100, wealth(annCookie()).get("m_money").getAsInt());
+        assertEquals(10, Peer.call(server, annCookie(), "/pay/verify", "purchase_data", paid.getStringExtra("INAPP_PURCHASE_DATA"),
+                "signature", paid.getStringExtra("INAPP_DATA_SIGNATURE")).get("errno").getAsInt());
+
+        click(purchase, LocaleController.getString(R.string.bill));
+        final BillActivity bill = waitForTop(BillActivity.class);
+        waitFor(() -> findText(bill.getFragmentView(), "+100") != null);
+        assertNotNull(findText(bill.getFragmentView(), LocaleController.getString(R.string.recharge)));
+    }
+
+    @Test
+    public void buysCoinsWithGiftIncome() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
+        buy(bob.cookie, 2, "coins_550");
+        signUp("ann@example.com");
+        bob.call("/gift/send", "uid", String.valueOf(UserSession.getCurrentUser().userId), "gift_id", "4");
+        openTab(4);
+        click(top(), LocaleController.getString(R.string.coins));
+        final PurchaseFragment purchase = waitForTop(PurchaseFragment.class);
+        waitFor(() -> findText(purchase.getFragmentView(), "100 Coins") != null);
+        click(purchase, "100 Coins");
+        waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.pruchase_dialog_tip, "$", 0.99)) != null);
+        tap(dialogView(), LocaleController.getString(R.string.purchase_pay));
+        waitFor(() -> findText(purchase.getFragmentView(), "100") != null);
+        JsonObject wealth = wealth(annCookie());
+        assertEquals(100, wealth.get("m_money").getAsInt());
+        assertEquals(2.5 - 0.99, wealth.getAsJsonObject("cash").get("real_money").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void showsGiftIncomeAndWithdrawals() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
+        buy(bob.cookie, 1, "coins_100");
+        signUp("ann@example.com");
+        bob.call("/gift/send", "uid", String.valueOf(UserSession.getCurrentUser().userId), "gift_id", "3");
+        buy(annCookie(), 1, "coins_100");
+        Peer.call(server, annCookie(), "/gift/send", "uid", String.valueOf(bob.uid), "gift_id", "1");
+
+        openTab(4);
+        click(top(), LocaleController.getString(R.string.money));
+        final GiftBenefitFragment benefit = waitForTop(GiftBenefitFragment.class);
+        waitFor(() -> findText(benefit.getFragmentView(), LocaleController.getString(R.string.total_brnefit, "$", 0.5)) != null);
+        waitFor(() -> findText(benefit.getFragmentView(), "0.5") != null);
+
+        click(benefit, LocaleController.getString(R.string.gift_income));
+        final MyGiftActivity gifts = waitForTop(MyGiftActivity.class);
+        later();
+        waitFor(() -> findText(gifts.getFragmentView(), LocaleController.getString(R.string.received_gift_money, "Kiss")) != null);
+        assertNotNull(findText(gifts.getFragmentView(), "+0.5"));
+        tap(gifts.getFragmentView(), LocaleController.getString(R.string.gave));
+        assertEquals(1, findAll(gifts.getFragmentView(), ViewPager.class).get(0).getCurrentItem());
+        assertNotNull(findText(gifts.getFragmentView(), LocaleController.getString(R.string.gave_gift_money, "Rose", 10)));
+        assertNotNull(findText(gifts.getFragmentView(), "Bob"));
+
+        activity.onBackPressed();
+        waitFor(() -> top() == benefit);
+        click(benefit, LocaleController.getString(R.string.withdrawal_detail));
+        final WithdrawalsDetailsFragment withdrawals = waitForTop(WithdrawalsDetailsFragment.class);
+        // nothing has been paid out
+        waitFor(() -> findText(withdrawals.getFragmentView(), LocaleController.getString(R.string.no_data)) != null);
+    }
+
+    @Test
+    public void sendsAGiftInAChat() throws Exception {
+        final Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
         TabActivity tabs = signUp("ann@example.com");
         tabs.presentFragment(ChatFragment.instance(new UserInfo(bob.chatUser)));
         final ChatFragment chat = waitForTop(ChatFragment.class);
         later();
         ChatInput input = findAll(chat.getFragmentView(), ChatInput.class).get(0);
-        ChatToolView tools = findAll(input, ChatToolView.class).get(0);
-        for (View v : findAll(tools, ChatToolView.MImageView.class)) System.out.println("TOOL " + v + " " + v.getVisibility());
-        java.util.List<ChatToolView.MImageView> t = findAll(tools, ChatToolView.MImageView.class);
-        GiftViewCell c0 = findAll(input, GiftViewCell.class).get(0);
-        System.out.println("BEFORE vis=" + c0.getVisibility() + " parent=" + ((View) c0.getParent()).getVisibility());
-        touch(t.get(t.size() - 1));
-        System.out.println("AFTER0 vis=" + c0.getVisibility() + " parent=" + ((View) c0.getParent()).getVisibility());
+        List<ChatToolView.MImageView> tools = findAll(input, ChatToolView.MImageView.class);
+        touch(tools.get(tools.size() - 1));
         later();
-        waitFor(() -> true);
-        later();
-        GiftViewCell cell = findAll(input, GiftViewCell.class).get(0);
-        System.out.println("CELL shown=" + cell.isShown() + " vis=" + cell.getVisibility() + " parent=" + ((View) cell.getParent()).getVisibility() + " input=" + input.isShown());
-        for (android.widget.TextView tv : findAll(cell, android.widget.TextView.class)) System.out.println("CT " + tv.getText());
-        System.out.println("DECOR\n" + texts(activity.getWindow().getDecorView()));
-        ((View) findText(cell, "10 MB").getParent().getParent()).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("DIALOG\n" + texts(dialogView()));
-        System.out.println("BOB " + bob.call("/gift/received"));
-        findText(dialogView(), LocaleController.getString(R.string.recharge)).performClick();
+        final GiftViewCell gifts = findAll(input, GiftViewCell.class).get(0);
+        waitFor(() -> findText(gifts, "10 MB") != null);
+
+        // too few coins: the server refuses, the app offers a recharge
+        tap(gifts, "10 MB");
+        waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.no_enough_coin)) != null);
+        findText(dialogView(), LocaleController.getString(R.string.no)).performClick();
         idle();
-        System.out.println("TOP " + top());
+        assertEquals(0, bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt());
+
+        buy(annCookie(), 1, "coins_100");
+        tap(gifts, "10 MB");
+        waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
+        assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
+        waitFor(() -> findText(chat.getFragmentView(), LocaleController.getString(R.string.send_gift_txt, "10")) != null);
+
+        // the sent gift opens my wallet: coins and cash
+        tap(chat.getFragmentView(), LocaleController.getString(R.string.send_gift_txt, "10"));
+        final MyWealthActivity wallet = waitForTop(MyWealthActivity.class);
+        waitFor(() -> findText(wallet.getFragmentView(), "90") != null);
+        assertNotNull(findText(wallet.getFragmentView(), "0.0"));
+    }
+
+    @Test
+    public void sendsAGiftInARoom() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
+        int id = bob.call("/room/create", "room_name", "Night owls", "room_tags", "Music", "room_type", "1").get("data").getAsInt();
+        EMServer.joinChatRoom(bob.chatUser, "vo" + id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        signUp("ann@example.com");
+        buy(annCookie(), 1, "coins_100");
+        openTab(1);
+        click(top(), LocaleController.getString(R.string.voice_room));
+        final RoomListActivity list = waitForTop(RoomListActivity.class);
+        waitFor(() -> findText(list.getFragmentView(), "Night owls") != null);
+        click(list, "Night owls");
+        final RoomFragment room = waitForTop(RoomFragment.class);
+        waitFor(() -> findText(room.getFragmentView(), "2") != null);
+        for (ImageView view : findAll(room.getFragmentView(), ImageView.class)) {
+            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_room_gift) view.performClick();
+        }
+        idle();
+        waitFor(() -> findText(dialogView(), "Rose") != null);
+        tap(dialogView(), "Rose");
+        later();
+        tap(dialogView(), LocaleController.getString(R.string.gave));
+        waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
+        assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
+
+        // too few coins: refused, the recharge opens the purchase screen
+        for (ImageView view : findAll(room.getFragmentView(), ImageView.class)) {
+            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_room_gift) view.performClick();
+        }
+        idle();
+        tap(dialogView(), "Castle");
+        later();
+        tap(dialogView(), LocaleController.getString(R.string.gave));
+        waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.no_enough_coin)) != null);
+        tap(dialogView(), LocaleController.getString(R.string.recharge));
+        waitForTop(PurchaseFragment.class);
+        assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
+        assertEquals(1, bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 }

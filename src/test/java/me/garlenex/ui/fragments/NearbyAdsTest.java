@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.crashlytics.android.answers.Answers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,8 @@ public class NearbyAdsTest extends AppTestBase {
         assertTrue(adCard, adCard.contains(LocaleController.getString(R.string.post_moment))
                 || adCard.contains(LocaleController.getString(R.string.tip_update_profile)));
         assertTrue(findAll(cards, AdMomentCell.class).isEmpty());
+        // the slot did ask the networks (open_ad is on): none filled
+        assertTrue(Answers.getInstance().getLoggedEvents().toString().contains("\"type\":\"LoadNativeGG\""));
         // the newest moments come first, the ad slot third
         assertNotNull(findText(cards, "Peer4"));
         assertNotNull(findText(cards, "Peer3"));

@@ -97,11 +97,16 @@ public class ProfilePanelTest extends AppTestBase {
     }
 
     @Test
-    public void blocksFromTheProfileAndUnblocksInSettings() throws Exception {
+    public void reportsAndBlocksFromTheProfileThenUnblocksInSettings() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
         TabActivity tabs = signUp("ann@example.com");
         int me = UserSession.getCurrentUser().userId;
         VerticalLayout panel = openProfileBySearch(tabs, "Bobby");
+        image(panel, R.mipmap.ic_profile_more).performClick();
+        rowOf(findText(dialogView(), getString(R.string.report_him))).performClick();
+        rowOf(findText(dialogView(), "Harassment")).performClick();
+        pass(600);
+        waitFor(() -> String.valueOf(server.lastReportOf("user", bob.uid)).endsWith(": Harassment"));
         image(panel, R.mipmap.ic_profile_more).performClick();
         rowOf(findText(dialogView(), getString(R.string.block_him))).performClick();
         findText(dialogView(), getString(R.string.yes)).performClick();

@@ -7,7 +7,8 @@ package me.garlenex.ui.im.model;
 public class VideoStatus {
 
     public enum Status {
-        NONE(0), CALLING(1), ANSWER(2), REJECTED(3), HUNGUP(4);
+        // a call is placed with chat_status 0 (CallManager.makeVoiceCall sends no status)
+        NONE(-1), CALLING(0), ANSWER(2), REJECTED(3), HUNGUP(4);
 
         public final int id;
 

@@ -58,10 +58,6 @@ public class RoomMessageView extends FrameLayout {
         listView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
-    public List<BaseRoom.Msg> getMessages() {
-        return new ArrayList<>(adapter.messages);
-    }
-
     public void destroy() {
         adapter.messages.clear();
         adapter.mine.clear();

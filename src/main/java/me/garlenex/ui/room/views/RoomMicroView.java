@@ -97,10 +97,6 @@ public class RoomMicroView extends LinearLayout {
         this.room = room;
     }
 
-    public Room getRoom() {
-        return room;
-    }
-
     public void setList(List<RoomUser> list) {
         users.clear();
         if (list != null) {

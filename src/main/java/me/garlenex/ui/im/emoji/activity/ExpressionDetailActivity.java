@@ -261,7 +261,7 @@ public class ExpressionDetailActivity extends BaseFragment2 {
                                     ExpressionDBManager.saveExpression(selectedExpression, new ExpressionDBManager.ExpressionCallback() {
                                         @Override
                                         public void onCallBack (Object obj) {
-                                            ExpressionManager.refresh(null, false);
+                                            ExpressionManager.refresh(null, true);
                                             NotificationCenter.getInstance().postNotification(NotificationCenter.expressionChanged, selectedExpression.coverPath);
                                         }
                                     });

@@ -1,0 +1,428 @@
+package me.garlenex.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import me.garlenex.AppTestBase;
+import me.garlenex.ApplicationLoader;
+import me.garlenex.LocaleController;
+import me.garlenex.Peer;
+import me.garlenex.R;
+import me.garlenex.UserSession;
+import me.garlenex.ui.base.ActionBarMenu;
+import me.garlenex.ui.cells.MomentSelectPhotoCell;
+import me.garlenex.ui.cells.MusicHeadCell;
+import me.garlenex.ui.cells.ProfileMomentCell;
+import me.garlenex.ui.components.CardSlidePanel.CardSlidePanel;
+import me.garlenex.ui.fragments.NearbyFragment;
+import me.garlenex.ui.modules.WindowMod;
+import me.garlenex.ui.modules.views.PhotoLayout;
+import me.garlenex.models.Status;
+import me.garlenex.ui.camera.CameraActivity;
+import me.garlenex.ui.camera.PhotoSelectFragment;
+import me.garlenex.ui.camera.ProcessFragment;
+import me.garlenex.ui.camera.widget.DrawView;
+import me.garlenex.ui.cells.SelectPhotoCell;
+import me.garlenex.ui.kiwi.view.BeautyControl;
+import me.garlenex.ui.kiwi.view.FaceControl;
+import me.garlenex.ui.components.SelectorButton;
+import me.garlenex.ui.fragments.MeFragment;
+import me.garlenex.ui.views.TabView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentTest extends AppTestBase {
+
+    /** The album as the host's MediaStore gives it: the photos, videos and songs the test wrote. */
+    public static class MediaProvider extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+        static final List<File> videos = new ArrayList<>();
+        static final List<File> songs = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<File> files = uri.toString().contains("/video/") ? videos : uri.toString().contains("/audio/") ? songs : photos;
+            for (int i = 0; i < files.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String col = projection[c];
+                    row[c] = col.equals(MediaStore.MediaColumns.DATA) ? files.get(i).getPath()
+                            : col.equals(MediaStore.MediaColumns.SIZE) ? (Object) files.get(i).length()
+                            : col.equals(MediaStore.Video.VideoColumns.DURATION) ? (Object) 3000
+                            : col.equals("datetaken") ? (Object) (1000 + i) : col.equals("_id") ? (Object) (i + 1)
+                            : col.equals(MediaStore.MediaColumns.DISPLAY_NAME) || col.equals(MediaStore.MediaColumns.TITLE) ? files.get(i).getName()
+                            : col.equals(MediaStore.MediaColumns.MIME_TYPE) ? "audio/mpeg" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File photo(String name, int size) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff0000);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** An MP3 of 100 silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz: 2.6 seconds). */
+    private static File song(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name);
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[417 * 100];
+        for (int i = 0; i < data.length; i += 417) {
+            data[i] = (byte) 0xff;
+            data[i + 1] = (byte) 0xfb;
+            data[i + 2] = (byte) 0x90;
+        }
+        java.nio.file.Files.write(file.toPath(), data);
+        return file;
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        later();
+    }
+
+    /** Lets the app's delayed steps (animations, postDelayed) run. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Clicks the text, or the row around it that answers clicks. */
+    private static void tapText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        later();
+    }
+
+    /** The shown image of the resource (the app's icon buttons). */
+    private static ImageView image(View root, int resId) {
+        for (ImageView view : findAll(root, ImageView.class)) {
+            if (view.isShown() && view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
+                return view;
+            }
+        }
+        throw new AssertionError("no image " + root.getResources().getResourceEntryName(resId));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private void openTab(TabActivity tabs, int index) {
+        TabView tabView = findAll(tabs.getFragmentView(), TabView.class).get(0);
+        ((ViewGroup) tabView.getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    private MeFragment meTab() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                return (MeFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private void menuItem(int id) {
+        for (ActionBarMenu menu : findAll(activity.getWindow().getDecorView(), ActionBarMenu.class)) {
+            if (menu.isShown() && menu.getItem(id) != null) {
+                menu.getItem(id).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+
+    /** Signs up, puts the photos in the album and opens the album from the me tab's camera button. */
+    private MomentPhotoSelectActivity openAlbum(String email, File... files) throws Exception {
+        MediaProvider.photos.clear();
+        MediaProvider.videos.clear();
+        for (File file : files) {
+            (file.getName().endsWith(".mp4") ? MediaProvider.videos : file.getName().endsWith(".mp3") ? MediaProvider.songs : MediaProvider.photos).add(file);
+        }
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        TabActivity tabs = signUp(email);
+        openTab(tabs, 4);
+        findAll(meTab().getView(), SelectorButton.class).get(0).performClick();
+        idle();
+        final MomentPhotoSelectActivity select = waitForTop(MomentPhotoSelectActivity.class);
+        waitFor(() -> findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size() == MediaProvider.photos.size() + MediaProvider.videos.size() + 1);
+        return select;
+    }
+
+    /** The moments of the signed-in user as another person sees them on the server. */
+    private JsonArray myMoments() throws Exception {
+        Peer peer = Peer.signUp(server, "viewer" + System.nanoTime() + "@example.com", "viewer");
+        return peer.call("/user/moments", "uid", String.valueOf(UserSession.getCurrentUser().userId))
+                .getAsJsonObject("data").getAsJsonArray("items");
+    }
+
+    /** Picks the album's photos (cells 1..n) and goes on to the editing screen. */
+    private MomentHandleFragment pickAll(MomentPhotoSelectActivity select) throws Exception {
+        List<MomentSelectPhotoCell> cells = findAll(select.getFragmentView(), MomentSelectPhotoCell.class);
+        for (int i = 1; i < cells.size(); i++) {
+            ((View) findAll(cells.get(i), ImageView.class).get(1).getParent()).performClick();
+            idle();
+        }
+        menuItem(1);
+        return waitForTop(MomentHandleFragment.class);
+    }
+
+    /** Sends the moment being edited; returns once the preview screen says it was posted. */
+    private void send(MomentHandleFragment handle) throws Exception {
+        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_send));
+        final MomentPreviewActivity preview = waitForTop(MomentPreviewActivity.class);
+        waitFor(() -> findText(preview.getFragmentView(), LocaleController.getString(R.string.send_success)).isShown());
+    }
+
+    @Test
+    public void postsPhotosWithText() throws Exception {
+        MomentHandleFragment handle = pickAll(openAlbum("mo@example.com", photo("a.jpg", 600), photo("b.jpg", 600)));
+        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_word));
+        findAll(popup(), EditText.class).get(0).setText("Sunny day");
+        image(popup(), R.mipmap.ic_select_ok).performClick();
+        later();
+        send(handle);
+
+        JsonObject moment = myMoments().get(0).getAsJsonObject();
+        assertEquals("Sunny day", moment.getAsJsonObject("text_blob").get("text").getAsString());
+        JsonArray photos = moment.getAsJsonArray("photos");
+        assertEquals(2, photos.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(photos.get(i).getAsJsonObject().get("url").getAsString().startsWith(server.getBaseUrl() + "/files/"));
+            assertEquals(600, photos.get(i).getAsJsonObject().get("width").getAsInt());
+        }
+    }
+
+    @Test
+    public void picksLocalMusicForAMoment() throws Exception {
+        ApplicationLoader.setConfig("switch_local_music", 1);
+        final MomentHandleFragment handle = pickAll(openAlbum("mu@example.com", photo("a.jpg", 600), song("Rain.mp3")));
+        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
+        waitFor(() -> {
+            later();
+            return !findAll(handle.getFragmentView(), MusicHeadCell.class).isEmpty();
+        });
+        findAll(handle.getFragmentView(), MusicHeadCell.class).get(0).performClick();
+        final MusicListActivity music = waitForTop(MusicListActivity.class);
+        click(music, "Rain.mp3");
+        later();
+        findText(music.getFragmentView(), LocaleController.getString(R.string.ok)).performClick();
+        waitForTop(MomentHandleFragment.class);
+        later();
+        send(handle);
+
+        JsonObject moment = myMoments().get(0).getAsJsonObject();
+        String url = moment.getAsJsonObject("bgmusic").get("url").getAsString();
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/files/"));
+    }
+
+    @After
+    public void noLocalMusic() {
+        ApplicationLoader.setConfig("switch_local_music", 0);
+    }
+
+    /** Someone nearby who posts moments of an uploaded photo (from their own phone, over HTTP). */
+    private Peer poster(File picture) throws Exception {
+        Peer peer = Peer.signUp(server, "poster@example.com", "Poster");
+        photoUrl = peer.uploadPhoto(picture);
+        return peer;
+    }
+
+    private String photoUrl;
+
+    /** The form of a new moment: the text over photos of the uploaded picture. */
+    private String[] moment(String text, int photos) {
+        StringBuilder content = new StringBuilder("[");
+        for (int i = 0; i < photos; i++) {
+            content.append(i == 0 ? "" : ",").append("{\"url\":\"").append(photoUrl).append("\",\"width\":600,\"height\":600}");
+        }
+        return new String[]{"mtype", "1", "mcontent", content.append("]").toString(), "text_blob", "{\"text\":\"" + text + "\"}"};
+    }
+
+    private NearbyFragment nearbyTab() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearbyFragment) {
+                return (NearbyFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the moment on the nearby tab's top card, or "" for another card (ad, loading). */
+    private String topCard() {
+        CardSlidePanel panel = findAll(nearbyTab().getView(), CardSlidePanel.class).get(0);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("n\\d+").matcher(texts(panel.getChildAt(panel.getChildCount() - 1)));
+        return m.find() ? m.group() : "";
+    }
+
+    /** Drags the top card off to the left, as a finger does. */
+    private void swipe() {
+        CardSlidePanel panel = findAll(nearbyTab().getView(), CardSlidePanel.class).get(0);
+        long t = SystemClock.uptimeMillis();
+        float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - panel.getWidth(), y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - panel.getWidth(), y, 0));
+        later();
+    }
+
+
+    @Test
+    public void opensANearbyMomentAndItsPhotos() throws Exception {
+        File picture = photo("p.jpg", 600);
+        Peer peer = poster(picture);
+        peer.call("/moment/create", moment("n1", 2));
+        setDeviceLocation(35.70, 51.40);
+        signUp("me@example.com");
+        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null && topCard().equals("n1"));
+        click(top(), "n1");
+        final MomentShowFragment show = waitForTop(MomentShowFragment.class);
+        // both photos are fetched from the server and shown one after the other
+        waitFor(() -> {
+            later();
+            return !findAll(show.getFragmentView(), PhotoLayout.class).isEmpty();
+        });
+        WindowMod window = findAll(show.getFragmentView(), WindowMod.class).get(0);
+        assertEquals(2, window.getData().getPhotos().size());
+        for (Status.StatusPhoto photo : window.getData().getPhotos()) {
+            assertEquals(picture.length(), new File(photo.getUrl()).length());
+        }
+        PhotoLayout photos = findAll(window, PhotoLayout.class).get(0);
+        assertEquals(2, ((ViewGroup) photos.getChildAt(photos.getChildCount() - 1)).getChildCount());
+    }
+
+    @Test
+    public void pagesThroughMyMomentsAndDeletesOne() throws Exception {
+        signUp("me@example.com");
+        String cookie = ApplicationLoader.apiClient(0).getmCookie();
+        photoUrl = Peer.uploadPhoto(server, cookie, photo("p.jpg", 600));
+        for (int i = 1; i <= 32; i++) {
+            Peer.call(server, cookie, "/moment/create", moment("m" + i, 1));
+        }
+        openTab(4);
+        waitFor(() -> findText(top().getFragmentView(), "me") != null);
+        click(top(), "me");
+        // the newest 30 below the profile's head, then the rest when the list reaches its end
+        final RecyclerView list = findAll(activity.getVerticalLayout(), RecyclerView.class).get(0);
+        waitFor(() -> {
+            later();
+            return list.getAdapter().getItemCount() > 1;
+        });
+        assertEquals(1 + 30, list.getAdapter().getItemCount());
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            later();
+            return findText(list, "m1") != null;
+        });
+
+        // the newest opens, and its menu deletes it
+        list.scrollToPosition(1);
+        later();
+        findAll(list, ProfileMomentCell.class).get(0).performClick();
+        final MomentShowFragment show = waitForTop(MomentShowFragment.class);
+        waitFor(() -> {
+            later();
+            return !findAll(show.getFragmentView(), WindowMod.class).isEmpty();
+        });
+        assertEquals("m32", findAll(show.getFragmentView(), WindowMod.class).get(0).getData().getText_blob().getText());
+        touch(image(show.getFragmentView(), R.mipmap.ic_moment_more));
+        tapText(dialogView(), LocaleController.getString(R.string.delete));
+        tapText(dialogView(), LocaleController.getString(R.string.yes));
+        waitFor(() -> !(top() instanceof MomentShowFragment));
+        JsonArray left = myMoments();
+        assertEquals(31, left.size());
+        assertEquals("m31", left.get(0).getAsJsonObject().getAsJsonObject("text_blob").get("text").getAsString());
+    }
+
+    /** Clicks the view, or the nearest one around it that answers clicks. */
+    private static void clickUp(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        later();
+    }
+
+    private static void sendFrom(ProcessFragment process) {
+        for (ImageView button : findAll(process.getFragmentView(), ImageView.class)) {
+            if (button.getBackground() != null && shadowOf(button.getBackground()).getCreatedFromResId() == R.mipmap.ic_edit_send) {
+                touch(button);
+            }
+        }
+    }
+
+}

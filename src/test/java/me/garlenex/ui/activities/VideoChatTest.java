@@ -1,0 +1,98 @@
+package me.garlenex.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+
+import me.garlenex.AppTestBase;
+import me.garlenex.LocaleController;
+import me.garlenex.Peer;
+import me.garlenex.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoChatTest extends AppTestBase {
+
+    /** The random video chat, opened from the Explore tab as the user taps it, with camera and microphone allowed. */
+    private VideoRandomChat videoChat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        openTab(1);
+        ((View) findText(top().getFragmentView(), LocaleController.getString(R.string.video_chat)).getParent()).performClick();
+        idle();
+        return waitForTop(VideoRandomChat.class);
+    }
+
+    /**
+     * Starts matching in the app and has the peer's phone ask for a match too, again while nobody is there (as the app
+     * does); returns the pair once the app shows the peer.
+     */
+    private JsonArray match(VideoRandomChat chat, Peer peer, String shown) throws Exception {
+        final View view = chat.getFragmentView();
+        findText(view, LocaleController.getString(R.string.start_match)).performClick();
+        waitFor(() -> findText(view, LocaleController.getString(R.string.loading_people_nearby)).isShown());
+        final JsonObject[] reply = new JsonObject[1];
+        waitFor(() -> (reply[0] = peer.call("/videochat/match")).has("data"));
+        waitFor(() -> findText(view, shown) != null);
+        return reply[0].getAsJsonArray("data");
+    }
+
+    @Test
+    public void pairsTwoAccountsAndShowsThePeer() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "bob");
+        signUp("ann@example.com");
+        VideoRandomChat chat = videoChat();
+        int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
+        JsonArray pair = match(chat, bob, "bob, " + age);
+
+        // the first of the pair names the chat room both join for the call
+        String channel = pair.get(0).getAsJsonObject().get("chat_username").getAsString();
+        String ann = EMClient.getInstance().getCurrentUser();
+        assertTrue(channel.equals(ann) || channel.equals(bob.chatUser));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(EMServer.chatRoomMembers(channel).contains(ann));
+
+        // no video ever comes (no RTC here): the app gives up on this peer and looks for another
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowToast.showedToast(LocaleController.getString(R.string.call_other_no_online)));
+        assertFalse(EMServer.chatRoomMembers(channel).contains(ann));
+        assertNotNull(findText(chat.getFragmentView(), LocaleController.getString(R.string.loading_people_nearby)));
+    }
+
+    @Test
+    public void listsPastPeersInTheHistory() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "bob");
+        signUp("ann@example.com");
+        final VideoRandomChat chat = videoChat();
+        match(chat, bob, "bob, " + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears());
+        findText(chat.getFragmentView(), LocaleController.getString(R.string.cancel)).performClick();
+        idle();
+
+        findText(chat.getFragmentView(), LocaleController.getString(R.string.history)).performClick();
+        final VideoRandomHistory history = waitForTop(VideoRandomHistory.class);
+        waitFor(() -> findText(history.getFragmentView(), "bob") != null);
+        assertTrue(texts(history.getFragmentView()).contains("Tehran"));
+        assertEquals(1, bob.call("/videochat/history").getAsJsonObject("data").getAsJsonArray("items").size());
+    }
+}

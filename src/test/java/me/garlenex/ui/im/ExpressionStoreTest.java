@@ -1,0 +1,94 @@
+package me.garlenex.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import me.garlenex.LocaleController;
+import me.garlenex.R;
+import me.garlenex.ui.activities.ChatFragment;
+import me.garlenex.ui.components.ProgressButton;
+import me.garlenex.ui.components.SquareRelativeLayout;
+import me.garlenex.ui.im.emoji.EmojiView;
+import me.garlenex.ui.im.emoji.activity.ExpressionDetailActivity;
+import me.garlenex.ui.im.emoji.activity.ExpressionStoreFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionStoreTest extends ChatTestBase {
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A pack as the store's staff publish it: a folder with config.json and its two pictures. */
+    private byte[] pack(String folder) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(folder + "/config.json"));
+            zip.write(("{\"expressions\":[{\"local\":\"wave.png\",\"thumb\":\"wave.png\",\"remote\":\"" + server.getBaseUrl()
+                    + "/files/wave.png\",\"width\":120,\"height\":110},{\"local\":\"nap.png\",\"thumb\":\"nap.png\",\"remote\":\""
+                    + server.getBaseUrl() + "/files/nap.png\",\"width\":120,\"height\":120}]}").getBytes("UTF-8"));
+            for (String picture : new String[]{"wave.png", "nap.png"}) {
+                zip.putNextEntry(new ZipEntry(folder + "/" + picture));
+                zip.write(png());
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The faces on the panel's second page: the pack's (the panel may be rebuilt while it loads). */
+    private static List<SquareRelativeLayout> catsFaces(EmojiView emojis) {
+        List<EmojiView.EmojiPage> pages = findAll(emojis, EmojiView.EmojiPage.class);
+        return pages.size() < 2 ? new ArrayList<SquareRelativeLayout>() : findAll(pages.get(1), SquareRelativeLayout.class);
+    }
+
+    @Test
+    public void downloadsAPackAndSendsAnExpressionFromIt() throws Exception {
+        server.addExpression("Sleepy cats", "cats", png(), pack("cats"));
+        twoAccounts();
+        ChatFragment chat = openChat();
+        touch(tools(chat).get(0));
+        pass(300);
+        input(chat).getEmojiView().findViewById(R.id.emoji_add_more).performClick();
+        final ExpressionStoreFragment store = waitForTop(ExpressionStoreFragment.class);
+        waitFor(() -> {
+            pass(100);
+            return findText(store.getFragmentView(), "Sleepy cats") != null;
+        });
+        click(store, "Sleepy cats");
+        final ExpressionDetailActivity detail = waitForTop(ExpressionDetailActivity.class);
+        waitFor(() -> findText(detail.getFragmentView(), "Sleepy cats") != null);
+        findAll(detail.getFragmentView(), ProgressButton.class).get(0).performClick();
+        waitFor(() -> findText(detail.getFragmentView(), LocaleController.getString(R.string.new_down_done)) != null);
+        detail.finishFragment();
+        waitForTop(ExpressionStoreFragment.class).finishFragment();
+        waitForTop(ChatFragment.class);
+
+        final EmojiView emojis = input(chat).getEmojiView();
+        waitFor(() -> {
+            pass(100);
+            return catsFaces(emojis).size() == 2;
+        });
+        catsFaces(emojis).get(1).performClick();
+        waitPeerGot(1);
+        EMMessage got = peerGot().get(0);
+        assertTrue(got.getBooleanAttribute("flag_attr_bigexpression", false));
+        assertEquals("cats/nap.png", got.getStringAttribute("localPaht", ""));
+        assertEquals(server.getBaseUrl() + "/files/nap.png", got.getStringAttribute("remotePath", ""));
+    }
+}

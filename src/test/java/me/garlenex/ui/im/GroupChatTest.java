@@ -1,0 +1,113 @@
+package me.garlenex.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import me.garlenex.LocaleController;
+import me.garlenex.Peer;
+import me.garlenex.R;
+import me.garlenex.UserSession;
+import me.garlenex.ui.activities.ChatFragment;
+import me.garlenex.ui.activities.ChatSelectActivity;
+import me.garlenex.ui.activities.ChatSettingActivity;
+import me.garlenex.ui.activities.GroupChatSettingFragment;
+import me.garlenex.ui.activities.TabActivity;
+import me.garlenex.ui.im.cell.ChatDialogCell;
+import me.garlenex.ui.im.cell.GroupInfoCell;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest extends ChatTestBase {
+
+    /** The groups I am in, as the IM server holds them. */
+    private static List<EMGroup> myGroups() throws Exception {
+        return EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+    }
+
+    /** The group settings of the group chat on top, once its members show. */
+    private GroupChatSettingFragment groupSettings() throws Exception {
+        menuItem(21);
+        final GroupChatSettingFragment settings = waitForTop(GroupChatSettingFragment.class);
+        waitFor(() -> findText(settings.getFragmentView(), "bob") != null);
+        return settings;
+    }
+
+    @Test
+    public void ownerRenamesTheGroupAndRemovesAMember() throws Exception {
+        twoAccounts();
+        final ChatFragment chat = openChat();
+        type(chat, "shall we make a group?");
+        chat.getFragmentView().findViewById(R.id.edt_send).performClick();
+        waitPeerGot(1);
+        menuItem(23);
+        click(waitForTop(ChatSettingActivity.class), LocaleController.getString(R.string.add_friends));
+        ChatSelectActivity select = waitForTop(ChatSelectActivity.class);
+        pass(100);
+        assertEquals("bob\n", texts(select.getFragmentView()));
+        menuItem(1);
+        waitFor(() -> {
+            pass(100);
+            return top() instanceof ChatFragment && top() != chat;
+        });
+        EMGroup group = myGroups().get(0);
+        assertTrue(group.getMembers().contains(peer));
+        assertEquals(me, group.getOwner());
+
+        GroupChatSettingFragment settings = groupSettings();
+        click(settings, group.getGroupName());
+        findAll(dialogView(), EditText.class).get(0).setText("Weekend");
+        findText(dialogView(), LocaleController.getString(R.string.ok)).performClick();
+        waitFor(() -> "Weekend".equals(myGroups().get(0).getGroupName()));
+        assertTrue(texts(settings.getFragmentView()).contains("Weekend"));
+
+        View bob = findText(settings.getFragmentView(), "bob");
+        while (!(bob instanceof GroupInfoCell)) {
+            bob = (View) bob.getParent();
+        }
+        bob.performClick();
+        choose(LocaleController.getString(R.string.remove_member));
+        waitFor(() -> !myGroups().get(0).getMembers().contains(peer));
+        pass(100);
+        assertTrue(findText(settings.getFragmentView(), "bob") == null);
+    }
+
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        signUp("alice@garlenex.test");
+        int alice = UserSession.getCurrentUser().userId;
+        Peer bob = Peer.signUp(server, "bob@garlenex.test", "bob");
+        String id = bob.call("/group/create", "group_members", "[" + alice + "]", "group_name", "Hikers")
+                .getAsJsonObject("data").get("id").getAsString();
+        openTab(2);
+        waitFor(() -> {
+            pass(100);
+            return findText(top().getFragmentView(), "Hikers") != null;
+        });
+        click(top(), "Hikers");
+        waitForTop(ChatFragment.class);
+        GroupChatSettingFragment settings = groupSettings();
+        click(settings, LocaleController.getString(R.string.group_exit));
+        findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
+        waitForTop(TabActivity.class);
+        assertTrue(myGroups().isEmpty());
+        JsonObject listed = bob.call("/group/list", "group_id", id).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1, listed.get("member_count").getAsInt());
+        pass(300);
+        for (ChatDialogCell row : findAll(top().getFragmentView(), ChatDialogCell.class)) {
+            assertFalse("Hikers".contentEquals(row.getTitleView().getText()));
+        }
+    }
+}
