@@ -45,6 +45,7 @@ import me.garlenex.Peer;
 import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.ui.base.ActionBarMenu;
+import me.garlenex.ui.adapters.MomentSelectAdapter;
 import me.garlenex.ui.cells.MomentSelectPhotoCell;
 import me.garlenex.ui.cells.MusicHeadCell;
 import me.garlenex.ui.cells.ProfileMomentCell;
@@ -218,7 +219,7 @@ public class MomentTest extends AppTestBase {
         findAll(meTab().getView(), SelectorButton.class).get(0).performClick();
         idle();
         final MomentPhotoSelectActivity select = waitForTop(MomentPhotoSelectActivity.class);
-        waitFor(() -> findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size() == MediaProvider.photos.size() + MediaProvider.videos.size() + 1);
+        waitFor(() -> findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size() > 1);
         return select;
     }
 
@@ -229,12 +230,22 @@ public class MomentTest extends AppTestBase {
                 .getAsJsonObject("data").getAsJsonArray("items");
     }
 
+    /** Ticks the album's photo at the position (0 is the camera). */
+    private static void tick(MomentPhotoSelectActivity select, int position) {
+        for (RecyclerView list : findAll(select.getFragmentView(), RecyclerView.class)) {
+            if (list.getAdapter() instanceof MomentSelectAdapter) {
+                View cell = list.findViewHolderForAdapterPosition(position).itemView;
+                ((View) findAll(cell, ImageView.class).get(1).getParent()).performClick();
+                later();
+            }
+        }
+    }
+
     /** Picks the album's photos (cells 1..n) and goes on to the editing screen. */
     private MomentHandleFragment pickAll(MomentPhotoSelectActivity select) throws Exception {
-        List<MomentSelectPhotoCell> cells = findAll(select.getFragmentView(), MomentSelectPhotoCell.class);
-        for (int i = 1; i < cells.size(); i++) {
-            ((View) findAll(cells.get(i), ImageView.class).get(1).getParent()).performClick();
-            idle();
+        int count = findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size();
+        for (int i = 1; i < count; i++) {
+            tick(select, i);
         }
         menuItem(1);
         return waitForTop(MomentHandleFragment.class);
@@ -264,6 +275,22 @@ public class MomentTest extends AppTestBase {
             assertTrue(photos.get(i).getAsJsonObject().get("url").getAsString().startsWith(server.getBaseUrl() + "/files/"));
             assertEquals(600, photos.get(i).getAsJsonObject().get("width").getAsInt());
         }
+    }
+
+    @Test
+    public void albumListsPhotosLargeEnoughAndTakesSixAtMost() throws Exception {
+        File[] files = new File[8];
+        for (int i = 0; i < 7; i++) {
+            files[i] = photo("big" + i + ".jpg", 600);
+        }
+        files[7] = photo("small.jpg", 300);
+        MomentPhotoSelectActivity select = openAlbum("al@example.com", files);
+        // the camera cell and the seven photos over 450 pixels: the small one is left out
+        assertEquals(8, findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size());
+        for (int i = 1; i < 8; i++) {
+            tick(select, i);
+        }
+        assertEquals(LocaleController.getString(R.string.choice_pic_count, 6), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -340,6 +367,34 @@ public class MomentTest extends AppTestBase {
         later();
     }
 
+    @Test
+    public void pagesThroughNearbyMoments() throws Exception {
+        Peer peer = poster(photo("p.jpg", 600));
+        for (int i = 1; i <= 23; i++) {
+            peer.call("/moment/create", moment("n" + i, 1));
+        }
+        setDeviceLocation(35.70, 51.40);
+        signUp("me@example.com");
+        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null && topCard().equals("n23"));
+        // newest first, in pages of 20 that load while the cards are swiped away
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 40 && !seen.contains("n1"); i++) {
+            if (!topCard().isEmpty()) {
+                seen.add(topCard());
+            }
+            swipe();
+            // (a user looks at each card a moment: the next page has time to come)
+            for (int k = 0; k < 4; k++) {
+                Thread.sleep(50);
+                later();
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (int i = 23; i >= 1; i--) {
+            expected.add("n" + i);
+        }
+        assertEquals(expected, seen);
+    }
 
     @Test
     public void opensANearbyMomentAndItsPhotos() throws Exception {
@@ -425,4 +480,115 @@ public class MomentTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void processesAPhotoWithFilterStickerTextAndDrawing() throws Exception {
+        MediaProvider.photos.clear();
+        MediaProvider.videos.clear();
+        MediaProvider.photos.add(photo("a.jpg", 600));
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        signUp("pic@example.com");
+        openTab(4);
+        click(top(), "pic");
+        final View panel = activity.getVerticalLayout();
+        waitFor(() -> {
+            later();
+            View edit = findText(panel, LocaleController.getString(R.string.edit));
+            return edit != null && ((View) edit.getParent()).hasOnClickListeners();
+        });
+        tapText(panel, LocaleController.getString(R.string.edit));
+        ProfileUpdateActivity update = waitForTop(ProfileUpdateActivity.class);
+        clickUp(image(update.getFragmentView(), R.mipmap.ic_edit_profile_change_face));
+        final PhotoSelectFragment album = waitForTop(PhotoSelectFragment.class);
+        waitFor(() -> {
+            later();
+            return findAll(album.getFragmentView(), SelectPhotoCell.class).size() == 2;
+        });
+
+        // the camera: a colour filter from the beauty panel, and the face stickers (the tracker finds no face)
+        findAll(album.getFragmentView(), SelectPhotoCell.class).get(0).getChildAt(0).performClick();
+        CameraActivity camera = waitForTop(CameraActivity.class);
+        later();
+        image(camera.getFragmentView(), R.mipmap.ic_camera_face_point).performClick();
+        later();
+        assertTrue(findAll(camera.getFragmentView(), FaceControl.class).get(0).isShown());
+        // (the first back hides the profile panel left under these screens)
+        activity.onBackPressed();
+        later();
+        activity.onBackPressed();
+        waitForTop(PhotoSelectFragment.class);
+        findAll(album.getFragmentView(), SelectPhotoCell.class).get(0).getChildAt(0).performClick();
+        camera = waitForTop(CameraActivity.class);
+        later();
+        image(camera.getFragmentView(), R.mipmap.ic_camera_beauty_point).performClick();
+        later();
+        tapText(camera.getFragmentView(), LocaleController.getString(R.string.filter));
+        tapText(camera.getFragmentView(), "AMARO");
+        assertTrue(findText(camera.getFragmentView(), "AMARO").isShown());
+        ((View) findAll(camera.getFragmentView(), BeautyControl.class).get(0).getParent()).performClick();
+        later();
+
+        // the camera's album: the photo goes to the editor
+        for (ImageView button : findAll(camera.getFragmentView(), ImageView.class)) {
+            if (button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.ic_camera_album) {
+                button.performClick();
+            }
+        }
+        final PhotoSelectFragment cameraAlbum = waitForTop(PhotoSelectFragment.class);
+        waitFor(() -> {
+            later();
+            return findAll(cameraAlbum.getFragmentView(), SelectPhotoCell.class).size() == 1;
+        });
+        findAll(cameraAlbum.getFragmentView(), SelectPhotoCell.class).get(0).getChildAt(0).performClick();
+        final ProcessFragment process = waitForTop(ProcessFragment.class);
+        later();
+        touch(image(process.getFragmentView(), R.mipmap.ic_edit_sticker));
+        RecyclerView stickers = findAll(process.getFragmentView(), RecyclerView.class).get(0);
+        waitFor(() -> stickers.getChildCount() > 0);
+        stickers.getChildAt(0).performClick();
+        later();
+        touch(image(process.getFragmentView(), R.mipmap.ic_edit_word));
+        findAll(popup(), EditText.class).get(0).setText("Hello");
+        findText(popup(), LocaleController.getString(R.string.ok)).performClick();
+        later();
+        // (the pencil waits for the picture's size)
+        waitFor(() -> {
+            touch(image(process.getFragmentView(), R.mipmap.ic_process_graffiti));
+            return !findAll(process.getFragmentView(), DrawView.class).isEmpty();
+        });
+        later();
+        DrawView pencil = findAll(process.getFragmentView(), DrawView.class).get(0);
+        long t = SystemClock.uptimeMillis();
+        float y = pencil.getHeight() / 2f;
+        pencil.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 0; x <= pencil.getWidth(); x += 10) {
+            pencil.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pencil.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, pencil.getWidth(), y, 0));
+        later();
+        // the picture shows the text, and the pencil's layer holds the line
+        assertTrue(findText(process.getFragmentView(), "Hello").isShown());
+        assertTrue(pencil.canUndo());
+        tapText(process.getFragmentView(), LocaleController.getString(R.string.ok));
+        sendFrom(process);
+        // the camera takes the edited picture like one it shot: its editor opens once more, and sends it on
+        waitFor(() -> {
+            later();
+            return top() instanceof ProcessFragment && top() != process;
+        });
+        sendFrom((ProcessFragment) top());
+
+        // the edited picture (not the album's file) became my avatar
+        Peer viewer = Peer.signUp(server, "viewer@example.com", "viewer");
+        final String uid = String.valueOf(UserSession.getCurrentUser().userId);
+        waitFor(() -> {
+            later();
+            JsonObject profile = viewer.call("/user/profile", "uid", uid).getAsJsonObject("data");
+            return profile.has("avatar") && profile.get("avatar").getAsString().startsWith(server.getBaseUrl());
+        });
+        String avatar = viewer.call("/user/profile", "uid", uid).getAsJsonObject("data").get("avatar").getAsString();
+        assertTrue(avatar, !avatar.endsWith("/a.jpg"));
+        BufferedImage picture = ImageIO.read(new java.net.URL(avatar));
+        assertEquals(600, picture.getWidth());
+        assertEquals(600, picture.getHeight());
+    }
 }

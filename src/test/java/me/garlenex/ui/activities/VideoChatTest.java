@@ -2,7 +2,6 @@ package me.garlenex.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,9 @@ public class VideoChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(ShadowToast.showedToast(LocaleController.getString(R.string.call_other_no_online)));
         assertFalse(EMServer.chatRoomMembers(channel).contains(ann));
-        assertNotNull(findText(chat.getFragmentView(), LocaleController.getString(R.string.loading_people_nearby)));
+        assertTrue(findText(chat.getFragmentView(), LocaleController.getString(R.string.loading_people_nearby)).isShown());
+        findText(chat.getFragmentView(), LocaleController.getString(R.string.cancel)).performClick();
+        idle();
     }
 
     @Test

@@ -1,11 +1,13 @@
 package me.garlenex.ui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 
 import org.junit.Test;
@@ -75,6 +77,20 @@ public class ChatListTest extends ChatTestBase {
         waitForTop(TabActivity.class);
         pass(300);
         assertNull(unread(peerRow()));
+    }
+
+    @Test
+    public void marksAChatRead() throws Exception {
+        twoAccounts();
+        openTab(2);
+        EMServer.sendMessage(fromPeer("ping"));
+        peerRow().performLongClick();
+        choose(LocaleController.getString(R.string.set_readed));
+        pass(100);
+        assertNull(unread(peerRow()));
+        for (EMMessage held : iHold()) {
+            assertFalse(held.isUnread());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import com.hyphenate.chat.EMMessage;
 
@@ -21,8 +22,11 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.components.ProgressButton;
+import me.garlenex.ui.components.SmartTabLayout.SmartTabLayout;
 import me.garlenex.ui.components.SquareRelativeLayout;
+import me.garlenex.ui.im.chatrow.EaseChatRowBigExpression;
 import me.garlenex.ui.im.emoji.EmojiView;
+import me.garlenex.ui.im.emoji.ExpressionManager;
 import me.garlenex.ui.im.emoji.activity.ExpressionDetailActivity;
 import me.garlenex.ui.im.emoji.activity.ExpressionStoreFragment;
 
@@ -51,15 +55,19 @@ public class ExpressionStoreTest extends ChatTestBase {
         return bytes.toByteArray();
     }
 
-    /** The faces on the panel's second page: the pack's (the panel may be rebuilt while it loads). */
-    private static List<SquareRelativeLayout> catsFaces(EmojiView emojis) {
-        List<EmojiView.EmojiPage> pages = findAll(emojis, EmojiView.EmojiPage.class);
-        return pages.size() < 2 ? new ArrayList<SquareRelativeLayout>() : findAll(pages.get(1), SquareRelativeLayout.class);
+    /** The faces on the panel's page of the pack in the folder (the panel may be rebuilt while it loads). */
+    private static List<SquareRelativeLayout> faces(EmojiView emojis, String folder) {
+        for (EmojiView.EmojiPage page : findAll(emojis, EmojiView.EmojiPage.class)) {
+            if (page.getIcon() != null && folder.equals(page.getIcon().folderName)) {
+                return findAll(page, SquareRelativeLayout.class);
+            }
+        }
+        return new ArrayList<SquareRelativeLayout>();
     }
 
     @Test
     public void downloadsAPackAndSendsAnExpressionFromIt() throws Exception {
-        server.addExpression("Sleepy cats", "cats", png(), pack("cats"));
+        server.addExpression("Sleepy cats", "sleepycats", png(), pack("sleepycats"));
         twoAccounts();
         ChatFragment chat = openChat();
         touch(tools(chat).get(0));
@@ -80,15 +88,29 @@ public class ExpressionStoreTest extends ChatTestBase {
         waitForTop(ChatFragment.class);
 
         final EmojiView emojis = input(chat).getEmojiView();
+        try {
         waitFor(() -> {
             pass(100);
-            return catsFaces(emojis).size() == 2;
+            // the newest pack's tab is the last
+            ViewGroup tabs = (ViewGroup) findAll(emojis, SmartTabLayout.class).get(0).getChildAt(0);
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            return faces(emojis, "sleepycats").size() == 2;
         });
-        catsFaces(emojis).get(1).performClick();
+        } catch (AssertionError e) {
+            for (ExpressionManager.Expression2 x : ExpressionManager.expressions) System.out.println("X " + x.folderName + " " + x.isDownloaded() + " " + x.getItems().size() + " " + x.downloadUrl);
+            for (EmojiView.EmojiPage page : findAll(emojis, EmojiView.EmojiPage.class)) System.out.println("P " + (page.getIcon() == null ? null : page.getIcon().folderName) + " " + findAll(page, SquareRelativeLayout.class).size());
+            ViewGroup tabs = (ViewGroup) findAll(emojis, SmartTabLayout.class).get(0).getChildAt(0);
+            System.out.println("SHOWN " + emojis.isShown() + " " + emojis.getVisibility() + " top " + top());
+            System.out.println("TABS " + tabs.getChildCount() + " dir " + ExpressionManager.getItemLocalPath("x"));
+            throw e;
+        }
+        faces(emojis, "sleepycats").get(1).performClick();
         waitPeerGot(1);
         EMMessage got = peerGot().get(0);
         assertTrue(got.getBooleanAttribute("flag_attr_bigexpression", false));
-        assertEquals("cats/nap.png", got.getStringAttribute("localPaht", ""));
+        assertEquals("sleepycats/nap.png", got.getStringAttribute("localPaht", ""));
         assertEquals(server.getBaseUrl() + "/files/nap.png", got.getStringAttribute("remotePath", ""));
+        pass(300);
+        assertEquals(1, findAll(messageList(chat), EaseChatRowBigExpression.class).size());
     }
 }

@@ -85,7 +85,7 @@ public class GroupChatTest extends ChatTestBase {
     }
 
     @Test
-    public void memberLeavesTheGroup() throws Exception {
+    public void aMemberMayNotRenameTheGroupButLeavesIt() throws Exception {
         signUp("alice@garlenex.test");
         int alice = UserSession.getCurrentUser().userId;
         Peer bob = Peer.signUp(server, "bob@garlenex.test", "bob");
@@ -99,6 +99,10 @@ public class GroupChatTest extends ChatTestBase {
         click(top(), "Hikers");
         waitForTop(ChatFragment.class);
         GroupChatSettingFragment settings = groupSettings();
+        // only the owner names the group
+        click(settings, "Hikers");
+        assertTrue(texts(dialogView()).contains(LocaleController.getString(R.string.err_forbidden_change_discussion_name)));
+        assertEquals("Hikers", myGroups().get(0).getGroupName());
         click(settings, LocaleController.getString(R.string.group_exit));
         findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
         waitForTop(TabActivity.class);

@@ -286,8 +286,8 @@ public class SettingsTest extends AppTestBase {
         SettingsFragment settings = openSettings();
         cell(settings.getFragmentView(), string(R.string.hidden_location)).performClick();
         findText(dialogView(), string(R.string.yes)).performClick();
-        waitFor(() -> !bob.call("/nearby/people", "lat", "35.70", "lon", "51.40").toString().contains("\"ann\""));
-        assertTrue(cell(settings.getFragmentView(), string(R.string.hidden_location)).getChecked());
+        waitFor(() -> !bob.call("/nearby/people", "lat", "35.70", "lon", "51.40").toString().contains("\"ann\"")
+                && cell(settings.getFragmentView(), string(R.string.hidden_location)).getChecked());
     }
 
     @Test
