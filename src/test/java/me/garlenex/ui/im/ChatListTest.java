@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
@@ -51,7 +51,7 @@ public class ChatListTest extends ChatTestBase {
 
     /** The unread count a row shows, or null when it shows none. */
     private static String unread(ChatDialogCell row) {
-        for (android.widget.TextView view : findAll(row, android.widget.TextView.class)) {
+        for (TextView view : findAll(row, TextView.class)) {
             if (view.isShown() && view.getText().toString().matches("\\d+")) {
                 return view.getText().toString();
             }
@@ -75,8 +75,12 @@ public class ChatListTest extends ChatTestBase {
         assertTrue(texts(messageList(chat)).contains("are you there?"));
         chat.finishFragment();
         waitForTop(TabActivity.class);
-        pass(300);
-        assertNull(unread(peerRow()));
+        // read now: the row shows no count
+        waitFor(() -> {
+            pass(100);
+            ChatDialogCell read = peerRowNow();
+            return read != null && unread(read) == null;
+        });
     }
 
     @Test

@@ -69,6 +69,8 @@ public class ExpressionStoreTest extends ChatTestBase {
     public void downloadsAPackAndSendsAnExpressionFromIt() throws Exception {
         server.addExpression("Sleepy cats", "sleepycats", png(), pack("sleepycats"));
         twoAccounts();
+        // the app sets its expression folder once per process; each test is a new phone with its own files
+        ExpressionManager.init(false);
         ChatFragment chat = openChat();
         touch(tools(chat).get(0));
         pass(300);
@@ -88,22 +90,19 @@ public class ExpressionStoreTest extends ChatTestBase {
         waitForTop(ChatFragment.class);
 
         final EmojiView emojis = input(chat).getEmojiView();
-        try {
         waitFor(() -> {
             pass(100);
-            // the newest pack's tab is the last
+            // the pack's tab among the others: its page shows its faces
             ViewGroup tabs = (ViewGroup) findAll(emojis, SmartTabLayout.class).get(0).getChildAt(0);
-            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-            return faces(emojis, "sleepycats").size() == 2;
+            for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+                tabs.getChildAt(i).performClick();
+                pass(50);
+                if (faces(emojis, "sleepycats").size() == 2) {
+                    return true;
+                }
+            }
+            return false;
         });
-        } catch (AssertionError e) {
-            for (ExpressionManager.Expression2 x : ExpressionManager.expressions) System.out.println("X " + x.folderName + " " + x.isDownloaded() + " " + x.getItems().size() + " " + x.downloadUrl);
-            for (EmojiView.EmojiPage page : findAll(emojis, EmojiView.EmojiPage.class)) System.out.println("P " + (page.getIcon() == null ? null : page.getIcon().folderName) + " " + findAll(page, SquareRelativeLayout.class).size());
-            ViewGroup tabs = (ViewGroup) findAll(emojis, SmartTabLayout.class).get(0).getChildAt(0);
-            System.out.println("SHOWN " + emojis.isShown() + " " + emojis.getVisibility() + " top " + top());
-            System.out.println("TABS " + tabs.getChildCount() + " dir " + ExpressionManager.getItemLocalPath("x"));
-            throw e;
-        }
         faces(emojis, "sleepycats").get(1).performClick();
         waitPeerGot(1);
         EMMessage got = peerGot().get(0);

@@ -26,7 +26,6 @@ import me.garlenex.ui.activities.ChatSelectActivity;
 import me.garlenex.ui.activities.ChatSettingActivity;
 import me.garlenex.ui.activities.GroupChatSettingFragment;
 import me.garlenex.ui.activities.TabActivity;
-import me.garlenex.ui.im.cell.ChatDialogCell;
 import me.garlenex.ui.im.cell.GroupInfoCell;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +65,12 @@ public class GroupChatTest extends ChatTestBase {
         assertTrue(group.getMembers().contains(peer));
         assertEquals(me, group.getOwner());
 
-        GroupChatSettingFragment settings = groupSettings();
+        final GroupChatSettingFragment settings = groupSettings();
         click(settings, group.getGroupName());
         findAll(dialogView(), EditText.class).get(0).setText("Weekend");
         findText(dialogView(), LocaleController.getString(R.string.ok)).performClick();
-        waitFor(() -> "Weekend".equals(myGroups().get(0).getGroupName()));
-        assertTrue(texts(settings.getFragmentView()).contains("Weekend"));
+        waitFor(() -> texts(settings.getFragmentView()).contains("Weekend"));
+        assertEquals("Weekend", myGroups().get(0).getGroupName());
 
         View bob = findText(settings.getFragmentView(), "bob");
         while (!(bob instanceof GroupInfoCell)) {
@@ -79,9 +78,11 @@ public class GroupChatTest extends ChatTestBase {
         }
         bob.performClick();
         choose(LocaleController.getString(R.string.remove_member));
-        waitFor(() -> !myGroups().get(0).getMembers().contains(peer));
-        pass(100);
-        assertTrue(findText(settings.getFragmentView(), "bob") == null);
+        waitFor(() -> {
+            pass(100);
+            return findText(settings.getFragmentView(), "bob") == null;
+        });
+        assertFalse(myGroups().get(0).getMembers().contains(peer));
     }
 
     @Test
@@ -109,9 +110,10 @@ public class GroupChatTest extends ChatTestBase {
         assertTrue(myGroups().isEmpty());
         JsonObject listed = bob.call("/group/list", "group_id", id).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(1, listed.get("member_count").getAsInt());
-        pass(300);
-        for (ChatDialogCell row : findAll(top().getFragmentView(), ChatDialogCell.class)) {
-            assertFalse("Hikers".contentEquals(row.getTitleView().getText()));
-        }
+        // the chats tab drops the group
+        waitFor(() -> {
+            pass(100);
+            return findText(top().getFragmentView(), "Hikers") == null;
+        });
     }
 }

@@ -1,15 +1,13 @@
 package me.garlenex.ui.note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.google.gson.JsonArray;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 
@@ -26,21 +24,15 @@ import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.im.cell.ChatDialogCell;
-import me.garlenex.ui.note.activity.NoteActivity;
 import me.garlenex.ui.note.activity.NoteActivity2;
-import me.garlenex.ui.note.activity.ThrowNoteActivity;
 import me.garlenex.ui.note.cell.MyNotesCell;
-import me.garlenex.ui.note.components.NoteView;
+import me.garlenex.ui.note.cell.PickNoteCell;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest extends AppTestBase {
 
     static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static String string(int id) {
-        return LocaleController.getString(id);
     }
 
     static View rowOf(View view) {
@@ -50,18 +42,17 @@ public class NoteTest extends AppTestBase {
         return view;
     }
 
-    /** Bob throws a note and shares it with me in a chat; chats tab, his chat, the shared note: the note screen. */
-    NoteActivity openNoteSharedBy(Peer bob, String content) throws Exception {
-        bob.call("/note/add", "content", content, "color", "2");
-        EMMessage share = EMMessage.createTxtSendMessage(content, UserSession.getCurrentUserIM().imUsername);
-        share.setFrom(bob.chatUser);
-        share.setAttribute("f_uid", bob.uid);
-        share.setAttribute("f_nick", "Bobby");
-        share.setAttribute("f_avatar", "");
+    static EMMessage share(String from, String to, int uid, String content) {
+        EMMessage share = EMMessage.createTxtSendMessage(content, to);
+        share.setFrom(from);
         share.setAttribute("flag_attr_custom", true);
         share.setAttribute("flag_attr_share", true);
-        share.setAttribute("share_content", "{\"type\":6,\"uid\":" + bob.uid + ",\"content\":\"" + content + "\"}");
-        EMServer.sendMessage(share);
+        share.setAttribute("share_content", "{\"type\":6,\"uid\":" + uid + ",\"content\":\"" + content + "\"}");
+        return share;
+    }
+
+    /** Chats tab, the one chat, the shared note in it: the notes screen it opens. */
+    NoteActivity2 openSharedNote(String content) throws Exception {
         openTab(2);
         waitFor(() -> {
             pass(100);
@@ -71,87 +62,51 @@ public class NoteTest extends AppTestBase {
         ChatFragment chat = waitForTop(ChatFragment.class);
         pass(100);
         rowOf(findText(chat.getFragmentView(), content)).performClick();
-        NoteActivity notes = waitForTop(NoteActivity.class);
-        waitFor(() -> {
-            pass(100);
-            return !findAll(notes.getFragmentView(), NoteView.class).isEmpty();
-        });
-        return notes;
+        return waitForTop(NoteActivity2.class);
     }
 
-    JsonArray notesOf(Peer peer) throws Exception {
-        return peer.call("/note/list").getAsJsonArray("data");
-    }
-
-    @Test
-    public void picksUpANoteFoundNearby() throws Exception {
-        Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
-        setDeviceLocation(35.71, 51.41);
-        signUp("ann@example.com");
-        NoteActivity notes = openNoteSharedBy(bob, "Coffee at noon?");
-
-        findAll(notes.getFragmentView(), NoteView.class).get(0).performClick();
-        // the first note ever opened shows a tip first
-        findText(dialogView(), string(R.string.ok)).performClick();
-        assertTrue(texts(dialogView()), texts(dialogView()).contains("Bobby\n"));
-        findText(dialogView(), string(R.string.reply)).performClick();
-        waitFor(() -> notesOf(bob).get(0).getAsJsonObject().get("pick_uid").getAsInt() == UserSession.getCurrentUser().userId);
+    static <T extends View> T shown(NoteActivity2 notes, Class<T> cell, String content) throws Exception {
         waitFor(() -> {
             pass(100);
-            return findText(notes.getFragmentView(), string(R.string.no_note)).isShown();
+            for (T view : findAll(notes.getFragmentView(), cell)) {
+                if (texts(view).contains(content)) return true;
+            }
+            return false;
         });
-
-        findText(notes.getActionBar(), string(R.string.my_notes)).performClick();
-        NoteActivity2 mine = waitForTop(NoteActivity2.class);
-        waitFor(() -> {
-            pass(100);
-            return findText(mine.getFragmentView(), "Coffee at noon?") != null;
-        });
+        for (T view : findAll(notes.getFragmentView(), cell)) {
+            if (texts(view).contains(content)) return view;
+        }
+        throw new AssertionError(content);
     }
 
     @Test
-    public void throwsANoteListsItAndRemovesIt() throws Exception {
+    public void myOwnSharedNoteOpensMyNotesWhereALongPressRemovesIt() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
-        setDeviceLocation(35.71, 51.41);
         signUp("ann@example.com");
         String cookie = cookie();
-        NoteActivity notes = openNoteSharedBy(bob, "Coffee at noon?");
+        Peer.call(server, cookie, "/note/add", "content", "Who likes jazz?", "color", "2");
+        EMClient.getInstance().chatManager().sendMessage(share(UserSession.getCurrentUserIM().imUsername, bob.chatUser,
+                UserSession.getCurrentUser().userId, "Who likes jazz?"));
+        pass(100);
 
-        rowOf(image(notes.getFragmentView(), R.mipmap.ic_note_add)).performClick();
-        // the first note ever thrown shows a tip first
-        findText(dialogView(), string(R.string.ok)).performClick();
-        ThrowNoteActivity write = waitForTop(ThrowNoteActivity.class);
-        findAll(write.getFragmentView(), EditText.class).get(0).setText("Who likes jazz?");
-        findText(write.getFragmentView(), string(R.string.throw_a_note)).performClick();
-        waitForTop(NoteActivity.class);
-        JsonArray mine = Peer.call(server, cookie, "/note/list").getAsJsonArray("data");
-        assertEquals(1, mine.size());
-        assertEquals("Who likes jazz?", mine.get(0).getAsJsonObject().get("content").getAsString());
-
-        findText(notes.getActionBar(), string(R.string.my_notes)).performClick();
-        NoteActivity2 list = waitForTop(NoteActivity2.class);
-        waitFor(() -> {
-            pass(100);
-            return !findAll(list.getFragmentView(), MyNotesCell.class).isEmpty();
-        });
-        MyNotesCell cell = findAll(list.getFragmentView(), MyNotesCell.class).get(0);
-        assertTrue(texts(cell), texts(cell).contains("Who likes jazz?"));
-        cell.performLongClick();
-        findText(dialogView(), string(R.string.delete)).performClick();
+        NoteActivity2 notes = openSharedNote("Who likes jazz?");
+        assertEquals(0, findAll(notes.getFragmentView(), ViewPager.class).get(0).getCurrentItem());
+        shown(notes, MyNotesCell.class, "Who likes jazz?").performLongClick();
+        findText(dialogView(), LocaleController.getString(R.string.delete)).performClick();
         waitFor(() -> Peer.call(server, cookie, "/note/list").getAsJsonArray("data").size() == 0);
-        waitFor(() -> {
-            pass(100);
-            return findAll(list.getFragmentView(), MyNotesCell.class).isEmpty();
-        });
-        assertEquals(1, notesOf(bob).size());
     }
 
-    static ImageView image(View root, int resId) {
-        for (ImageView view : findAll(root, ImageView.class)) {
-            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
-                return view;
-            }
-        }
-        throw new AssertionError("no image " + resId);
+    @Test
+    public void aNoteSharedByAnotherOpensTheNotesIPicked() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
+        bob.call("/note/add", "content", "Coffee at noon?", "color", "2");
+        signUp("ann@example.com");
+        int id = bob.call("/note/list").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        Peer.call(server, cookie(), "/note/pickup", "id", String.valueOf(id));
+        EMServer.sendMessage(share(bob.chatUser, UserSession.getCurrentUserIM().imUsername, bob.uid, "Coffee at noon?"));
+
+        NoteActivity2 notes = openSharedNote("Coffee at noon?");
+        assertEquals(1, findAll(notes.getFragmentView(), ViewPager.class).get(0).getCurrentItem());
+        shown(notes, PickNoteCell.class, "Coffee at noon?");
     }
 }

@@ -13,6 +13,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import me.garlenex.ApplicationLoader;
 import me.garlenex.R;
 import me.garlenex.models.ShareMessage;
+import me.garlenex.UserSession;
 import me.garlenex.LocaleController;
 import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.ui.activities.TopicActivity;
@@ -31,7 +32,7 @@ import me.garlenex.ui.im.MessageDirect;
 import me.garlenex.ui.im.ShareMessageManager;
 import me.garlenex.ui.im.cell.ShareMessageLeftCell;
 import me.garlenex.ui.im.cell.ShareMessageRightCell;
-import me.garlenex.ui.note.activity.NoteActivity;
+import me.garlenex.ui.note.activity.NoteActivity2;
 
 public class EaseChatRowShare extends EaseChatRow {
 
@@ -86,7 +87,11 @@ public class EaseChatRowShare extends EaseChatRow {
             } else if (shareMessage.getType() == 5) {//跳转到群组聊天页面
                 baseActivity.presentFragment(ChatFragment.instance(new GroupInfo(shareMessage.getChatId())));
             } else if (shareMessage.getType() == 6) {//跳转到笔记页面
-                baseActivity.presentFragment(new NoteActivity());
+                if (UserSession.getCurrentUser().userId == shareMessage.getUid()) {
+                    baseActivity.presentFragment(NoteActivity2.instance(false));
+                } else {
+                    baseActivity.presentFragment(NoteActivity2.instance(true));
+                }
             }
         }
     }
