@@ -85,6 +85,16 @@ public class ExpressionStoreTest extends ChatTestBase {
         waitFor(() -> findText(detail.getFragmentView(), "Sleepy cats") != null);
         findAll(detail.getFragmentView(), ProgressButton.class).get(0).performClick();
         waitFor(() -> findText(detail.getFragmentView(), LocaleController.getString(R.string.new_down_done)) != null);
+        // the app saves the pack and reloads its list; the store, shown again, deletes folders that list lacks
+        waitFor(() -> {
+            pass(100);
+            for (ExpressionManager.Expression2 pack : ExpressionManager.expressions) {
+                if ("sleepycats".equals(pack.folderName)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         detail.finishFragment();
         waitForTop(ExpressionStoreFragment.class).finishFragment();
         waitForTop(ChatFragment.class);
