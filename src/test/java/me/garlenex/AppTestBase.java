@@ -50,6 +50,7 @@ import me.garlenex.ui.activities.Setting.SettingsFragment;
 import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.cells.ButtonCell;
+import me.garlenex.ui.cells.SettingCell;
 import me.garlenex.ui.views.TabView;
 
 /** Starts the server replacement on a free loopback port, points the app at it through its debug setting, and runs the app. */
@@ -97,6 +98,29 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock run: animations and delayed work of that span happen. */
+    protected static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The clickable row holding a view (a FriendCell, a row of the me tab). */
+    protected static View rowOf(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The settings row with the title. */
+    protected static SettingCell cell(View root, String title) {
+        for (SettingCell cell : findAll(root, SettingCell.class)) {
+            if (title.contentEquals(cell.getTitleView().getText())) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP calls answer on other threads. */

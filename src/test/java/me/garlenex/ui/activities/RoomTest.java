@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -58,47 +53,6 @@ import me.garlenex.ui.room.views.RoomUserList;
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends AppTestBase {
 
-    /** The host's album: one photo the test wrote. */
-    public static class Album extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                row[c] = MediaStore.MediaColumns.DATA.equals(projection[c]) ? photo.getPath() : null;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A room made by its owner's phone; returns its id. */
     private static int createRoom(Peer owner, String name, String tags) throws Exception {
         return owner.call("/room/create", "room_name", name, "room_tags", tags, "room_type", "1").get("data").getAsInt();
@@ -144,9 +98,11 @@ public class RoomTest extends AppTestBase {
 
     @Test
     public void createsAndEditsARoom() throws Exception {
-        Album.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", Album.photo);
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        MomentTest.MediaProvider.photos.clear();
+        MomentTest.MediaProvider.photos.add(cover);
+        Robolectric.setupContentProvider(MomentTest.MediaProvider.class, MediaStore.AUTHORITY);
         Peer bob = Peer.signUp(server, "bob@example.com", "bob");
         grantMicrophone();
         signUp("ann@example.com");

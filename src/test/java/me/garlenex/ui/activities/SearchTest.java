@@ -2,9 +2,7 @@ package me.garlenex.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMMessage;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import me.garlenex.AppTestBase;
@@ -26,9 +23,6 @@ import me.garlenex.ui.components.SearchBar;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
 
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @Test
     public void findsTheChatThatSaidTheWordsAndOpensIt() throws Exception {

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -55,49 +50,6 @@ import me.garlenex.ui.im.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest extends AppTestBase {
-
-    /** The host's album: the photos the test wrote. */
-    public static class Album extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File photo : photos) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = MediaStore.MediaColumns.DATA.equals(projection[c]) ? photo.getPath() : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -233,9 +185,10 @@ public class TopicTest extends AppTestBase {
 
     @Test
     public void postsTextWithPhotosAndOpensIt() throws Exception {
-        Album.photos.add(photo("pier.jpg"));
-        Album.photos.add(photo("boats.jpg"));
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        MomentTest.MediaProvider.photos.clear();
+        MomentTest.MediaProvider.photos.add(photo("pier.jpg"));
+        MomentTest.MediaProvider.photos.add(photo("boats.jpg"));
+        Robolectric.setupContentProvider(MomentTest.MediaProvider.class, MediaStore.AUTHORITY);
         signUp("ann@garlenex.test");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         TopicSubClassityActivity list = photoTopics();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import me.garlenex.AppTestBase;
 import me.garlenex.LocaleController;
@@ -28,9 +26,6 @@ import me.garlenex.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest extends AppTestBase {
 
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Opens the chats tab (after another tab): it checks then whether to ask for a rating. */
     void openChats() {

@@ -1,8 +1,6 @@
 package me.garlenex.ui.im;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +11,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.chat.EMTextMessageBody;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,10 +38,6 @@ public abstract class ChatTestBase extends AppTestBase {
         me = UserSession.getCurrentUserIM().imUsername;
     }
 
-    /** Lets the main looper's clock run: the app posts delayed work. */
-    protected static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Opens the chat with the peer as a profile does. */
     protected ChatFragment openChat() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import me.garlenex.AppTestBase;
@@ -29,7 +27,6 @@ import me.garlenex.UserSession;
 import me.garlenex.ui.activities.SearchActivity;
 import me.garlenex.ui.activities.Setting.BlockListActivity;
 import me.garlenex.ui.activities.Setting.SettingsFragment;
-import me.garlenex.ui.cells.SettingCell;
 import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.cells.SearchMoreCell;
 import me.garlenex.ui.cells.Search_FriendsCell;
@@ -38,9 +35,6 @@ import me.garlenex.ui.components.SearchBar;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePanelTest extends AppTestBase {
 
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     static void touch(View view) {
         long now = SystemClock.uptimeMillis();
@@ -133,22 +127,7 @@ public class ProfilePanelTest extends AppTestBase {
         });
     }
 
-    /** The clickable row holding a view (a FriendCell, a row of the me tab). */
-    static View rowOf(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
-    static SettingCell cell(View root, String title) {
-        for (SettingCell cell : findAll(root, SettingCell.class)) {
-            if (title.contentEquals(cell.getTitleView().getText())) {
-                return cell;
-            }
-        }
-        return null;
-    }
 
     static String getString(int id) {
         return me.garlenex.LocaleController.getString(id);

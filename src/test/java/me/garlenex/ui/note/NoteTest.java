@@ -1,9 +1,7 @@
 package me.garlenex.ui.note;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import me.garlenex.AppTestBase;
 import me.garlenex.LocaleController;
@@ -31,16 +28,7 @@ import me.garlenex.ui.note.cell.PickNoteCell;
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest extends AppTestBase {
 
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
-    static View rowOf(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     static EMMessage share(String from, String to, int uid, String content) {
         EMMessage share = EMMessage.createTxtSendMessage(content, to);

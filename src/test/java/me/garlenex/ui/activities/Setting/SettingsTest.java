@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import garlenex.server.ApiServer;
@@ -52,30 +50,12 @@ import me.garlenex.utils.Md5Utils;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     static String string(int id) {
         return LocaleController.getString(id);
     }
 
-    /** The clickable row holding a view. */
-    static View rowOf(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
-    static SettingCell cell(View root, String title) {
-        for (SettingCell cell : findAll(root, SettingCell.class)) {
-            if (title.contentEquals(cell.getTitleView().getText())) {
-                return cell;
-            }
-        }
-        return null;
-    }
 
     /** Me tab, then its settings row. */
     SettingsFragment openSettings() throws Exception {
