@@ -48,6 +48,7 @@ import me.garlenex.ui.activities.Login.SexualityFragment;
 import me.garlenex.ui.activities.Login.VerifyCodeFragment;
 import me.garlenex.ui.activities.Setting.SettingsFragment;
 import me.garlenex.ui.activities.TabActivity;
+import me.garlenex.ui.base.ActionBarMenu;
 import me.garlenex.ui.base.BaseActivity;
 import me.garlenex.ui.cells.ButtonCell;
 import me.garlenex.ui.cells.SettingCell;
@@ -121,6 +122,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Clicks an item of the action bar menus shown on top (a chat header's settings, a picker's done). */
+    protected void menuItem(int id) {
+        for (ActionBarMenu menu : findAll(activity.getWindow().getDecorView(), ActionBarMenu.class)) {
+            if (menu.isShown() && menu.getItem(id) != null) {
+                menu.getItem(id).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP calls answer on other threads. */

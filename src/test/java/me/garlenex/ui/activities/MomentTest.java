@@ -44,7 +44,6 @@ import me.garlenex.LocaleController;
 import me.garlenex.Peer;
 import me.garlenex.R;
 import me.garlenex.UserSession;
-import me.garlenex.ui.base.ActionBarMenu;
 import me.garlenex.ui.adapters.MomentSelectAdapter;
 import me.garlenex.ui.cells.MomentSelectPhotoCell;
 import me.garlenex.ui.cells.MusicHeadCell;
@@ -193,17 +192,6 @@ public class MomentTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private void menuItem(int id) {
-        for (ActionBarMenu menu : findAll(activity.getWindow().getDecorView(), ActionBarMenu.class)) {
-            if (menu.isShown() && menu.getItem(id) != null) {
-                menu.getItem(id).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + id);
     }
 
     /** Signs up, puts the photos in the album and opens the album from the me tab's camera button. */

@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import me.garlenex.AppTestBase;
 import me.garlenex.UserSession;
 import me.garlenex.ui.activities.ChatFragment;
-import me.garlenex.ui.base.ActionBarMenu;
 import me.garlenex.ui.im.view.ChatInput;
 import me.garlenex.ui.im.view.ChatToolView;
 
@@ -104,18 +103,6 @@ public abstract class ChatTestBase extends AppTestBase {
 
     protected static String text(EMMessage message) {
         return ((EMTextMessageBody) message.getBody()).getMessage();
-    }
-
-    /** Clicks an item of the action bar menus shown on top (a chat header's settings, a picker's done). */
-    protected void menuItem(int id) {
-        for (ActionBarMenu menu : findAll(activity.getWindow().getDecorView(), ActionBarMenu.class)) {
-            if (menu.isShown() && menu.getItem(id) != null) {
-                menu.getItem(id).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + id);
     }
 
     /** Taps a view that answers touches (the chat's tool buttons). */
