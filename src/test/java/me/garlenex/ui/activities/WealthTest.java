@@ -149,7 +149,7 @@ public class WealthTest extends AppTestBase {
         assertNotNull(findText(gifts.getFragmentView(), "+0.5"));
         tap(gifts.getFragmentView(), LocaleController.getString(R.string.gave));
         assertEquals(1, findAll(gifts.getFragmentView(), ViewPager.class).get(0).getCurrentItem());
-        assertNotNull(findText(gifts.getFragmentView(), LocaleController.getString(R.string.gave_gift_money, "Rose", 10)));
+        waitFor(() -> findText(gifts.getFragmentView(), LocaleController.getString(R.string.gave_gift_money, "Rose", 10)) != null);
         assertNotNull(findText(gifts.getFragmentView(), "Bob"));
 
         activity.onBackPressed();
