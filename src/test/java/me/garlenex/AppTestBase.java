@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMServer;
@@ -296,7 +297,12 @@ public abstract class AppTestBase {
 
     /** Clicks the view showing the text, or the row around it that answers clicks. */
     protected static void click(BaseActivity screen, String text) {
-        View view = findText(screen.getFragmentView(), text);
+        click(screen.getFragmentView(), text);
+    }
+
+    /** Clicks the view under root showing the text, or the view around it that answers clicks (a row, a dialog's item). */
+    protected static void click(View root, String text) {
+        View view = findText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -306,11 +312,35 @@ public abstract class AppTestBase {
 
     /** Taps a ButtonCell (it answers touches, not clicks). */
     protected static void tap(ButtonCell cell) {
-        View icon = cell.getChildAt(0);
+        touch(cell.getChildAt(0));
+    }
+
+    /** Taps a view that answers touches, not clicks (icon buttons, the chat's tools). */
+    protected static void touch(View view) {
         long now = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    /** The shown image of the resource (the app's icon buttons). */
+    protected static ImageView image(View root, int resId) {
+        for (ImageView view : findAll(root, ImageView.class)) {
+            if (view.isShown() && view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
+                return view;
+            }
+        }
+        throw new AssertionError("no image " + root.getResources().getResourceEntryName(resId));
+    }
+
+    /** The tab of the tabs screen that is of this class. */
+    protected <T> T tab(Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     protected static View dialogView() {

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,18 +48,7 @@ public final class Peer {
 
     /** Uploads a small picture as this person's avatar (multipart, as the app's avatar upload). */
     public void uploadAvatar() throws IOException {
-        String boundary = "peerboundary";
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/upload/avatar").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setRequestProperty("Cookie", cookie);
-        OutputStream out = connection.getOutputStream();
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\navatar\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"avatar.png\"\r\nContent-Type: image/png\r\n\r\n"
-                + "PNG\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        connection.getInputStream().close();
+        upload(server, cookie, "/upload/avatar", "avatar", "avatar.png", "image/png", "PNG".getBytes("UTF-8"));
     }
 
     /** Uploads a photo as this person (multipart, as the app's photo upload); returns its URL on the server. */
@@ -70,22 +58,25 @@ public final class Peer {
 
     /** Uploads a photo with a session cookie; returns its URL on the server. */
     public static String uploadPhoto(ApiServer server, String cookie, File file) throws IOException {
-        String boundary = "photoboundary";
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/upload/photo").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setRequestProperty("Cookie", cookie);
-        OutputStream out = connection.getOutputStream();
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-                + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-        out.write(Files.readAllBytes(file.toPath()));
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        JsonObject reply = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        in.close();
-        return reply.get("data").getAsString();
+        return upload(server, cookie, "/upload/photo", null, file.getName(), "image/jpeg", Files.readAllBytes(file.toPath()))
+                .get("data").getAsString();
+    }
+
+    /** Posts one file as multipart form data, after an "action" field when one is given. */
+    private static JsonObject upload(ApiServer server, String cookie, String path, String action, String fileName,
+            String type, byte[] data) throws IOException {
+        String boundary = "peerboundary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\n").getBytes("UTF-8"));
+        if (action != null) {
+            body.write(("Content-Disposition: form-data; name=\"action\"\r\n\r\n" + action + "\r\n--" + boundary + "\r\n")
+                    .getBytes("UTF-8"));
+        }
+        body.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: " + type
+                + "\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return post(server, cookie, path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
     }
 
     /** Posts a form with a session cookie (or none). */
@@ -95,15 +86,20 @@ public final class Peer {
             form.append(form.length() == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
+        return post(server, cookie, path, "application/x-www-form-urlencoded", form.toString().getBytes("UTF-8"));
+    }
+
+    private static JsonObject post(ApiServer server, String cookie, String path, String contentType, byte[] data)
+            throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("Content-Type", contentType);
         if (cookie != null) {
             connection.setRequestProperty("Cookie", cookie);
         }
         OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
+        out.write(data);
         out.close();
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -56,47 +51,6 @@ import me.garlenex.ui.im.ui.ShareLocationFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest extends ChatTestBase {
-
-    /** The phone's gallery: the one photo the test put there. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? photo : "0";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void send(ChatFragment chat, String text) {
         type(chat, text);
@@ -154,8 +108,9 @@ public class ChatFragmentTest extends ChatTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery.photo = photo.getAbsolutePath();
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        MomentTest.MediaProvider.photos.clear();
+        MomentTest.MediaProvider.photos.add(photo);
+        Robolectric.setupContentProvider(MomentTest.MediaProvider.class, MediaStore.AUTHORITY);
         twoAccounts();
         ChatFragment chat = openChat();
         touch(tools(chat).get(2));

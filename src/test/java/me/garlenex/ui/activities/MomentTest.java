@@ -62,7 +62,6 @@ import me.garlenex.ui.kiwi.view.BeautyControl;
 import me.garlenex.ui.kiwi.view.FaceControl;
 import me.garlenex.ui.components.SelectorButton;
 import me.garlenex.ui.fragments.MeFragment;
-import me.garlenex.ui.views.TabView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentTest extends AppTestBase {
@@ -143,10 +142,9 @@ public class MomentTest extends AppTestBase {
         return file;
     }
 
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    /** Taps a view that answers touches, then lets the app's delayed steps run. */
+    private static void touchAndWait(View view) {
+        touch(view);
         later();
     }
 
@@ -157,42 +155,14 @@ public class MomentTest extends AppTestBase {
 
     /** Clicks the text, or the row around it that answers clicks. */
     private static void tapText(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(root, text);
         later();
-    }
-
-    /** The shown image of the resource (the app's icon buttons). */
-    private static ImageView image(View root, int resId) {
-        for (ImageView view : findAll(root, ImageView.class)) {
-            if (view.isShown() && view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
-                return view;
-            }
-        }
-        throw new AssertionError("no image " + root.getResources().getResourceEntryName(resId));
     }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private void openTab(TabActivity tabs, int index) {
-        TabView tabView = findAll(tabs.getFragmentView(), TabView.class).get(0);
-        ((ViewGroup) tabView.getChildAt(0)).getChildAt(index).performClick();
-        idle();
-    }
-
-    private MeFragment meTab() {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) {
-                return (MeFragment) f;
-            }
-        }
-        return null;
-    }
 
     /** Signs up, puts the photos in the album and opens the album from the me tab's camera button. */
     private MomentPhotoSelectActivity openAlbum(String email, File... files) throws Exception {
@@ -202,9 +172,9 @@ public class MomentTest extends AppTestBase {
             (file.getName().endsWith(".mp4") ? MediaProvider.videos : file.getName().endsWith(".mp3") ? MediaProvider.songs : MediaProvider.photos).add(file);
         }
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        TabActivity tabs = signUp(email);
-        openTab(tabs, 4);
-        findAll(meTab().getView(), SelectorButton.class).get(0).performClick();
+        signUp(email);
+        openTab(4);
+        findAll(tab(MeFragment.class).getView(), SelectorButton.class).get(0).performClick();
         idle();
         final MomentPhotoSelectActivity select = waitForTop(MomentPhotoSelectActivity.class);
         waitFor(() -> findAll(select.getFragmentView(), MomentSelectPhotoCell.class).size() > 1);
@@ -241,7 +211,7 @@ public class MomentTest extends AppTestBase {
 
     /** Sends the moment being edited; returns once the preview screen says it was posted. */
     private void send(MomentHandleFragment handle) throws Exception {
-        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_send));
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_send));
         final MomentPreviewActivity preview = waitForTop(MomentPreviewActivity.class);
         waitFor(() -> findText(preview.getFragmentView(), LocaleController.getString(R.string.send_success)).isShown());
     }
@@ -249,7 +219,7 @@ public class MomentTest extends AppTestBase {
     @Test
     public void postsPhotosWithText() throws Exception {
         MomentHandleFragment handle = pickAll(openAlbum("mo@example.com", photo("a.jpg", 600), photo("b.jpg", 600)));
-        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_word));
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_word));
         findAll(popup(), EditText.class).get(0).setText("Sunny day");
         image(popup(), R.mipmap.ic_select_ok).performClick();
         later();
@@ -285,7 +255,7 @@ public class MomentTest extends AppTestBase {
     public void picksLocalMusicForAMoment() throws Exception {
         ApplicationLoader.setConfig("switch_local_music", 1);
         final MomentHandleFragment handle = pickAll(openAlbum("mu@example.com", photo("a.jpg", 600), song("Rain.mp3")));
-        touch(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
         waitFor(() -> {
             later();
             return !findAll(handle.getFragmentView(), MusicHeadCell.class).isEmpty();
@@ -327,25 +297,17 @@ public class MomentTest extends AppTestBase {
         return new String[]{"mtype", "1", "mcontent", content.append("]").toString(), "text_blob", "{\"text\":\"" + text + "\"}"};
     }
 
-    private NearbyFragment nearbyTab() {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NearbyFragment) {
-                return (NearbyFragment) f;
-            }
-        }
-        return null;
-    }
 
     /** The text of the moment on the nearby tab's top card, or "" for another card (ad, loading). */
     private String topCard() {
-        CardSlidePanel panel = findAll(nearbyTab().getView(), CardSlidePanel.class).get(0);
+        CardSlidePanel panel = findAll(tab(NearbyFragment.class).getView(), CardSlidePanel.class).get(0);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("n\\d+").matcher(texts(panel.getChildAt(panel.getChildCount() - 1)));
         return m.find() ? m.group() : "";
     }
 
     /** Drags the top card off to the left, as a finger does. */
     private void swipe() {
-        CardSlidePanel panel = findAll(nearbyTab().getView(), CardSlidePanel.class).get(0);
+        CardSlidePanel panel = findAll(tab(NearbyFragment.class).getView(), CardSlidePanel.class).get(0);
         long t = SystemClock.uptimeMillis();
         float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -363,7 +325,7 @@ public class MomentTest extends AppTestBase {
         }
         setDeviceLocation(35.70, 51.40);
         signUp("me@example.com");
-        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null && topCard().equals("n23"));
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null && topCard().equals("n23"));
         // newest first, in pages of 20 that load while the cards are swiped away
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < 40 && !seen.contains("n1"); i++) {
@@ -391,7 +353,7 @@ public class MomentTest extends AppTestBase {
         peer.call("/moment/create", moment("n1", 2));
         setDeviceLocation(35.70, 51.40);
         signUp("me@example.com");
-        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null && topCard().equals("n1"));
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null && topCard().equals("n1"));
         click(top(), "n1");
         final MomentShowFragment show = waitForTop(MomentShowFragment.class);
         // both photos are fetched from the server and shown one after the other
@@ -442,7 +404,7 @@ public class MomentTest extends AppTestBase {
             return !findAll(show.getFragmentView(), WindowMod.class).isEmpty();
         });
         assertEquals("m32", findAll(show.getFragmentView(), WindowMod.class).get(0).getData().getText_blob().getText());
-        touch(image(show.getFragmentView(), R.mipmap.ic_moment_more));
+        touchAndWait(image(show.getFragmentView(), R.mipmap.ic_moment_more));
         tapText(dialogView(), LocaleController.getString(R.string.delete));
         tapText(dialogView(), LocaleController.getString(R.string.yes));
         waitFor(() -> !(top() instanceof MomentShowFragment));
@@ -463,7 +425,7 @@ public class MomentTest extends AppTestBase {
     private static void sendFrom(ProcessFragment process) {
         for (ImageView button : findAll(process.getFragmentView(), ImageView.class)) {
             if (button.getBackground() != null && shadowOf(button.getBackground()).getCreatedFromResId() == R.mipmap.ic_edit_send) {
-                touch(button);
+                touchAndWait(button);
             }
         }
     }
@@ -529,18 +491,18 @@ public class MomentTest extends AppTestBase {
         findAll(cameraAlbum.getFragmentView(), SelectPhotoCell.class).get(0).getChildAt(0).performClick();
         final ProcessFragment process = waitForTop(ProcessFragment.class);
         later();
-        touch(image(process.getFragmentView(), R.mipmap.ic_edit_sticker));
+        touchAndWait(image(process.getFragmentView(), R.mipmap.ic_edit_sticker));
         RecyclerView stickers = findAll(process.getFragmentView(), RecyclerView.class).get(0);
         waitFor(() -> stickers.getChildCount() > 0);
         stickers.getChildAt(0).performClick();
         later();
-        touch(image(process.getFragmentView(), R.mipmap.ic_edit_word));
+        touchAndWait(image(process.getFragmentView(), R.mipmap.ic_edit_word));
         findAll(popup(), EditText.class).get(0).setText("Hello");
         findText(popup(), LocaleController.getString(R.string.ok)).performClick();
         later();
         // (the pencil waits for the picture's size)
         waitFor(() -> {
-            touch(image(process.getFragmentView(), R.mipmap.ic_process_graffiti));
+            touchAndWait(image(process.getFragmentView(), R.mipmap.ic_process_graffiti));
             return !findAll(process.getFragmentView(), DrawView.class).isEmpty();
         });
         later();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,7 +75,7 @@ public class ProfileEditTest extends AppTestBase {
         assertTrue(texts(screen), texts(screen).contains("Nickname\nAnnie\n"));
         assertTrue(texts(screen), texts(screen).contains("Sex orient\nFemale\n"));
 
-        touchSave(edit);
+        touch(image(edit.getFragmentView(), R.mipmap.ic_edit_profile_ok));
         waitFor(() -> {
             pass(100);
             return !(top() instanceof ProfileUpdateActivity);
@@ -86,20 +84,6 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("Annie", profile.get("nickname").getAsString());
         assertEquals("Pilot", profile.get("occupation").getAsString());
         assertEquals(2, profile.get("sexuality").getAsInt());
-    }
-
-    /** The round "ok" image at the bottom (it answers touches). */
-    static void touchSave(ProfileUpdateActivity edit) {
-        View save = null;
-        for (ImageView view : findAll(edit.getFragmentView(), ImageView.class)) {
-            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_edit_profile_ok) {
-                save = view;
-            }
-        }
-        long now = SystemClock.uptimeMillis();
-        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
     }
 
     @Test

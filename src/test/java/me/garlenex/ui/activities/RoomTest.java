@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,13 +80,6 @@ public class RoomTest extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
-    /** Taps a view that answers touches (the photo editor's send button). */
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
 
     /** The open room's details as another account's room list gives them. */
     private static JsonObject listed(Peer peer) throws Exception {

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +22,6 @@ import me.garlenex.storage.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class SelectTagsTest extends AppTestBase {
 
-    /** Touches the round "ok" image of the screen (it answers touches, not clicks). */
-    private static void touchOk(View screen) {
-        for (ImageView view : findAll(screen, ImageView.class)) {
-            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_edit_profile_ok) {
-                long now = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-            }
-        }
-        idle();
-    }
-
     @Test
     public void picksMyTagsAndSavesThem() throws Exception {
         signUp("ann@garlenex.test");
@@ -49,10 +33,10 @@ public class SelectTagsTest extends AppTestBase {
         SelectTagsActivity tags = waitForTop(SelectTagsActivity.class);
         findText(tags.getFragmentView(), "Funny").performClick();
         findText(tags.getFragmentView(), "Quiet").performClick();
-        touchOk(tags.getFragmentView());
+        touch(image(tags.getFragmentView(), R.mipmap.ic_edit_profile_ok));
         waitForTop(ProfileUpdateActivity.class);
         assertTrue(texts(edit.getFragmentView()), texts(edit.getFragmentView()).contains("Funny,Quiet"));
-        touchOk(edit.getFragmentView());
+        touch(image(edit.getFragmentView(), R.mipmap.ic_edit_profile_ok));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !(top() instanceof ProfileUpdateActivity);

@@ -82,16 +82,6 @@ public class TopicTest extends AppTestBase {
         });
     }
 
-    /** Clicks the view that answers clicks on this text (a row, a dialog's item, a bubble). */
-    private static void press(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     /** A peer's topic post in a class (0: none), made over HTTP as their phone does; returns its id. */
     private static int peerPost(Peer peer, int topicId, String text) throws Exception {
         peer.call("/topic/create", "topic_id", String.valueOf(topicId), "content",
@@ -140,7 +130,7 @@ public class TopicTest extends AppTestBase {
 
     private TopicDetailFragment open(BaseActivity list, String text) throws Exception {
         showing(list, text);
-        press(list.getFragmentView(), text);
+        click(list.getFragmentView(), text);
         TopicDetailFragment detail = waitForTop(TopicDetailFragment.class);
         showing(detail, text);
         return detail;
@@ -250,10 +240,10 @@ public class TopicTest extends AppTestBase {
         comment(detail, "Found them");
         commentCell(detail, "Found them").performClick();
         idle();
-        press(dialogView(), string(R.string.delete));
+        click(dialogView(), string(R.string.delete));
         gone(detail.getFragmentView(), "Found them");
         more(detail, string(R.string.delete));
-        press(dialogView(), string(R.string.yes));
+        click(dialogView(), string(R.string.yes));
         waitForTop(TopicSubClassityActivity.class);
         gone(list.getFragmentView(), "Lost keys near the park");
     }
@@ -266,7 +256,7 @@ public class TopicTest extends AppTestBase {
         TopicDetailFragment detail = open(photoTopics(), "Cheap phones, message me");
         more(detail, string(R.string.report));
         String reason = me.garlenex.ProfileOptions.getInstance().getReportText()[0];
-        press(dialogView(), reason);
+        click(dialogView(), reason);
         waitFor(() -> server.reportsOf("topic", topic) == 1);
     }
 
@@ -277,14 +267,14 @@ public class TopicTest extends AppTestBase {
         PushController.getInstance().go(top(), "activity://topic?id=" + hiking);
         TopicActivity topic = waitForTop(TopicActivity.class);
         showing(topic, "Hiking");
-        press(topic.getFragmentView(), string(R.string.join));
+        click(topic.getFragmentView(), string(R.string.join));
         showing(topic, string(R.string.joined));
         showing(topic, "1 >");
-        press(topic.getFragmentView(), string(R.string.new_post));
+        click(topic.getFragmentView(), string(R.string.new_post));
         write("Trail map for Saturday", false);
         waitForTop(TopicActivity.class);
         showing(topic, "Trail map for Saturday");
-        press(topic.getFragmentView(), string(R.string.joined));
+        click(topic.getFragmentView(), string(R.string.joined));
         waitFor(() -> !(top() instanceof TopicActivity));
         PushController.getInstance().go(top(), "activity://topic?id=" + hiking);
         TopicActivity again = waitForTop(TopicActivity.class);
@@ -306,7 +296,7 @@ public class TopicTest extends AppTestBase {
         top().presentFragment(ChatFragment.instance(new UserInfo(bob.chatUser)));
         ChatFragment chat = waitForTop(ChatFragment.class);
         showing(chat, "Concert tickets for Friday");
-        press(chat.getFragmentView(), "Concert tickets for Friday");
+        click(chat.getFragmentView(), "Concert tickets for Friday");
         showing(waitForTop(TopicDetailFragment.class), "Concert tickets for Friday");
     }
 }

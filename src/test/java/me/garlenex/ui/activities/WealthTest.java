@@ -10,10 +10,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -46,16 +43,6 @@ public class WealthTest extends AppTestBase {
 
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Clicks the view showing the text, or the view around it that answers clicks. */
-    private static void tap(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     private static String annCookie() {
@@ -120,7 +107,7 @@ public class WealthTest extends AppTestBase {
         waitFor(() -> findText(purchase.getFragmentView(), "100 Coins") != null);
         click(purchase, "100 Coins");
         waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.pruchase_dialog_tip, "$", 0.99)) != null);
-        tap(dialogView(), LocaleController.getString(R.string.purchase_pay));
+        click(dialogView(), LocaleController.getString(R.string.purchase_pay));
         waitFor(() -> findText(purchase.getFragmentView(), "100") != null);
         JsonObject wealth = wealth(annCookie());
         assertEquals(100, wealth.get("m_money").getAsInt());
@@ -147,7 +134,7 @@ public class WealthTest extends AppTestBase {
         later();
         waitFor(() -> findText(gifts.getFragmentView(), LocaleController.getString(R.string.received_gift_money, "Kiss")) != null);
         assertNotNull(findText(gifts.getFragmentView(), "+0.5"));
-        tap(gifts.getFragmentView(), LocaleController.getString(R.string.gave));
+        click(gifts.getFragmentView(), LocaleController.getString(R.string.gave));
         assertEquals(1, findAll(gifts.getFragmentView(), ViewPager.class).get(0).getCurrentItem());
         waitFor(() -> findText(gifts.getFragmentView(), LocaleController.getString(R.string.gave_gift_money, "Rose", 10)) != null);
         assertNotNull(findText(gifts.getFragmentView(), "Bob"));
@@ -175,20 +162,20 @@ public class WealthTest extends AppTestBase {
         waitFor(() -> findText(gifts, "10 MB") != null);
 
         // too few coins: the server refuses, the app offers a recharge
-        tap(gifts, "10 MB");
+        click(gifts, "10 MB");
         waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.no_enough_coin)) != null);
         findText(dialogView(), LocaleController.getString(R.string.no)).performClick();
         idle();
         assertEquals(0, bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt());
 
         buy(annCookie(), 1, "coins_100");
-        tap(gifts, "10 MB");
+        click(gifts, "10 MB");
         waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
         assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
         waitFor(() -> findText(chat.getFragmentView(), LocaleController.getString(R.string.send_gift_txt, "10")) != null);
 
         // the sent gift opens my wallet: coins and cash
-        tap(chat.getFragmentView(), LocaleController.getString(R.string.send_gift_txt, "10"));
+        click(chat.getFragmentView(), LocaleController.getString(R.string.send_gift_txt, "10"));
         final MyWealthActivity wallet = waitForTop(MyWealthActivity.class);
         waitFor(() -> findText(wallet.getFragmentView(), "90") != null);
         assertNotNull(findText(wallet.getFragmentView(), "0.0"));
@@ -214,9 +201,9 @@ public class WealthTest extends AppTestBase {
         }
         idle();
         waitFor(() -> findText(dialogView(), "Rose") != null);
-        tap(dialogView(), "Rose");
+        click(dialogView(), "Rose");
         later();
-        tap(dialogView(), LocaleController.getString(R.string.gave));
+        click(dialogView(), LocaleController.getString(R.string.gave));
         waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
         assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
 
@@ -225,20 +212,14 @@ public class WealthTest extends AppTestBase {
             if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_room_gift) view.performClick();
         }
         idle();
-        tap(dialogView(), "Castle");
+        click(dialogView(), "Castle");
         later();
-        tap(dialogView(), LocaleController.getString(R.string.gave));
+        click(dialogView(), LocaleController.getString(R.string.gave));
         waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.no_enough_coin)) != null);
-        tap(dialogView(), LocaleController.getString(R.string.recharge));
+        click(dialogView(), LocaleController.getString(R.string.recharge));
         waitForTop(PurchaseFragment.class);
         assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
         assertEquals(1, bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt());
     }
 
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
 }

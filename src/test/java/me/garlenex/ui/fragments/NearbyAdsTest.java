@@ -32,15 +32,6 @@ import me.garlenex.ui.views.MomentAdView;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyAdsTest extends AppTestBase {
 
-    private NearbyFragment nearbyTab() {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NearbyFragment) {
-                return (NearbyFragment) f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anUnfilledAdSlotShowsTheAppsOwnCard() throws Exception {
         for (int i = 1; i <= 4; i++) {
@@ -58,10 +49,10 @@ public class NearbyAdsTest extends AppTestBase {
         shadowOf(locations).simulateLocation(here);
 
         TabActivity tabs = signUp("me@example.com");
-        waitFor(() -> nearbyTab() != null && nearbyTab().getView() != null
-                && !findAll(nearbyTab().getView(), MomentAdView.class).isEmpty()
-                && texts(findAll(nearbyTab().getView(), MomentAdView.class).get(0)).length() > 0);
-        View cards = nearbyTab().getView();
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null
+                && !findAll(tab(NearbyFragment.class).getView(), MomentAdView.class).isEmpty()
+                && texts(findAll(tab(NearbyFragment.class).getView(), MomentAdView.class).get(0)).length() > 0);
+        View cards = tab(NearbyFragment.class).getView();
         List<MomentAdView> ads = findAll(cards, MomentAdView.class);
         assertEquals(1, ads.size());
         String adCard = texts(ads.get(0));

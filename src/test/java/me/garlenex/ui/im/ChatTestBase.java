@@ -1,8 +1,6 @@
 package me.garlenex.ui.im;
 
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,13 +101,5 @@ public abstract class ChatTestBase extends AppTestBase {
 
     protected static String text(EMMessage message) {
         return ((EMTextMessageBody) message.getBody()).getMessage();
-    }
-
-    /** Taps a view that answers touches (the chat's tool buttons). */
-    protected static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
     }
 }

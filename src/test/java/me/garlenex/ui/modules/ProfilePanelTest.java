@@ -2,13 +2,8 @@ package me.garlenex.ui.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
@@ -35,23 +30,6 @@ import me.garlenex.ui.components.SearchBar;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePanelTest extends AppTestBase {
 
-
-    static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    /** The image view showing the given drawable resource. */
-    static ImageView image(View root, int resId) {
-        for (ImageView view : findAll(root, ImageView.class)) {
-            if (view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     /** Chat tab, search, "search users" for the key, then the found user: the profile panel slides up. */
     VerticalLayout openProfileBySearch(TabActivity tabs, String key) throws Exception {
