@@ -1,7 +1,16 @@
 package me.garlenex;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,6 +86,16 @@ public final class Peer {
         body.write(data);
         body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         return post(server, cookie, path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    /** Buys a coin pack as the account of the cookie does on its phone, Google Play paid by the test; returns the server's answer. */
+    public static JsonObject buy(ApiServer server, String cookie, int pack, String sku) throws Exception {
+        String order = call(server, cookie, "/pay/recharge", "pay_id", String.valueOf(pack)).getAsJsonObject("data").get("orderno").getAsString();
+        IInAppBillingService.setPurchaseForTest(sku);
+        Bundle flow = IInAppBillingService.getService(RuntimeEnvironment.getApplication()).getBuyIntent(3, "me.garlenex", sku, "inapp", order);
+        Intent paid = shadowOf((PendingIntent) flow.getParcelable("BUY_INTENT")).getSavedIntent();
+        return call(server, cookie, "/pay/verify", "purchase_data", paid.getStringExtra("INAPP_PURCHASE_DATA"),
+                "signature", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
     }
 
     /** Posts a form with a session cookie (or none). */

@@ -483,6 +483,7 @@ public class GiftDialog extends Dialog {
         user.setUid(profile.getUid());
         user.setNickname(profile.getNickname());
         user.setAvatar(profile.getAvatar());
+        user.setChatUsername(profile.getChatUsername());
         show(baseActivity, user);
     }
 

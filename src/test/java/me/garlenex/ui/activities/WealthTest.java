@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -54,16 +52,6 @@ public class WealthTest extends AppTestBase {
         return Peer.call(server, cookie, "/wealth/my").getAsJsonObject("data");
     }
 
-    /** Buys a coin pack as the account of the cookie does on its phone, Google Play paid by the test; returns the server's answer. */
-    private JsonObject buy(String cookie, int pack, String sku) throws Exception {
-        String order = Peer.call(server, cookie, "/pay/recharge", "pay_id", String.valueOf(pack)).getAsJsonObject("data").get("orderno").getAsString();
-        IInAppBillingService.setPurchaseForTest(sku);
-        Bundle flow = IInAppBillingService.getService(RuntimeEnvironment.getApplication()).getBuyIntent(3, "me.garlenex", sku, "inapp", order);
-        Intent paid = shadowOf((PendingIntent) flow.getParcelable("BUY_INTENT")).getSavedIntent();
-        return Peer.call(server, cookie, "/pay/verify", "purchase_data", paid.getStringExtra("INAPP_PURCHASE_DATA"),
-                "signature", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
-    }
-
     @Test
     public void buysCoinsOnlyWithACheckedPurchase() throws Exception {
         signUp("ann@example.com");
@@ -98,7 +86,7 @@ public class WealthTest extends AppTestBase {
     @Test
     public void buysCoinsWithGiftIncome() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
-        buy(bob.cookie, 2, "coins_550");
+        Peer.buy(server, bob.cookie, 2, "coins_550");
         signUp("ann@example.com");
         bob.call("/gift/send", "uid", String.valueOf(UserSession.getCurrentUser().userId), "gift_id", "4");
         openTab(4);
@@ -117,10 +105,10 @@ public class WealthTest extends AppTestBase {
     @Test
     public void showsGiftIncomeAndWithdrawals() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
-        buy(bob.cookie, 1, "coins_100");
+        Peer.buy(server, bob.cookie, 1, "coins_100");
         signUp("ann@example.com");
         bob.call("/gift/send", "uid", String.valueOf(UserSession.getCurrentUser().userId), "gift_id", "3");
-        buy(annCookie(), 1, "coins_100");
+        Peer.buy(server, annCookie(), 1, "coins_100");
         Peer.call(server, annCookie(), "/gift/send", "uid", String.valueOf(bob.uid), "gift_id", "1");
 
         openTab(4);
@@ -168,7 +156,7 @@ public class WealthTest extends AppTestBase {
         idle();
         assertEquals(0, bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt());
 
-        buy(annCookie(), 1, "coins_100");
+        Peer.buy(server, annCookie(), 1, "coins_100");
         click(gifts, "10 MB");
         waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
         assertEquals(90, wealth(annCookie()).get("m_money").getAsInt());
@@ -188,7 +176,7 @@ public class WealthTest extends AppTestBase {
         EMServer.joinChatRoom(bob.chatUser, "vo" + id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         signUp("ann@example.com");
-        buy(annCookie(), 1, "coins_100");
+        Peer.buy(server, annCookie(), 1, "coins_100");
         openTab(1);
         click(top(), LocaleController.getString(R.string.voice_room));
         final RoomListActivity list = waitForTop(RoomListActivity.class);

@@ -19,6 +19,7 @@ import me.garlenex.AppTestBase;
 import me.garlenex.Peer;
 import me.garlenex.R;
 import me.garlenex.UserSession;
+import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.activities.SearchActivity;
 import me.garlenex.ui.activities.Setting.BlockListActivity;
 import me.garlenex.ui.activities.Setting.SettingsFragment;
@@ -66,6 +67,25 @@ public class ProfilePanelTest extends AppTestBase {
         List<EMMessage> got = EMServer.messagesOf(bob.chatUser, me);
         assertEquals("Hi Bob", ((EMTextMessageBody) got.get(0).getBody()).getMessage());
         assertEquals("sayhi", got.get(0).getStringAttribute("flag", ""));
+    }
+
+    @Test
+    public void sendsAGiftFromTheProfileAndOpensItsChat() throws Exception {
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bobby");
+        TabActivity tabs = signUp("ann@example.com");
+        Peer.buy(server, cookie(), 1, "coins_100");
+        VerticalLayout panel = openProfileBySearch(tabs, "Bobby");
+        touch(image(panel, R.mipmap.ic_profile_gift));
+        pass(1000);
+        waitFor(() -> findText(dialogView(), "Rose") != null);
+        click(dialogView(), "Rose");
+        pass(300);
+        click(dialogView(), getString(R.string.gave));
+        waitFor(() -> bob.call("/gift/received").getAsJsonObject("data").get("total").getAsInt() == 1);
+        String me = UserSession.getCurrentUserIM().imUsername;
+        waitFor(() -> !EMServer.messagesOf(bob.chatUser, me).isEmpty());
+        assertTrue(EMServer.messagesOf(bob.chatUser, me).get(0).getBooleanAttribute("type_attr_gift", false));
+        assertEquals(bob.chatUser, waitForTop(ChatFragment.class).getChatUnit().getId());
     }
 
     @Test
