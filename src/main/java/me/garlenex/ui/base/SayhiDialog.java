@@ -7,7 +7,7 @@ import me.garlenex.LocaleController;
 import me.garlenex.R;
 import me.garlenex.models.Profile;
 import me.garlenex.models.User;
-import me.garlenex.ui.components.InputDialog;
+import me.garlenex.ui.components.InputDialog2;
 import me.garlenex.ui.im.ChatMessage;
 import me.garlenex.ui.im.IMController;
 
@@ -32,10 +32,10 @@ public class SayhiDialog {
         if (activity == null || activity.getParentActivity() == null || TextUtils.isEmpty(chatUsername)) {
             return;
         }
-        InputDialog dialog = new InputDialog(activity.getParentActivity());
-        dialog.setListener(new InputDialog.InputListener() {
+        InputDialog2 dialog = new InputDialog2(activity.getParentActivity(), LocaleController.getString(R.string.say_hi), 3);
+        dialog.setListener(new InputDialog2.DoneListener() {
             @Override
-            public void onClick(String inputStr) {
+            public void onDone(String inputStr) {
                 if (TextUtils.isEmpty(inputStr)) {
                     return;
                 }
@@ -45,6 +45,6 @@ public class SayhiDialog {
                 activity.showToast(LocaleController.getString(R.string.success), Toast.LENGTH_SHORT);
             }
         });
-        dialog.showDialog();
+        dialog.show(null);
     }
 }

@@ -3,6 +3,7 @@ package me.garlenex.ui.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMMessage;
@@ -60,7 +61,11 @@ public class ProfilePanelTest extends AppTestBase {
         VerticalLayout panel = openProfileBySearch(tabs, "Bobby");
         assertTrue(texts(panel), texts(panel).contains("Bobby, "));
         touch(image(panel, R.mipmap.ic_profile_sayhi));
-        findAll(dialogView(), EditText.class).get(0).setText("Hi Bob");
+        // the say-hi dialog: its own title and a plain text field
+        assertEquals(getString(R.string.say_hi) + "\n" + getString(R.string.no) + "\n" + getString(R.string.ok) + "\n", texts(dialogView()));
+        EditText field = findAll(dialogView(), EditText.class).get(0);
+        assertEquals(0, field.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        field.setText("Hi Bob");
         findText(dialogView(), getString(R.string.ok)).performClick();
         String me = UserSession.getCurrentUserIM().imUsername;
         waitFor(() -> !EMServer.messagesOf(bob.chatUser, me).isEmpty());
