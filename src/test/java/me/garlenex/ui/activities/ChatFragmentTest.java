@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,7 @@ import me.garlenex.ui.components.SquareRelativeLayout;
 import me.garlenex.ui.im.ChatTestBase;
 import me.garlenex.ui.im.chatrow.EaseChatRowImage;
 import me.garlenex.ui.im.cell.VoiceRecorderView;
+import me.garlenex.ui.im.ui.EaseShowNormalFileActivity;
 import me.garlenex.ui.im.ui.ShareLocationFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +164,30 @@ public class ChatFragmentTest extends ChatTestBase {
         assertEquals(1, ((EMVoiceMessageBody) got.getBody()).getLength());
         pass(300);
         assertTrue(texts(messageList(chat)).contains("1\""));
+    }
+
+    @Test
+    public void opensAFileThePeerSent() throws Exception {
+        File sent = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "menu.pdf");
+        try (FileOutputStream out = new FileOutputStream(sent)) {
+            out.write("%PDF-1.4 lunch menu".getBytes("UTF-8"));
+        }
+        twoAccounts();
+        ChatFragment chat = openChat();
+        EMServer.sendMessage(fromPeer(EMMessage.createFileSendMessage(sent.getAbsolutePath(), me)));
+        pass(300);
+        click(messageList(chat), "menu.pdf");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(EaseShowNormalFileActivity.class.getName(), show.getComponent().getClassName());
+        Robolectric.buildActivity(EaseShowNormalFileActivity.class, show).setup();
+        idle();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File got = new File(view.getData().getPath());
+        assertFalse(got.equals(sent));
+        assertEquals("%PDF-1.4 lunch menu", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
     }
 
     @Test

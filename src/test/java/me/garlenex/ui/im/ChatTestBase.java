@@ -80,7 +80,11 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** What the peer's phone sends me: a text with its sender's details. */
     protected EMMessage fromPeer(String text) {
-        EMMessage message = EMMessage.createTxtSendMessage(text, me);
+        return fromPeer(EMMessage.createTxtSendMessage(text, me));
+    }
+
+    /** A message the peer's phone sends me (a file, a picture), with its sender's details. */
+    protected EMMessage fromPeer(EMMessage message) {
         message.setFrom(peer);
         message.setAttribute("f_uid", peerUid);
         message.setAttribute("f_nick", "bob");

@@ -48,6 +48,14 @@ public class EaseChatRowFile extends EaseChatRow {
         fileSizeView = (TextView) findViewById(R.id.tv_file_size);
         fileStateView = (TextView) findViewById(R.id.tv_file_state);
         percentageView = (TextView) findViewById(R.id.percentage);
+        findViewById(R.id.iv_content).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!chatRowCallback.onBubbleClick(message)) {
+                    onBubbleClick();
+                }
+            }
+        });
     }
 
     @SuppressWarnings("ResourceType")
