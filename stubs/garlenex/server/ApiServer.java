@@ -195,6 +195,17 @@ public class ApiServer {
         }
     }
 
+    /** Puts a chat background picture on offer as the service's staff do (no path of the app makes one). Returns its URL. */
+    public String addChatBackground(byte[] picture) {
+        synchronized (store) {
+            int id = store.nextId();
+            store.files.put(id + "b", new Upload("background.png", "image/png", picture));
+            String url = getBaseUrl() + "/files/" + id + "b/background.png";
+            store.chatBackgrounds.add(Store.map("id", id, "url", url));
+            return url;
+        }
+    }
+
     /** How many reports of this kind ("topic", "user", ...) and id the server has received. */
     public int reportsOf(String what, int id) {
         synchronized (store) {

@@ -85,8 +85,7 @@ final class ChatApi {
             if (chat != null) chat.put("is_new", 0);
             return null;
         });
-        // no background art is uploaded to a fresh server
-        api.route("/chat/backgrounds", c -> new ArrayList<Object>());
+        api.route("/chat/backgrounds", c -> new ArrayList<Object>(store.chatBackgrounds));
         api.route("/chat/translate", c -> {
             throw new ApiError(503, "Translation is an outside service, not available here");
         });

@@ -101,6 +101,8 @@ class Store {
     final Map<String, ApiServer.Upload> files = new HashMap<String, ApiServer.Upload>();
     /** The expression (sticker) packs of the store: {id, icon, name, name_en, desc, desc_en, zip_name, local_name} */
     final List<Map<String, Object>> expressions = new ArrayList<Map<String, Object>>();
+    /** The chat background pictures the app offers: {id, url} */
+    final List<Map<String, Object>> chatBackgrounds = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
     final Map<Integer, MomentApi.Moment> moments = new LinkedHashMap<Integer, MomentApi.Moment>();
     final Map<Integer, MomentApi.Note> notes = new LinkedHashMap<Integer, MomentApi.Note>();

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -80,6 +81,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
 
     private Context context;
     private ContactInfo chatUnit;
+    private ImageView backgroundView;
     private ChatType chatType;
     private ChatHeader header;
     private ClipboardManager clipboard;
@@ -163,6 +165,10 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         super.onResume();
         requestFullscreen(false);
         messageList.resume();
+        String background = PrefsHelper.getString(ChatBackGroundActivity.prefKey(chatUnit));
+        if (!TextUtils.isEmpty(background)) {
+            ApplicationLoader.glideManager.load(background).into(backgroundView);
+        }
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         AndroidUtilities.requestAdjustResize(getParentActivity());
     }
@@ -758,6 +764,10 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         messageList.getListView().setOnTouchListener(touchListener);
         messageList.setOnMessageListListener(messageListCallback);
         messageList.setChatUnit(chatUnit, chatType, true);
+        // the background chosen in the chat's settings, behind the messages
+        backgroundView = new ImageView(context);
+        backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        messageList.addView(backgroundView, 0, LayoutHelper.createRelative(-1, -1));
         layout.addView(messageList, LayoutHelper.createLinear(-1, 0, 1.0f, Gravity.TOP));
 
         chatInput = new ChatInput(context, layout);

@@ -2,6 +2,7 @@ package me.garlenex.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -47,6 +49,7 @@ import me.garlenex.ui.camera.PhotoSelectFragment;
 import me.garlenex.ui.cells.SelectPhotoCell;
 import me.garlenex.ui.components.SquareRelativeLayout;
 import me.garlenex.ui.im.ChatTestBase;
+import me.garlenex.ui.im.cell.ChatBackCell;
 import me.garlenex.ui.im.chatrow.EaseChatRowImage;
 import me.garlenex.ui.im.cell.VoiceRecorderView;
 import me.garlenex.ui.im.ui.EaseShowNormalFileActivity;
@@ -188,6 +191,33 @@ public class ChatFragmentTest extends ChatTestBase {
         File got = new File(view.getData().getPath());
         assertFalse(got.equals(sent));
         assertEquals("%PDF-1.4 lunch menu", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void showsTheChosenBackground() throws Exception {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        server.addChatBackground(picture.toByteArray());
+        twoAccounts();
+        ChatFragment chat = openChat();
+        ImageView background = (ImageView) ((ViewGroup) messageList(chat).getParent()).getChildAt(0);
+        assertNull(background.getDrawable());
+        menuItem(23);
+        click(waitForTop(ChatSettingActivity.class), LocaleController.getString(R.string.chat_bg));
+        final ChatBackGroundActivity pick = waitForTop(ChatBackGroundActivity.class);
+        waitFor(() -> {
+            pass(50);
+            return findAll(pick.getFragmentView(), ChatBackCell.class).size() == 2;
+        });
+        findAll(pick.getFragmentView(), ChatBackCell.class).get(1).performClick();
+        activity.onBackPressed();
+        waitForTop(ChatSettingActivity.class);
+        activity.onBackPressed();
+        assertTrue(waitForTop(ChatFragment.class) == chat);
+        waitFor(() -> {
+            pass(50);
+            return background.getDrawable() != null;
+        });
     }
 
     @Test
