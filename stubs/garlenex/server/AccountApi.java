@@ -71,7 +71,7 @@ final class AccountApi {
         });
         api.route("/account/info", c -> {
             Member me = c.me();
-            return Store.map("avatar", me.avatar, "nickname", me.nickname, "gender", me.gender, "star", 0,
+            return Store.map("avatar", me.avatar, "nickname", me.nickname, "gender", me.gender, "star", me.star,
                     "m_money", me.coins, "real_money", me.profit, "video_count", ChatApi.videoCount(store, me),
                     "garlenex_id", String.valueOf(me.uid), "profile_integrity", integrity(me),
                     "avatar_has_face", me.avatarHasFace, "self_hidden", me.hidden,
@@ -155,7 +155,7 @@ final class AccountApi {
         api.route("/app/upgrade", c -> Store.map("upgraded", false));
         api.route("/app/heartbeat", c -> {
             if (c.member != null) c.member.lastActive = Store.now();
-            return new HashMap<String, Object>();
+            return new HashMap<String, Object>(store.config);
         });
         api.route("/app/location", c -> {
             Member me = c.me();
@@ -166,7 +166,7 @@ final class AccountApi {
                 me.place = parts[parts.length - 1].trim();
             }
             me.lastActive = Store.now();
-            return new HashMap<String, Object>();
+            return new HashMap<String, Object>(store.config);
         });
         api.route("/city/list", c -> {
             List<Object> cities = new ArrayList<Object>();
@@ -257,7 +257,7 @@ final class AccountApi {
         return Store.map("uid", m.uid, "nickname", m.nickname, "avatar", m.avatar, "avatar_big", m.avatar,
                 "age", m.age(), "gender", m.gender, "birthday", m.birthday, "bloodtype", m.bloodtype,
                 "sexuality", m.sexuality, "relationship", m.relationship, "height", m.height, "weight", m.weight,
-                "occupation", m.occupation, "signature", m.signature, "tags", m.tags, "city", m.city, "star", 0,
+                "occupation", m.occupation, "signature", m.signature, "tags", m.tags, "city", m.city, "star", m.star,
                 "hi_total", ChatApi.sayHiCount(store, m), "chat_id", m.chatUser, "chat_username", m.chatUser,
                 "in_blacklist", m.blacklist.contains(me.uid), "in_my_blacklist", me.blacklist.contains(m.uid),
                 "is_answer", false, "location", location,

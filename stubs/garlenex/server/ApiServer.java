@@ -179,6 +179,20 @@ public class ApiServer {
         }
     }
 
+    /** Sets a switch of the app's configuration as the service's staff do (1 on, 0 off). */
+    public void setConfig(String key, int value) {
+        synchronized (store) {
+            store.config.put(key, value);
+        }
+    }
+
+    /** Makes the account of an email address, or a phone as country_code + cellphone, a paying member of that many stars. */
+    public void setStar(String emailOrPhone, int star) {
+        synchronized (store) {
+            store.members.get(store.logins.get(Store.identity(emailOrPhone))).star = star;
+        }
+    }
+
     /**
      * Puts an expression pack in the store as the service's staff do (no path of the app makes one): its cover image
      * and its zip (a folder named localName holding config.json and the pictures). Returns its id.

@@ -43,7 +43,17 @@ final class RoomApi {
             return Store.page(items, c.num("offset", 0), c.num("limit", 0));
         });
         api.route("/videochat/first_match", c -> {
-            c.me();
+            Member me = c.me();
+            // the newest video that another member posted
+            List<MomentApi.Moment> moments = new ArrayList<MomentApi.Moment>(store.moments.values());
+            for (int i = moments.size() - 1; i >= 0; i--) {
+                MomentApi.Moment m = moments.get(i);
+                Member owner = store.members.get(m.uid);
+                if (m.type != 2 || !m.live() || owner == null || owner == me || Store.blocked(me, owner)
+                        || m.content == null || !m.content.isJsonObject() || !m.content.getAsJsonObject().has("url")) continue;
+                return Store.map("nickname", owner.nickname, "avatar", owner.avatar, "age", owner.age(), "city", owner.place,
+                        "video_url", m.content.getAsJsonObject().get("url").getAsString());
+            }
             throw new ApiError(404, "No match");
         });
 

@@ -53,6 +53,8 @@ class Store {
         String place;
         long lastActive;
         int coins;
+        /** paying membership; only the service's staff set it (no purchase of the app sells one) */
+        int star;
         double profit;
         double cash;
         final Set<Integer> blacklist = new LinkedHashSet<Integer>();
@@ -99,6 +101,8 @@ class Store {
     /** session token -> uid */
     final Map<String, Integer> sessions = new HashMap<String, Integer>();
     final Map<String, ApiServer.Upload> files = new HashMap<String, ApiServer.Upload>();
+    /** The app's switches, answered to /app/location and /app/heartbeat: the music picker lists the phone's songs. */
+    final Map<String, Integer> config = new LinkedHashMap<String, Integer>(Collections.singletonMap("switch_local_music", 1));
     /** The expression (sticker) packs of the store: {id, icon, name, name_en, desc, desc_en, zip_name, local_name} */
     final List<Map<String, Object>> expressions = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();

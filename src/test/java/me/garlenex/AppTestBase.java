@@ -70,6 +70,10 @@ public abstract class AppTestBase {
         Field database = DatabaseHelper.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);
+        // and the app's cache would keep the switches that an earlier test's server sent
+        Field config = ApplicationLoader.class.getDeclaredField("configCache");
+        config.setAccessible(true);
+        ((java.util.Map<?, ?>) config.get(null)).clear();
         UserSession.clearConfig();
         // the language an earlier test picked stays in LocaleController's singleton: back to the device's
         LocaleController.getInstance().setLocalLanguage("");

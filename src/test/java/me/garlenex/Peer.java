@@ -56,6 +56,11 @@ public final class Peer {
         return uploadPhoto(server, cookie, file);
     }
 
+    /** Uploads a video as this person (multipart, as the app's video upload); returns its URL on the server. */
+    public String uploadVideo(String fileName, byte[] data) throws IOException {
+        return upload(server, cookie, "/upload/video", null, fileName, "video/mp4", data).get("data").getAsString();
+    }
+
     /** Uploads a photo with a session cookie; returns its URL on the server. */
     public static String uploadPhoto(ApiServer server, String cookie, File file) throws IOException {
         return upload(server, cookie, "/upload/photo", null, file.getName(), "image/jpeg", Files.readAllBytes(file.toPath()))

@@ -205,7 +205,7 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
         dialog.setOnBeautyLandListener(new BeautyLandDialog.BeautyLandListener() {
             @Override
             public void onDownload() {
-                String packgeName = "con.naodui.zh";
+                String packgeName = "com.naodui.zh";
                 String market = "com.android.vending";
                 AppLinkUtils.launchAppDetail(context, packgeName, market);
                 finishFragment();

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -253,7 +252,8 @@ public class MomentTest extends AppTestBase {
 
     @Test
     public void picksLocalMusicForAMoment() throws Exception {
-        ApplicationLoader.setConfig("switch_local_music", 1);
+        // the server's switches come with the reply to the new user's location
+        setDeviceLocation(35.70, 51.41);
         final MomentHandleFragment handle = pickAll(openAlbum("mu@example.com", photo("a.jpg", 600), song("Rain.mp3")));
         touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
         waitFor(() -> {
@@ -272,11 +272,6 @@ public class MomentTest extends AppTestBase {
         JsonObject moment = myMoments().get(0).getAsJsonObject();
         String url = moment.getAsJsonObject("bgmusic").get("url").getAsString();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/files/"));
-    }
-
-    @After
-    public void noLocalMusic() {
-        ApplicationLoader.setConfig("switch_local_music", 0);
     }
 
     /** Someone nearby who posts moments of an uploaded photo (from their own phone, over HTTP). */

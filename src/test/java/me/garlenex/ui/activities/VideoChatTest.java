@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,27 +20,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
 import me.garlenex.AppTestBase;
+import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.Peer;
 import me.garlenex.R;
+import me.garlenex.ui.base.BaseActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatTest extends AppTestBase {
 
-    /** The random video chat, opened from the Explore tab as the user taps it, with camera and microphone allowed. */
-    private VideoRandomChat videoChat() throws Exception {
+    /** The video chat screen, opened from the Explore tab as the user taps it, with camera and microphone allowed. */
+    private <T extends BaseActivity> T videoChat(Class<T> screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         openTab(1);
         ((View) findText(top().getFragmentView(), LocaleController.getString(R.string.video_chat)).getParent()).performClick();
         idle();
-        return waitForTop(VideoRandomChat.class);
+        return waitForTop(screen);
     }
 
     /**
@@ -60,7 +64,7 @@ public class VideoChatTest extends AppTestBase {
     public void pairsTwoAccountsAndShowsThePeer() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "bob");
         signUp("ann@example.com");
-        VideoRandomChat chat = videoChat();
+        VideoRandomChat chat = videoChat(VideoRandomChat.class);
         int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
         JsonArray pair = match(chat, bob, "bob, " + age);
 
@@ -85,7 +89,7 @@ public class VideoChatTest extends AppTestBase {
     public void listsPastPeersInTheHistory() throws Exception {
         Peer bob = Peer.signUp(server, "bob@example.com", "bob");
         signUp("ann@example.com");
-        final VideoRandomChat chat = videoChat();
+        final VideoRandomChat chat = videoChat(VideoRandomChat.class);
         match(chat, bob, "bob, " + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears());
         findText(chat.getFragmentView(), LocaleController.getString(R.string.cancel)).performClick();
         idle();
@@ -95,5 +99,33 @@ public class VideoChatTest extends AppTestBase {
         waitFor(() -> findText(history.getFragmentView(), "bob") != null);
         assertTrue(texts(history.getFragmentView()).contains("Tehran"));
         assertEquals(1, bob.call("/videochat/history").getAsJsonObject("data").getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void theFirstVideoChatPlaysAMembersVideo() throws Exception {
+        // the service sends a new user's first video chat to a member's video
+        server.setConfig("open_video_chat_meilihui", 1);
+        Peer bob = Peer.signUp(server, "bob@example.com", "bob");
+        String video = bob.uploadVideo("hello.mp4", new byte[]{1, 2, 3});
+        bob.call("/moment/create", "mtype", "2", "mcontent", "{\"url\":\"" + video + "\",\"pic\":\"\",\"width\":640,\"height\":360}");
+        setDeviceLocation(35.70, 51.41);
+        signUp("ann@example.com");
+        waitFor(() -> ApplicationLoader.getConfig("open_video_chat_meilihui") == 1);
+        final FirstMatchFragment first = videoChat(FirstMatchFragment.class);
+        int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
+        waitFor(() -> findText(first.getFragmentView(), "bob") != null);
+        assertTrue(texts(first.getFragmentView()).contains(LocaleController.getString(R.string.age_and_city, age, "Tehran")));
+
+        // after the ringing the match's video plays
+        pass(5000);
+        VideoView player = findAll(first.getFragmentView(), VideoView.class).get(0);
+        assertEquals(video, shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+        // at its end the app offers the match's app on the market
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        idle();
+        click(dialogView(), LocaleController.getString(R.string.download));
+        assertEquals("market://details?id=com.naodui.zh",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
