@@ -100,6 +100,12 @@ public final class EMServer {
         return true;
     }
 
+    /** Removes a member from a group, as its owner does on their phone. */
+    public static void removeGroupMember(String groupId, String owner, String member) throws HyphenateException {
+        removeMember(owner, groupId, member);
+        dispatchPending();
+    }
+
     private static void addMembers(EMGroup group, String inviter, List<String> members, boolean announce) {
         if (members == null) {
             return;

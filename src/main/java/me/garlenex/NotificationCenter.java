@@ -11,13 +11,10 @@ import java.util.ArrayList;
 public class NotificationCenter {
 
     public static final int ROOM_DETAIL_UPDATED = 1;
-    public static final int accountMoneyChanged = 2;
-    public static final int accountSyncNeeded = 3;
     public static final int accountUpdated = 4;
     public static final int blacklistUpdated = 5;
     public static final int burnPhotoFinished = 6;
     public static final int burnTimeNotification = 7;
-    public static final int chatHistoryUpdated = 8;
     public static final int chatListUpdated = 9;
     public static final int closeActivities = 10;
     public static final int closeFragment = 11;
@@ -29,11 +26,9 @@ public class NotificationCenter {
     public static final int expressionChanged = 17;
     public static final int expressionsChanged = 18;
     public static final int finishFragments = 19;
-    public static final int friendRequestReceived = 20;
     public static final int giftChanged = 21;
     public static final int giftSent = giftChanged;
     public static final int groupDestroyed = 23;
-    public static final int groupExited = 24;
     public static final int groupInfoChanged = 25;
     public static final int groupMembersChanged = 26;
     public static final int groupNotification = 27;
@@ -46,8 +41,6 @@ public class NotificationCenter {
     public static final int keyboardDidShow = 34;
     public static final int locationSelected = 35;
     public static final int mediaSelectDone = 36;
-    public static final int messageReceived = 37;
-    public static final int messagesUpdated = 38;
     public static final int momentChanged = 39;
     public static final int momentDeleted = 40;
     public static final int momentPageChanged = 41;
@@ -57,15 +50,12 @@ public class NotificationCenter {
     public static final int newFriend = 45;
     public static final int newMessage = 46;
     public static final int newRequestMessage = 47;
-    public static final int nicknameChanged = 48;
     public static final int notificationRoomCreated = 49;
     // the room editor posts this name of what the room screen observes as ROOM_DETAIL_UPDATED
     public static final int notificationRoomUpdated = ROOM_DETAIL_UPDATED;
     public static final int paySucceeded = 51;
     public static final int photoSelected = 52;
     public static final int profileUpdated = 53;
-    public static final int realMoneyChanged = 54;
-    public static final int requestListUpdated = 55;
     public static final int roomGuidePending = 56;
     public static final int sayHiListChanged = 57;
     public static final int sayHiReceived = 58;
@@ -74,8 +64,6 @@ public class NotificationCenter {
     public static final int topicArticleChanged = 61;
     public static final int topicChanged = 62;
     public static final int topicReply = 63;
-    public static final int topicUpdated = 64;
-    public static final int userInfoUpdated = 65;
     public static final int wealthChanged = 66;
 
     // names that other parts of the app use for the same events
@@ -86,14 +74,26 @@ public class NotificationCenter {
     public static final int TOPIC_ARTICLE_REMOVED = topicArticleChanged;
     public static final int TOPIC_CHANGED = topicChanged;
     public static final int accountInvalid = needLogin;
+    public static final int accountMoneyChanged = accountUpdated;
+    public static final int accountSyncNeeded = paySucceeded;
+    public static final int chatHistoryUpdated = sayHiListChanged;
     public static final int chatListChanged = chatListUpdated;
     public static final int conversationListChanged = conversationChanged;
     public static final int conversationsChanged = conversationUpdated;
     public static final int expressionListLoaded = expressionsChanged;
+    public static final int friendRequestReceived = sayHiReceived;
+    public static final int groupExited = groupUserRemoved;
+    public static final int messageReceived = newMessage;
+    public static final int messagesUpdated = historyCleared;
     public static final int momentUpdated = momentChanged;
     public static final int momentsChanged = momentChanged;
     public static final int newRequestArrived = newRequestMessage;
+    public static final int nicknameChanged = groupInfoChanged;
+    public static final int realMoneyChanged = accountUpdated;
+    public static final int requestListUpdated = sayHiListChanged;
     public static final int sendLocation = locationSelected;
+    public static final int topicUpdated = topicChanged;
+    public static final int userInfoUpdated = profileUpdated;
 
     public interface NotificationObserver {
         void didReceivedNotification(int id, String... args);

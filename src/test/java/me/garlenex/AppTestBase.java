@@ -35,7 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import garlenex.server.ApiServer;
+import me.garlenex.apis.ApiClient;
 import me.garlenex.service.CCService;
 import me.garlenex.storage.DatabaseHelper;
 import me.garlenex.storage.PrefsHelper;
@@ -148,6 +152,17 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper until the app's HTTP calls and its io thread's work are done and their results handled. */
+    protected static void settle() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(ApplicationLoader.apiClient(0))).dispatcher();
+        waitFor(() -> {
+            ApplicationLoader.ioExecutor.submit(() -> { }).get();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     protected BaseActivity top() {

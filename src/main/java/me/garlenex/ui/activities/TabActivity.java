@@ -296,7 +296,7 @@ public class TabActivity extends BaseActivity implements NotificationCenter.Noti
             tipDialog.show(LocaleController.getString(R.string.err_need_login));
             ApplicationLoader.ddError("API401A");
         } else if (id == NotificationCenter.newRequestMessage || id == NotificationCenter.friendRequestReceived) {//有新的请求消息
-            tabView.setNewMessage(2);
+            tabView.setNewMessage(3);
         } else if (id == NotificationCenter.incomingCall) {//来电
             if (args != null && args.length >= 2) {
                 try {
@@ -338,7 +338,7 @@ public class TabActivity extends BaseActivity implements NotificationCenter.Noti
                 }
             }
         } else if (id == NotificationCenter.newMessage) {//有消息了
-            tabView.setNewMessage(3);
+            tabView.setNewMessage(2);
         } else if (id == NotificationCenter.topicReply) {//有新的话题回复，需要提示
             Account account = DataController.getInstance().getAccount();
             if (account != null && account.getCnts().getTopic() > 0) {

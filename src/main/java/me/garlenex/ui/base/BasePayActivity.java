@@ -184,7 +184,7 @@ public abstract class BasePayActivity extends BaseFragment2 {
                             if (callback != null) {
                                 callback.onWealth(account.getM_money(), account.getReal_money(), myWealth.getCash().getShow_currency());
                             }
-                            NotificationCenter.getInstance().postNotification(NotificationCenter.wealthChanged);
+                            NotificationCenter.getInstance().postNotification(NotificationCenter.wealthChanged, "add");
                             return;
                         }
                         return;

@@ -84,6 +84,8 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("Annie", profile.get("nickname").getAsString());
         assertEquals("Pilot", profile.get("occupation").getAsString());
         assertEquals(2, profile.get("sexuality").getAsInt());
+        // the me tab under it shows the new name
+        waitFor(() -> findText(top().getFragmentView(), "Annie") != null);
     }
 
     @Test

@@ -221,7 +221,9 @@ public class RoomTest extends AppTestBase {
         findAll(bar, EditText.class).get(0).setText("Hello owls");
         findAll(bar, SelectorButton.class).get(0).performClick();
         idle();
-        assertTrue(texts(view).contains("Hello owls"));
+        // under the nickname I signed up with, as the room's welcome line
+        assertTrue(texts(view).contains("ann: Hello owls"));
+        assertTrue(texts(view).contains(LocaleController.getString(R.string.room_welcome, "ann")));
         EMMessage hi = EMMessage.createSendMessage(EMMessage.Type.CMD);
         hi.setFrom(bob.chatUser);
         hi.setTo(channel);

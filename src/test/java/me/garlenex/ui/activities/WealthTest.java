@@ -93,6 +93,12 @@ public class WealthTest extends AppTestBase {
         final BillActivity bill = waitForTop(BillActivity.class);
         waitFor(() -> findText(bill.getFragmentView(), "+100") != null);
         assertNotNull(findText(bill.getFragmentView(), LocaleController.getString(R.string.recharge)));
+
+        // back on the me tab, its coins row shows what was bought
+        bill.finishFragment();
+        purchase.finishFragment();
+        waitForTop(TabActivity.class);
+        waitFor(() -> texts(rowOf(findText(top().getFragmentView(), LocaleController.getString(R.string.coins)))).contains("100"));
     }
 
     @Test

@@ -63,6 +63,9 @@ public class ChatListTest extends ChatTestBase {
     public void aMessageFromAnotherAccountShowsWithItsUnreadCount() throws Exception {
         twoAccounts();
         openTab(2);
+        // the tab's first loads are done: the messages come while it shows
+        pass(6000);
+        settle();
         EMServer.sendMessage(fromPeer("are you there?"));
         EMServer.sendMessage(fromPeer("see you at six"));
         ChatDialogCell row = peerRow();

@@ -10,10 +10,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,13 +87,10 @@ public class GroupChatTest extends ChatTestBase {
         assertFalse(myGroups().get(0).getMembers().contains(peer));
     }
 
-    @Test
-    public void aMemberMayNotRenameTheGroupButLeavesIt() throws Exception {
-        signUp("alice@garlenex.test");
-        int alice = UserSession.getCurrentUser().userId;
-        Peer bob = Peer.signUp(server, "bob@garlenex.test", "bob");
-        String id = bob.call("/group/create", "group_members", "[" + alice + "]", "group_name", "Hikers")
-                .getAsJsonObject("data").get("id").getAsString();
+    /** Bob's phone makes the group "Hikers" with me in it; I open its chat from the chats tab. Returns its id. */
+    private String openBobsGroup(Peer bob) throws Exception {
+        String id = bob.call("/group/create", "group_members", "[" + UserSession.getCurrentUser().userId + "]",
+                "group_name", "Hikers").getAsJsonObject("data").get("id").getAsString();
         openTab(2);
         waitFor(() -> {
             pass(100);
@@ -99,6 +98,14 @@ public class GroupChatTest extends ChatTestBase {
         });
         click(top(), "Hikers");
         waitForTop(ChatFragment.class);
+        return id;
+    }
+
+    @Test
+    public void aMemberMayNotRenameTheGroupButLeavesIt() throws Exception {
+        signUp("alice@garlenex.test");
+        Peer bob = Peer.signUp(server, "bob@garlenex.test", "bob");
+        String id = openBobsGroup(bob);
         GroupChatSettingFragment settings = groupSettings();
         // only the owner names the group
         click(settings, "Hikers");
@@ -115,5 +122,16 @@ public class GroupChatTest extends ChatTestBase {
             pass(100);
             return findText(top().getFragmentView(), "Hikers") == null;
         });
+    }
+
+    @Test
+    public void aMemberRemovedByTheOwnerLeavesTheOpenGroupChat() throws Exception {
+        signUp("alice@garlenex.test");
+        Peer bob = Peer.signUp(server, "bob@garlenex.test", "bob");
+        String id = openBobsGroup(bob);
+        pass(100);
+        EMServer.removeGroupMember(id, bob.chatUser, UserSession.getCurrentUserIM().imUsername);
+        waitForTop(TabActivity.class);
+        assertEquals(LocaleController.getString(R.string.tip_group_exited), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -296,7 +296,12 @@ public class AvatarSelectActivity extends BaseLoginFragment implements View.OnCl
                     dismissDialog();
                     ApplicationLoader.ddSignup("RegDone", true);
                     dd("progress", "profile");
+                    UserSession.setSexuality(arguments.getInt("sexuality", 2));
                     if (UserSession.getCurrentUser() != null) {
+                        UserSession.CurrentUser currentUser = UserSession.getCurrentUser();
+                        currentUser.userName = params.getNickname();
+                        currentUser.gender = arguments.getInt("gender", 1);
+                        UserSession.setCurrentUser(currentUser);
                         PrefsHelper.setLong("create_time_" + UserSession.getCurrentUser().userId, System.currentTimeMillis());
                     } else {
                         PrefsHelper.setLong("create_time_", System.currentTimeMillis());
