@@ -25,6 +25,9 @@ final class AccountApi {
             {"Beijing", 39.9042, 116.4074}, {"Tokyo", 35.6762, 139.6503}, {"Singapore", 1.3521, 103.8198},
     };
 
+    /** What the feedback account says first. */
+    static final String FEEDBACK_WELCOME = "Hi! Tell us what you think of Garlenex, or what went wrong: we read every message.";
+
     private AccountApi() {
     }
 
@@ -77,9 +80,14 @@ final class AccountApi {
                     "avatar_has_face", me.avatarHasFace, "self_hidden", me.hidden,
                     "cnts", Store.map("topic", TopicApi.countBy(store, me.uid), "selfie", MomentApi.countBy(store, me.uid)));
         });
+        // the service's feedback account: an IM account that greets whoever opens the chat with it
+        final Member feedback = store.newMember();
+        feedback.nickname = "Feedback";
         api.route("/account/feedback_user", c -> {
             c.me();
-            throw new ApiError(404, "There is no feedback account on this server");
+            Map<String, Object> user = store.emUser(feedback, false);
+            user.put("welcome", FEEDBACK_WELCOME);
+            return user;
         });
         api.route("/account/hide_nearby", c -> {
             c.me().hidden = c.num("hidden", 0) == 1;

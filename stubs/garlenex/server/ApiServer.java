@@ -179,6 +179,15 @@ public class ApiServer {
         }
     }
 
+    /** Makes a topic circle as {@link #addTopic(String, int)}, with a member as its creator: the admin of its posts. */
+    public int addTopic(String title, int memberAllow, int creator) {
+        synchronized (store) {
+            int id = TopicApi.addCircle(store, title, memberAllow);
+            store.circles.get(id).creator = creator;
+            return id;
+        }
+    }
+
     /**
      * Puts an expression pack in the store as the service's staff do (no path of the app makes one): its cover image
      * and its zip (a folder named localName holding config.json and the pictures). Returns its id.

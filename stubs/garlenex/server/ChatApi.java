@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMServer;
 
 import garlenex.server.ApiServer.ApiError;
@@ -147,12 +148,15 @@ final class ChatApi {
             for (Map<String, Object> group : store.groups.values()) {
                 // group_id -1 (the nearby groups list): any group
                 if (c.has("group_id") && !"-1".equals(c.str("group_id")) && !group.get("id").equals(c.str("group_id"))) continue;
-                if (c.has("search") && !String.valueOf(group.get("group_name")).toLowerCase().contains(c.str("search").toLowerCase())) continue;
+                // its name and members are the IM group's, as renamed and left there
+                EMGroup im = EMServer.groupById((String) group.get("id"));
+                if (im == null) continue;
+                if (c.has("search") && !im.getGroupName().toLowerCase().contains(c.str("search").toLowerCase())) continue;
                 // a group is where its owner is; nearest first
                 Member owner = store.members.get(group.get("owner"));
                 double distance = owner == null ? -1 : Store.distance(me.lat, me.lng, owner);
-                Map<String, Object> item = Store.map("id", group.get("id"), "group_name", group.get("group_name"),
-                        "member_count", ((List<?>) group.get("members")).size(), "distance", distance);
+                Map<String, Object> item = Store.map("id", group.get("id"), "group_name", im.getGroupName(),
+                        "member_count", 1 + im.getMembers().size(), "distance", distance);
                 groups.add(item);
                 distances.put(item, distance);
             }

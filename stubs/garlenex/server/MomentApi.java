@@ -121,7 +121,11 @@ final class MomentApi {
         api.route("/moment/nearby", c -> {
             Member me = c.me();
             List<Object> items = new ArrayList<Object>();
-            for (Moment m : nearby(store, me, false)) items.add(status(store, m));
+            for (Moment m : nearby(store, me, false)) {
+                // the nearby gender filter (sexuality 1 or 2), as the people list's
+                if (me.sexuality > 0 && me.sexuality < 3 && store.members.get(m.uid).gender != me.sexuality) continue;
+                items.add(status(store, m));
+            }
             int page = Math.max(1, c.num("page", 1));
             return Store.page(items, (page - 1) * NEARBY_PAGE_SIZE, NEARBY_PAGE_SIZE);
         });
@@ -292,7 +296,8 @@ final class MomentApi {
             int id = c.num("id", 0) > 0 ? c.num("id", 0) : store.nextId();
             for (Map<String, Object> item : me.music) if (item.get("id").equals(id)) return null;
             String name = c.has("name") ? c.str("name") : c.need("filename");
-            me.music.add(Store.map("id", id, "filename", c.need("filename"), "basename", name, "showname", name,
+            // the moment takes the basename as its music's URL: the uploaded file's
+            me.music.add(Store.map("id", id, "filename", c.need("filename"), "basename", c.need("filename"), "showname", name,
                     "singer", "", "favourite", true));
             return null;
         });

@@ -37,7 +37,8 @@ final class RoomApi {
                 if (peer == null) continue;
                 Map<String, Object> item = store.user(peer);
                 item.put("location", Store.map("city", peer.place, "distance", Store.distance(me.lat, me.lng, peer), "time", peer.lastActive));
-                item.put("chattime", chat[2]);
+                // the app reads chattime in milliseconds
+                item.put("chattime", chat[2] * 1000);
                 items.add(item);
             }
             return Store.page(items, c.num("offset", 0), c.num("limit", 0));

@@ -109,10 +109,8 @@ final class TopicApi {
         });
         api.route("/topic/detail", c -> {
             Article a = article(store, c.me(), c.num("id", 0));
-            List<String> admins = new ArrayList<String>();
-            admins.add(String.valueOf(a.uid));
             return Store.map("baseinfo", Store.map("title", a.title, "create_time", a.created, "content", a.content),
-                    "createuinfo", store.user(a.uid), "adminuids", admins);
+                    "createuinfo", store.user(a.uid), "adminuids", admins(store, a));
         });
         api.route("/topic/delete", c -> deleteArticle(store, c, c.num("id", 0)));
         api.route("/post/delete", c -> deleteArticle(store, c, c.num("id", 0)));
@@ -216,11 +214,19 @@ final class TopicApi {
 
     private static Object deleteArticle(Store store, Call c, int id) throws ApiError {
         Article a = article(store, c.me(), id);
-        if (a.uid != c.me().uid) throw new ApiError(403, "Not your topic");
+        if (a.uid != c.me().uid && !admins(store, a).contains(String.valueOf(c.me().uid))) throw new ApiError(403, "Not your topic");
         store.articles.remove(a.id);
         Iterator<Map<String, Object>> it = store.comments.values().iterator();
         while (it.hasNext()) if (it.next().get("topic_article_id").equals(a.id)) it.remove();
         return null;
+    }
+
+    /** The admins of the topic circle the article is in: its creator (none for the staff's circles, or outside a circle). */
+    private static List<String> admins(Store store, Article a) {
+        List<String> admins = new ArrayList<String>();
+        Circle t = store.circles.get(a.topicId);
+        if (t != null && t.creator > 0) admins.add(String.valueOf(t.creator));
+        return admins;
     }
 
     private static List<Article> newestFirst(Store store, Member me) {

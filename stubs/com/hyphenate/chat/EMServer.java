@@ -364,6 +364,12 @@ public final class EMServer {
 
     // ---- groups ----
 
+    /** The group as the IM server holds it now (a copy); null if there is none. */
+    public static synchronized EMGroup groupById(String groupId) {
+        EMGroup group = groups.get(groupId);
+        return group == null ? null : group.copy();
+    }
+
     private static EMGroup joinedGroup(String username, String groupId) throws HyphenateException {
         EMGroup group = groups.get(groupId);
         if (group == null) {

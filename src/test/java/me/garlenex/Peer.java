@@ -62,6 +62,12 @@ public final class Peer {
                 .get("data").getAsString();
     }
 
+    /** Uploads a song with a session cookie (multipart, as the app's music upload); returns its URL on the server. */
+    public static String uploadMusic(ApiServer server, String cookie, File file) throws IOException {
+        return upload(server, cookie, "/upload/music", null, file.getName(), "audio/mpeg", Files.readAllBytes(file.toPath()))
+                .get("data").getAsString();
+    }
+
     /** Posts one file as multipart form data, after an "action" field when one is given. */
     private static JsonObject upload(ApiServer server, String cookie, String path, String action, String fileName,
             String type, byte[] data) throws IOException {

@@ -29,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -62,6 +65,8 @@ import me.garlenex.ui.kiwi.view.BeautyControl;
 import me.garlenex.ui.kiwi.view.FaceControl;
 import me.garlenex.ui.components.SelectorButton;
 import me.garlenex.ui.fragments.MeFragment;
+import me.garlenex.utils.FileUtils;
+import me.garlenex.utils.Md5Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentTest extends AppTestBase {
@@ -540,5 +545,72 @@ public class MomentTest extends AppTestBase {
         BufferedImage picture = ImageIO.read(new java.net.URL(avatar));
         assertEquals(600, picture.getWidth());
         assertEquals(600, picture.getHeight());
+    }
+
+    @Test
+    public void nearbyMomentsFollowTheGenderFilter() throws Exception {
+        Peer eve = poster(photo("p.jpg", 600));
+        eve.call("/user/update", "gender", "2");
+        eve.call("/moment/create", moment("n1", 1));
+        Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
+        bob.call("/moment/create", moment("n2", 1));
+        setDeviceLocation(35.70, 51.40);
+        signUp("me@example.com");
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null && topCard().equals("n2"));
+        // the filter: women only
+        menuItem(102);
+        tapText(popup(), LocaleController.getString(R.string.female));
+        tapText(popup(), LocaleController.getString(R.string.ok));
+        waitFor(() -> {
+            later();
+            return topCard().equals("n1");
+        });
+    }
+
+    @Test
+    public void picksAFavouriteSongThatPlaysFromTheServer() throws Exception {
+        File song = song("Breeze.mp3");
+        // what the players are given to play
+        final List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2600, 0);
+        });
+        MomentPhotoSelectActivity select = openAlbum("fa@example.com", photo("a.jpg", 600));
+        // a song this phone collected before, as the music screen uploads and collects it
+        String url = Peer.uploadMusic(server, cookie(), song);
+        Peer.call(server, cookie(), "/music/collect", "filename", url, "name", "Breeze.mp3", "id", "0");
+        final MomentHandleFragment handle = pickAll(select);
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
+        waitFor(() -> {
+            later();
+            return findText(handle.getFragmentView(), "Breeze.mp3") != null;
+        });
+        tapText(handle.getFragmentView(), "Breeze.mp3");
+        image(handle.getFragmentView(), R.mipmap.ic_select_ok).performClick();
+        later();
+        send(handle);
+        assertEquals(url, myMoments().get(0).getAsJsonObject().getAsJsonObject("bgmusic").get("url").getAsString());
+
+        // my moment, opened from my profile, plays the song fetched from its URL
+        touchAndWait(image(top().getFragmentView(), R.mipmap.ic_moment_pre_close));
+        waitForTop(TabActivity.class);
+        openTab(4);
+        waitFor(() -> findText(top().getFragmentView(), "fa") != null);
+        click(top(), "fa");
+        final RecyclerView list = findAll(activity.getVerticalLayout(), RecyclerView.class).get(0);
+        waitFor(() -> {
+            list.scrollToPosition(1);
+            later();
+            return !findAll(list, ProfileMomentCell.class).isEmpty();
+        });
+        findAll(list, ProfileMomentCell.class).get(0).performClick();
+        waitForTop(MomentShowFragment.class);
+        File fetched = new File(FileUtils.getTempFolder() + File.separator + Md5Utils.getMD5(url));
+        waitFor(() -> {
+            later();
+            return played.contains(DataSource.toDataSource(fetched.getAbsolutePath()));
+        });
+        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(song.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
     }
 }

@@ -261,6 +261,23 @@ public class TopicTest extends AppTestBase {
     }
 
     @Test
+    public void theTopicsCreatorShieldsAPostInIt() throws Exception {
+        signUp("ann@garlenex.test");
+        int hiking = server.addTopic("Hiking", 0, UserSession.getCurrentUser().userId);
+        Peer bob = Peer.signUp(server, "bob@garlenex.test", "Bob");
+        peerPost(bob, hiking, "Boots for sale, message me");
+        PushController.getInstance().go(top(), "activity://topic?id=" + hiking);
+        TopicActivity topic = waitForTop(TopicActivity.class);
+        TopicDetailFragment detail = open(topic, "Boots for sale, message me");
+        // the topic's admin may shield a member's post
+        more(detail, string(R.string.delete));
+        assertTrue(texts(dialogView()).contains(string(R.string.tip_shield)));
+        click(dialogView(), string(R.string.yes));
+        waitForTop(TopicActivity.class);
+        assertEquals(0, bob.call("/topic/posts", "topic_id", String.valueOf(hiking)).getAsJsonArray("data").size());
+    }
+
+    @Test
     public void joinsPostsInAndLeavesATopic() throws Exception {
         int hiking = server.addTopic("Hiking", 0);
         signUp("ann@garlenex.test");

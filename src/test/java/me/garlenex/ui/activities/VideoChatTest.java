@@ -93,7 +93,10 @@ public class VideoChatTest extends AppTestBase {
         findText(chat.getFragmentView(), LocaleController.getString(R.string.history)).performClick();
         final VideoRandomHistory history = waitForTop(VideoRandomHistory.class);
         waitFor(() -> findText(history.getFragmentView(), "bob") != null);
-        assertTrue(texts(history.getFragmentView()).contains("Tehran"));
+        String shown = texts(history.getFragmentView());
+        assertTrue(shown.contains("Tehran"));
+        // the chat was today: its time of day shows, not a date
+        assertTrue(shown, java.util.regex.Pattern.compile("\\d\\d:\\d\\d [AP]M").matcher(shown).find());
         assertEquals(1, bob.call("/videochat/history").getAsJsonObject("data").getAsJsonArray("items").size());
     }
 }

@@ -83,6 +83,11 @@ public class GroupChatTest extends ChatTestBase {
             return findText(settings.getFragmentView(), "bob") == null;
         });
         assertFalse(myGroups().get(0).getMembers().contains(peer));
+        // the groups list of the server shows the group as it is now
+        JsonObject listed = Peer.call(server, cookie(), "/group/list", "group_id", group.getGroupId())
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Weekend", listed.get("group_name").getAsString());
+        assertEquals(1, listed.get("member_count").getAsInt());
     }
 
     @Test

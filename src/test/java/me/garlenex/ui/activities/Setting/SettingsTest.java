@@ -41,6 +41,7 @@ import me.garlenex.PushController;
 import me.garlenex.R;
 import me.garlenex.UserSession;
 import me.garlenex.ui.ManagerSpaceActivity;
+import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.activities.WebFragment;
 import me.garlenex.ui.activities.Login.GuideActivity;
 import me.garlenex.ui.activities.TabActivity;
@@ -278,5 +279,17 @@ public class SettingsTest extends AppTestBase {
         signOut();
         assertFalse(UserSession.isUserActivated());
         assertEquals(401, Peer.call(server, cookie, "/account/info").get("errno").getAsInt());
+    }
+
+    @Test
+    public void feedbackOpensAChatWithTheFeedbackAccount() throws Exception {
+        signUp("ann@garlenex.test");
+        click(openSettings(), string(R.string.feedback));
+        ChatFragment chat = waitForTop(ChatFragment.class);
+        waitFor(() -> {
+            pass(100);
+            return texts(chat.getFragmentView()).contains("we read every message");
+        });
+        assertTrue(texts(chat.getFragmentView().getRootView()).contains("Feedback"));
     }
 }
