@@ -179,6 +179,15 @@ public class ApiServer {
         }
     }
 
+    /** Makes a topic circle as {@link #addTopic(String, int)}, with a member as its creator: the admin of its posts. */
+    public int addTopic(String title, int memberAllow, int creator) {
+        synchronized (store) {
+            int id = TopicApi.addCircle(store, title, memberAllow);
+            store.circles.get(id).creator = creator;
+            return id;
+        }
+    }
+
     /** Sets a switch of the app's configuration as the service's staff do (1 on, 0 off). */
     public void setConfig(String key, int value) {
         synchronized (store) {
