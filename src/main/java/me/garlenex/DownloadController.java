@@ -53,7 +53,8 @@ public class DownloadController {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File temp = new File(path + ".part");
+                // one temporary file per download thread: two downloads to one path do not write into each other
+                File temp = new File(path + "." + Thread.currentThread().getId() + ".part");
                 try {
                     Response response = client.newCall(new Request.Builder().url(url).build()).execute();
                     ResponseBody body = response.body();
@@ -90,7 +91,6 @@ public class DownloadController {
                         temp.delete();
                     } else {
                         File target = new File(path);
-                        target.delete();
                         if (!temp.renameTo(target)) throw new IOException("cannot write " + path);
                     }
                     if (listener != null) listener.onFinish();
