@@ -288,7 +288,8 @@ final class MomentApi {
         api.route("/music/list", c -> {
             Member me = c.me();
             List<Object> tags = new ArrayList<Object>();
-            tags.add(Store.map("id", 1, "tagname", "Favourites", "items", me.music));
+            // id 0: the picker's favourites tab
+            tags.add(Store.map("id", 0, "tagname", "Favourites", "items", me.music));
             return tags;
         });
         api.route("/music/collect", c -> {

@@ -49,6 +49,7 @@ import me.garlenex.UserSession;
 import me.garlenex.ui.adapters.MomentSelectAdapter;
 import me.garlenex.ui.cells.MomentSelectPhotoCell;
 import me.garlenex.ui.cells.MusicHeadCell;
+import me.garlenex.ui.cells.MusicItemCell;
 import me.garlenex.ui.cells.ProfileMomentCell;
 import me.garlenex.ui.components.CardSlidePanel.CardSlidePanel;
 import me.garlenex.ui.fragments.NearbyFragment;
@@ -607,5 +608,24 @@ public class MomentTest extends AppTestBase {
             return played.contains(DataSource.toDataSource(fetched.getAbsolutePath()));
         });
         assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(song.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
+    }
+
+    @Test
+    public void takesASongOffTheFavouritesInThePicker() throws Exception {
+        MomentPhotoSelectActivity select = openAlbum("fb@example.com", photo("a.jpg", 600));
+        String url = Peer.uploadMusic(server, cookie(), song("Breeze.mp3"));
+        Peer.call(server, cookie(), "/music/collect", "filename", url, "name", "Breeze.mp3", "id", "0");
+        final MomentHandleFragment handle = pickAll(select);
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
+        waitFor(() -> {
+            later();
+            return findText(handle.getFragmentView(), "Breeze.mp3") != null;
+        });
+        // the row's star: the song leaves the favourites tab
+        findAll(handle.getFragmentView(), MusicItemCell.class).get(0).findViewById(R.id.music_star).performClick();
+        waitFor(() -> {
+            later();
+            return findText(handle.getFragmentView(), "Breeze.mp3") == null;
+        });
     }
 }
