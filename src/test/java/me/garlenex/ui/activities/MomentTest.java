@@ -563,6 +563,25 @@ public class MomentTest extends AppTestBase {
         });
     }
 
+    private String songUrl;
+
+    /**
+     * Signs up with a photo in the album, collects the song as the music screen uploads and collects it, picks the
+     * photo and opens the editor's music picker; returns the editor once the song shows there (its URL: songUrl).
+     */
+    private MomentHandleFragment favouriteInPicker(String email, File song) throws Exception {
+        MomentPhotoSelectActivity select = openAlbum(email, photo("a.jpg", 600));
+        songUrl = Peer.uploadMusic(server, cookie(), song);
+        Peer.call(server, cookie(), "/music/collect", "filename", songUrl, "name", song.getName(), "id", "0");
+        final MomentHandleFragment handle = pickAll(select);
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
+        waitFor(() -> {
+            later();
+            return findText(handle.getFragmentView(), song.getName()) != null;
+        });
+        return handle;
+    }
+
     @Test
     public void picksAFavouriteSongThatPlaysFromTheServer() throws Exception {
         File song = song("Breeze.mp3");
@@ -572,16 +591,8 @@ public class MomentTest extends AppTestBase {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(2600, 0);
         });
-        MomentPhotoSelectActivity select = openAlbum("fa@example.com", photo("a.jpg", 600));
-        // a song this phone collected before, as the music screen uploads and collects it
-        String url = Peer.uploadMusic(server, cookie(), song);
-        Peer.call(server, cookie(), "/music/collect", "filename", url, "name", "Breeze.mp3", "id", "0");
-        final MomentHandleFragment handle = pickAll(select);
-        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
-        waitFor(() -> {
-            later();
-            return findText(handle.getFragmentView(), "Breeze.mp3") != null;
-        });
+        final MomentHandleFragment handle = favouriteInPicker("fa@example.com", song);
+        String url = songUrl;
         tapText(handle.getFragmentView(), "Breeze.mp3");
         image(handle.getFragmentView(), R.mipmap.ic_select_ok).performClick();
         later();
@@ -612,15 +623,7 @@ public class MomentTest extends AppTestBase {
 
     @Test
     public void takesASongOffTheFavouritesInThePicker() throws Exception {
-        MomentPhotoSelectActivity select = openAlbum("fb@example.com", photo("a.jpg", 600));
-        String url = Peer.uploadMusic(server, cookie(), song("Breeze.mp3"));
-        Peer.call(server, cookie(), "/music/collect", "filename", url, "name", "Breeze.mp3", "id", "0");
-        final MomentHandleFragment handle = pickAll(select);
-        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_music));
-        waitFor(() -> {
-            later();
-            return findText(handle.getFragmentView(), "Breeze.mp3") != null;
-        });
+        final MomentHandleFragment handle = favouriteInPicker("fb@example.com", song("Breeze.mp3"));
         // the row's star: the song leaves the favourites tab
         findAll(handle.getFragmentView(), MusicItemCell.class).get(0).findViewById(R.id.music_star).performClick();
         waitFor(() -> {
