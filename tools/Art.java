@@ -93,15 +93,16 @@ public class Art {
             "im_bubble_right", "im_burn_bubble_left", "im_burn_bubble_right", "bg_video_time_green", "bg_video_time_red",
             "bg_video_time_yellow", "ic_camera_top", "ic_camera_buttom", "bg_room", "ic_video_default",
             "bg_note_item_blue", "bg_note_item_blue_rtl", "bg_note_item_red", "bg_note_item_red_rtl", "bg_note_item_yellow",
-            "bg_note_item_yellow_rtl", "ic_profit", "ic_gift_benefit", "ic_gold", "bg_profile_edit", "bg_security", "bg_purchase", "bg_room_bubble",
-            "room_message_input", "bg_moment_progress", "bg_room_hot");
+            "bg_note_item_yellow_rtl", "ic_profit", "ic_gift_benefit", "ic_gold", "bg_profile_edit", "bg_security",
+            "bg_purchase", "bg_room_bubble", "room_message_input", "bg_moment_progress", "bg_room_hot");
     // Sizes that the views need: a badge dot, and the background of the empty avatar that the user taps.
     static final Map<String, Integer> SIZE = Map.of("ic_new_message", 10, "bg_uploadphoto_select", 96);
     // Images set as a view's background (no size of their own, so they take the view's).
     static final Set<String> BACKGROUND = new HashSet<>();
 
     public static void main(String[] args) throws Exception {
-        java.util.regex.Pattern set = java.util.regex.Pattern.compile("(?:ackground|akcGround)\\w*\\(\\s*R\\.(?:mipmap|drawable)\\.(\\w+)");
+        java.util.regex.Pattern set = java.util.regex.Pattern.compile(
+                "(?:ackground|akcGround)\\w*\\(\\s*R\\.(?:mipmap|drawable)\\.(\\w+)");
         try (var files = Files.walk(Paths.get("src/main/java"))) {
             for (Path p : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
                 var m = set.matcher(Files.readString(p));
@@ -111,7 +112,8 @@ public class Art {
         java.util.List<String[]> all = new ArrayList<>();
         for (String dir : new String[]{"drawable", "mipmap"})
             for (String f : new TreeSet<>(Arrays.asList(new File(RES + dir).list())))
-                if (f.endsWith(".png") || !ANIMATIONS.contains(f.replace(".xml", "")) && Files.readString(Paths.get(RES + dir, f)).contains("Art.java"))
+                if (f.endsWith(".png") || !ANIMATIONS.contains(f.replace(".xml", ""))
+                        && Files.readString(Paths.get(RES + dir, f)).contains("Art.java"))
                     all.add(new String[]{dir, f.substring(0, f.lastIndexOf('.'))});
         int i = 0;
         for (String[] e : all) {
@@ -146,8 +148,8 @@ public class Art {
                 Color c = named(name, hue);
                 xml(dir, name, "rectangle", 0, null, hex(DARK.contains(name) ? shade(c, 0.75f, 0.4f) : shade(c, 0.15f, 0.98f)));
             } else {
-                int size = SIZE.getOrDefault(name, name.matches("^(filter_|welcome|balloon_\\d|beautyland).*|.*(empty|err_|logo|guide|_cover|_default$).*") ? 64
-                        : name.contains("load") ? 40 : 24);
+                int size = SIZE.getOrDefault(name, name.contains("load") ? 40 : 24);
+                if (name.matches("^(filter_|welcome|balloon_\\d|beautyland).*|.*(empty|err_|logo|guide|_cover|_default$).*")) size = 64;
                 xml(dir, name, "oval", size, null, hex(shade(named(name, hue), 0.65f, 0.8f)));
             }
         }
