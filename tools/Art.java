@@ -35,26 +35,26 @@ public class Art {
     static void words(String word, String... names) { for (String n : names) WORD.put(n, word); }
     static {
         words("Back", "nav_back", "nav_back_rtl", "nav_back_white", "nav_back_white_rtl", "ic_camera_back");
-        words("Add", "nav_add", "ic_profile_addfriend", "ic_profile_btn_add_cricle");
+        words("Add", "nav_add", "ic_profile_addfriend", "ic_profile_btn_add_cricle", "ic_note_add");
         words("Call", "nav_call"); words("Camera", "nav_camera", "ic_menu_camera_pressed"); words("-Camera", "ic_menu_camera");
         words("Filter", "nav_filter", "nav_filter1", "nav_filter_state");
         words("More", "nav_more", "nav_more_white", "ic_camera_more", "ic_moment_btn_more", "ic_moment_more",
                 "ic_profile_more", "ic_more_emoji");
         words("-More", "ic_profile_more1");
-        words("Search", "nav_search", "nav_search_gray"); words("Share", "nav_share_white", "btn_menu_whatsapp");
+        words("Search", "nav_search", "nav_search_gray"); words("Share", "nav_share_white", "btn_menu_whatsapp", "ic_moment_share");
         words("Settings", "ic_explore_setting");
         words("Close", "ic_camera_close", "ic_like_close", "ic_pic_close", "ic_roam_close", "ic_room_close", "ic_edit_close",
-                "video_close1", "ic_nearby_filter_close", "ic_moment_close", "ic_moment_pre_close");
+                "video_close1", "ic_nearby_filter_close", "ic_moment_close", "ic_moment_pre_close", "ic_edit_music_close");
         words("-Close", "ic_pic_close1", "video_close");
         words("Delete", "bg_create_subtopic_delete", "im_chat_emoji_back", "im_chat_emoji_back_rtl", "ic_media_delete",
                 "ic_sticker_delete_pre");
         words("-Delete", "ic_sticker_delete_default");
         words("Refresh", "bg_moment_fresh"); words("Preview", "ic_create_subtopic_preview_n");
         words("Album", "ic_camera_album"); words("Beauty", "ic_camera_beauty_point"); words("-Beauty", "ic_camera_beauty");
-        words("Face", "ic_camera_face_point"); words("-Face", "ic_camera_face"); words("Music", "ic_camera_music");
-        words("Muted", "ic_camera_mute_close", "ic_edit_video_voice_close"); words("Sound", "ic_camera_mute_open",
-                "ic_edit_video_voice_open");
-        words("Pen", "ic_camera_pencil", "ic_process_graffiti"); words("Save", "ic_camera_save");
+        words("Face", "ic_camera_face_point"); words("-Face", "ic_camera_face"); words("Music", "ic_camera_music", "ic_edit_music");
+        words("Muted", "ic_camera_mute_close", "ic_edit_video_voice_close", "ic_room_mute");
+        words("Sound", "ic_camera_mute_open", "ic_edit_video_voice_open");
+        words("Pen", "ic_camera_pencil", "ic_process_graffiti"); words("Save", "ic_camera_save", "ic_process_download");
         words("Sticker", "ic_camera_sticker", "ic_edit_sticker"); words("Switch", "ic_camera_switch");
         words("Text", "ic_camera_text", "ic_edit_word");
         words("Big", "ic_camera_word_big_pressed"); words("-Big", "ic_camera_word_big");
@@ -69,20 +69,18 @@ public class Art {
                 "ic_videochat_gift1");
         words("Selected", "ic_chat_select"); words("-Select", "ic_chat_select_no");
         words("Send", "ic_chat_send_pressed", "ic_edit_send", "bg_take_moment"); words("-Send", "ic_chat_send");
-        words("Play", "ic_edit_music_play", "ic_moment_play"); words("Stop", "ic_edit_music_stop");
+        words("Play", "ic_edit_music_play", "ic_moment_play", "ic_video_play"); words("Stop", "ic_edit_music_stop");
         words("Next", "ic_login_next"); words("-Next", "ic_login_next_dis");
         words("Liked", "ic_moment_like_pressed", "ic_profile_heart_checked"); words("-Like", "ic_moment_like", "ic_profile_heart");
         words("Hi", "ic_profile_say_hi", "ic_profile_sayhi");
         words("Done", "ic_select_ok"); words("-Done", "ic_select_no_ok"); words("Icon", "room_icon_select");
-        words("Menu", "ic_room_menu"); words("Mic", "ic_room_mic"); words("Muted", "ic_room_mute");
+        words("Menu", "ic_room_menu"); words("Mic", "ic_room_mic");
         words("-Ask", "ic_room_reqmic"); words("Ask", "ic_room_reqmic1");
         words("Nearby", "tab_nearby1"); words("-Nearby", "tab_nearby"); words("Discover", "tab_discovery1");
         words("-Discover", "tab_discovery"); words("Chat", "tab_chat1"); words("-Chat", "tab_chat");
         words("Fans", "tab_fans1"); words("-Fans", "tab_fans"); words("Me", "tab_me1"); words("-Me", "tab_me");
-        words("Take", "ic_tab_take"); words("Save", "ic_process_download"); words("Hide", "ic_camera_hide");
-        words("OK", "ic_nearby_filter_ok"); words("Share", "ic_moment_share"); words("Add", "ic_note_add");
-        words("Post", "ic_camera_post", "ic_camera_post1"); words("Music", "ic_edit_music");
-        words("Close", "ic_edit_music_close"); words("Play", "ic_video_play");
+        words("Take", "ic_tab_take"); words("Hide", "ic_camera_hide"); words("OK", "ic_nearby_filter_ok");
+        words("Post", "ic_camera_post", "ic_camera_post1");
     }
     // Backgrounds under white text get a dark fill; other backgrounds a light one.
     static final Set<String> DARK = Set.of("bg_ad_down", "bg_ad_yellow", "bg_explore_newmsg", "bg_gender_selected",
@@ -118,7 +116,7 @@ public class Art {
         int i = 0;
         for (String[] e : all) {
             String dir = e[0], name = e[1];
-            float hue = (i++ * 0.618034f) % 1f;
+            float hue = hue(i++);
             Files.deleteIfExists(Paths.get(RES + dir, name + ".png"));
             Files.deleteIfExists(Paths.get(RES + dir, name + ".xml"));
             String word = WORD.get(name);
@@ -135,7 +133,7 @@ public class Art {
                 png(dir, name, s[0], s[1], Color.getHSBColor(hue, 0.45f, 0.85f), null, null, s[0] == s[1]);
             } else if (name.startsWith("editext_cursor")) {
                 xml(dir, name, "rectangle", 2, "18", name.endsWith("white") ? "#FFFFFF" : "#FF2C6A");
-            } else if (BACKGROUND.contains(name) && SIZE.containsKey(name)) {
+            } else if (SIZE.containsKey(name)) {
                 xml(dir, name, "oval", SIZE.get(name), null, hex(shade(named(name, hue), 0.65f, 0.8f)));
             } else if (name.equals("ic_edit_bg")) {
                 // the sign-up screens' background, under white titles, dark labels and blue links: a mid tone
@@ -148,13 +146,13 @@ public class Art {
                 Color c = named(name, hue);
                 xml(dir, name, "rectangle", 0, null, hex(DARK.contains(name) ? shade(c, 0.75f, 0.4f) : shade(c, 0.15f, 0.98f)));
             } else {
-                int size = SIZE.getOrDefault(name, name.contains("load") ? 40 : 24);
+                int size = name.contains("load") ? 40 : 24;
                 if (name.matches("^(filter_|welcome|balloon_\\d|beautyland).*|.*(empty|err_|logo|guide|_cover|_default$).*")) size = 64;
                 xml(dir, name, "oval", size, null, hex(shade(named(name, hue), 0.65f, 0.8f)));
             }
         }
         for (String anim : ANIMATIONS) {
-            float hue = (i++ * 0.618034f) % 1f;
+            float hue = hue(i++);
             Files.writeString(Paths.get(RES + "drawable", anim + ".xml"), "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                     + "<!-- Stand-in art made by tools/Art.java -->\n"
                     + "<animation-list xmlns:android=\"http://schemas.android.com/apk/res/android\" android:oneshot=\"false\">\n"
@@ -163,15 +161,16 @@ public class Art {
         }
         Path stickers = Paths.get("src/main/assets/tiezhi");
         for (String f : new TreeSet<>(Arrays.asList(stickers.toFile().list()))) {
-            float hue = (i++ * 0.618034f) % 1f;
+            float hue = hue(i++);
             ImageIO.write(image(96, 96, Color.getHSBColor(hue, 0.7f, 0.9f), null, null, true), "png", stickers.resolve(f).toFile());
         }
     }
 
+    // The i-th hue, spread by the golden ratio so that neighbours differ.
+    static float hue(int i) { return (i * 0.618034f) % 1f; }
+
     static String frame(String color) {
-        return "    <item android:duration=\"300\">\n        <shape android:shape=\"oval\">\n"
-                + "            <solid android:color=\"" + color + "\" />\n            <size android:width=\"24dp\" android:height=\"24dp\" />\n"
-                + "        </shape>\n    </item>\n";
+        return "    <item android:duration=\"300\">\n" + shape("oval", 24, null, color, "        ", "") + "    </item>\n";
     }
 
     // A colour word in the name wins over the spread hue, so a red tag is red.
