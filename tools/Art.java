@@ -29,6 +29,8 @@ public class Art {
             Map.entry("ic_profile_face_m", new int[]{80, 80}), Map.entry("ic_profile_face_w", new int[]{80, 80}),
             Map.entry("ic_voice_1", new int[]{160, 160}), Map.entry("moment_img_load", new int[]{120, 120}),
             Map.entry("note_background", new int[]{180, 320}));
+    // Map markers, decoded as bitmaps too: the oval icon as a PNG.
+    static final Set<String> MARKER = Set.of("ic_address_flage");
 
     // Buttons that show by their image alone, with their word; "-" marks the off, normal or disabled state.
     static final Map<String, String> WORD = new LinkedHashMap<>();
@@ -148,7 +150,9 @@ public class Art {
             } else {
                 int size = name.contains("load") ? 40 : 24;
                 if (name.matches("^(filter_|welcome|balloon_\\d|beautyland).*|.*(empty|err_|logo|guide|_cover|_default$).*")) size = 64;
-                xml(dir, name, "oval", size, null, hex(shade(named(name, hue), 0.65f, 0.8f)));
+                Color c = shade(named(name, hue), 0.65f, 0.8f);
+                if (MARKER.contains(name)) png(dir, name, size, size, c, null, null, true);
+                else xml(dir, name, "oval", size, null, hex(c));
             }
         }
         for (String anim : ANIMATIONS) {
