@@ -114,6 +114,7 @@ public class WebLayout extends RelativeLayout {
                 if (parentActivity != null)
                     parentActivity.finish();
             }
+            return;
         }
 
         initLayoutParams();
