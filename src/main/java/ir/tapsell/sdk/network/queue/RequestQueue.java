@@ -113,7 +113,7 @@ public class RequestQueue {
 													RemoteFunction.getInstance().reauthorize(context);
 													response = RemoteRequester.send(context, request);
 												}
-												if (response != null && (response.isSuccessful() || response.getCode() == 500 || response.getCode() == -1)) {
+												if (response != null && (response.isSuccessful() || (response.getCode() != null && (response.getCode() == 500 || response.getCode() == -1)))) {
 													synchronized (lock) {
 														requests.remove(request);
 													}
