@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -157,6 +158,7 @@ public class PushController {
                 if (fragment != null) {
                     fragment.getParentActivity().startActivity(intent);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }
             } else if (link.startsWith("http:") || link.startsWith("https:")) {
@@ -316,6 +318,13 @@ public class PushController {
                                             notice(noticeId,
                                                     ImageUtils.getCircleBitmap(resource),
                                                     title, summary, "activity://chatlist");
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            int noticeId = ((UserInfo)object).getUid()+ 1655;
+                                            notice(noticeId, null, object.getNickname(),
+                                                    getMessageSummary(message), "activity://chatlist");
                                         }
 
                                     });
