@@ -111,6 +111,7 @@ public class UserSession {
     public static void clearConfig() {
         synchronized (lock) {
             currentUser = null;
+            currentUserIM = null;
             PrefsHelper.setInteger("user_id", 0, true);
             PrefsHelper.setString("user_name", "", true);
             PrefsHelper.setString("user_avatar", "", true);
