@@ -256,6 +256,8 @@ public class VideoAdManager {
         if (AdHelper.isIran() && !TextUtils.isEmpty(tapsellId)) {
             if (ApplicationLoader.getConfig("close_tapsell") == 0) {
                 loadTapsell(tapsellId, listener);
+            } else if (listener != null) {
+                listener.onError();
             }
             return;
         } else if (TextUtils.isEmpty(id)) {
