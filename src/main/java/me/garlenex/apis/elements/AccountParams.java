@@ -89,7 +89,7 @@ public class AccountParams {
 
     public Map<String, String> buildEmailParams() {
         Map<String, String> map = new HashMap<>();
-        if (getDeviceEmail() != null) {
+        if (getEmails() != null) {
             map.put("email", getEmails());
         }
         return map;
