@@ -22,6 +22,7 @@ public class NearbyParams extends PagedParams {
     public NearbyParams(double lng, double lat, int os){
         this.setLongitude(lng);
         this.setLatitude(lat);
+        this.setOffsetType(os);
     }
 
     private double getLatitude() {
