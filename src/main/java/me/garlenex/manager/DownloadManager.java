@@ -76,7 +76,8 @@ public abstract class DownloadManager {
                     connection.setRequestProperty("Range", "bytes=" + offset + "-");
                 }
                 int contentLength = connection.getContentLength();
-                length = contentLength < 0 ? -1 : offset + contentLength;
+                boolean fullBody = offset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                length = contentLength < 0 ? -1 : (fullBody ? contentLength : offset + contentLength);
                 InputStream in = connection.getInputStream();
                 RandomAccessFile out = new RandomAccessFile(path, "rw");
                 try {
@@ -84,6 +85,10 @@ public abstract class DownloadManager {
                     byte[] buffer = new byte[16 * 1024];
                     int lastProgress = -1;
                     int n;
+                    long toSkip = fullBody ? offset : 0;
+                    while (toSkip > 0 && !cancelled && (n = in.read(buffer, 0, (int) Math.min(buffer.length, toSkip))) != -1) {
+                        toSkip -= n;
+                    }
                     while (!cancelled && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         synchronized (this) {
