@@ -195,8 +195,7 @@ public class GroupIcon implements Serializable {
     public String[] getLoc() {
         String[] loc = new String[0];
         if (!TextUtils.isEmpty(location)) {
-            location = location.substring(1, location.length());
-            loc = location.split(",");
+            loc = location.substring(1, location.length()).split(",");
         }
         return loc;
     }
