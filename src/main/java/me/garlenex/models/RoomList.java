@@ -6,7 +6,7 @@ import java.util.List;
 public class RoomList implements Serializable{
 	public List<Room> likes;
 	public RoomRecommandList recommands;
-	public class RoomRecommandList{
+	public class RoomRecommandList implements Serializable{
 		public List<Room> items;
 		public int offset;
 		public int total;
