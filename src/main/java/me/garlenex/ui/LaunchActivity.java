@@ -119,7 +119,9 @@ public class LaunchActivity extends FragmentActivity implements ActionBarLayout.
         if (hasLocationPermission()) {
             passPermissions();
         }
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     public ActionBarLayout getActionBarLayout() {
@@ -196,6 +198,7 @@ public class LaunchActivity extends FragmentActivity implements ActionBarLayout.
         String from = intent.getStringExtra("from");
         if (!TextUtils.isEmpty(from)) {
             String type = intent.getStringExtra("type");
+            intent.removeExtra("from");
             int chatType = "video".equals(type) ? VideoStatus.ChatType.VIDEO.id : VideoStatus.ChatType.VOICE.id;
             // the call screen shows the call that CallManager holds, as IMController sets it for a call invite
             VideoStatus videoStatus = new VideoStatus();
