@@ -789,10 +789,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
             if (chatUnit != null) {
                 String content = ImDBManager.getInstance().getChatContent(chatUnit.getId());
                 if (!TextUtils.isEmpty(content) && input != null) {
-                    int index = input.getSelectionEnd();
-                    if (index < 0) {
-                        index = 0;
-                    }
+                    int index = 0;
                     try {
                         input.setText("");
                         CharSequence sequence = EmojiManager.getInstance().replaceEmoji(content, input.getPaint().getFontMetricsInt(), null);
@@ -800,6 +797,8 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
                         index += sequence.length();
                         input.setSelection(index, index);
                     } catch (Exception ex) {
+                        Logger.logException("ChatActivity", ex);
+                        input.setText(content);
 
                     }
                 }
