@@ -86,6 +86,8 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
                             }
                         }
                     }, 5 * 1000);
+                } else {
+                    finishFragment();
                 }
             }
         });
