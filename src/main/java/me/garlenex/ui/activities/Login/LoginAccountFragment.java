@@ -504,10 +504,12 @@ public class LoginAccountFragment extends BaseLoginFragment implements View.OnCl
 							ApplicationLoader.ddLogin("Password", true);
 						}
 					} else {
+						dismissDialog();
 						ApplicationLoader.ddError("SignIn:NoToken");
 						getAlertDialog().setOnAlertListener(focusPhoneOnClose).show(LocaleController.getString(R.string.err_something));
 					}
 				} else {
+					dismissDialog();
 					if (result.getErrno() == 5) {
 						getAlertDialog().setOnAlertListener(focusPhoneOnClose).show(LocaleController.getString(R.string.login_premission));
 					} else if (!handlerError(result.getErrno())) {
