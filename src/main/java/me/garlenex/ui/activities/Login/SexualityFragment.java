@@ -90,6 +90,7 @@ public class SexualityFragment extends BaseLoginFragment {
                         arguments.putInt("sexuality", sexuality);
                         AvatarSelectActivity avatarFragment = new AvatarSelectActivity(arguments);
                         presentFragment(avatarFragment);
+                        clickLocked = false;
                     }
                 }, 500);
                 ApplicationLoader.ddSignup("Sexual", true); //设置性取向
