@@ -321,6 +321,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                 } else {
                     if (result.getErrno() == 5) {
                         submitting = false;
+                        dismissDialog();
                         getAlertDialog().setOnAlertListener(alertCloseListener).show(LocaleController.getString(R.string.login_premission));
                         dd("error", "next5");
                     } else {
