@@ -22,7 +22,9 @@ import android.widget.VideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.garlenex.ApplicationLoader;
@@ -209,10 +211,10 @@ public class MomentHandleFragment extends BaseFragment2 {
         @Override
         public void onMute(boolean mute) {
             if (mute) {
-                videoPlayer.setVolume(0, 0);
+                if (videoPlayer != null) videoPlayer.setVolume(0, 0);
                 videoMute = 1;
             } else {
-                videoPlayer.setVolume(1, 1);
+                if (videoPlayer != null) videoPlayer.setVolume(1, 1);
                 videoMute = 0;
             }
         }
@@ -539,6 +541,7 @@ public class MomentHandleFragment extends BaseFragment2 {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     videoPlayer = mp;
+                    if (videoMute == 1) mp.setVolume(0, 0);
                     mp.start();
                     mp.setLooping(true);
                     videoDuration = mp.getDuration();
@@ -627,12 +630,13 @@ public class MomentHandleFragment extends BaseFragment2 {
                     List<DrewBackground> list = (List<DrewBackground>) result.getData();
                     File temp = new File(FileUtils.getMusicBackgroundFolder());
                     File[] files = temp.listFiles();
-                    if (files != null) {
+                    if (files != null && list != null) {
                         if (files.length == 0) {
                             downloadBackgrounds(list);
                         } else if (files.length != list.size()) {
                             downloadBackgrounds(list);
                         } else {
+                            Arrays.sort(files);
                             for (int i = 0; i < list.size(); i++) {
                                 DrewBackground bg = list.get(i);
                                 bg.setFilename(files[i].getAbsolutePath());
@@ -650,10 +654,12 @@ public class MomentHandleFragment extends BaseFragment2 {
 
     // 下载背景
     private void downloadBackgrounds(List<DrewBackground> list) {
+        ExecutorService downloads = Executors.newSingleThreadExecutor();
         for (int i = 0; i < list.size(); i++) {
             BackgroundDownloadTask task = new BackgroundDownloadTask(list.get(i).getFilename());
-            Executors.newCachedThreadPool().execute(task);
+            downloads.execute(task);
         }
+        downloads.shutdown();
     }
 
     private class BackgroundDownloadTask implements Runnable {
