@@ -345,6 +345,13 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
 
                         if (!successed) {
                             Logger.d(TAG, "Failed to load moments");
+                            if (!isRefresh) {
+                                MomentListActivity.this.offset -= pageSize;
+                            }
+                            loadingView.show(false);
+                            if (adapter.getItemCount() == 0) {
+                                emptyCell.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
 
@@ -353,7 +360,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
                         final int curSize = adapter.getItemCount();
                         if (isRefresh) {
                             adapter.setItems(items);
-                            MomentListActivity.this.offset = pageSize;
+                            MomentListActivity.this.offset = items.size();
 
                             //check empty
                             if (adapter.getItemCount() == 0) {
