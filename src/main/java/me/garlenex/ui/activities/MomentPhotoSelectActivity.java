@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.Build.VERSION;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Video.Media;
 import android.provider.MediaStore.Video.VideoColumns;
@@ -343,7 +342,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
         } catch (Exception err) {
             Logger.e("MomentPhotoSelectActivity", err);
         } finally {
-            if (VERSION.SDK_INT < 14 && videoCursor != null) {
+            if (videoCursor != null) {
                 videoCursor.close();
             }
 
