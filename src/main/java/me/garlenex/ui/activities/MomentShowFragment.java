@@ -73,6 +73,7 @@ public class MomentShowFragment extends BaseFragment2 {
     private ViewPager pager;
 
     private BottomMenu moreMenu;
+    private Status moreMenuStatus;
     private BottomMenu reportMenu;//举报
     private final int reportItemId = 101;//举报
     private final int deleteItemId = 102;//删除·
@@ -715,11 +716,12 @@ public class MomentShowFragment extends BaseFragment2 {
 
 
     private void showMoreMenu() {
-        if (moreMenu == null) {
+        if (moreMenu == null || moreMenuStatus != currentStatus) {
 
             int currentUid = UserSession.getCurrentUser() == null ? 0 : UserSession.getCurrentUser().userId;
 
             moreMenu = new BottomMenu(context, false);
+            moreMenuStatus = currentStatus;
             if (currentStatus != null) {
                 if (currentStatus.getUid() == currentUid) {
                     moreMenu.addSubItem(deleteItemId, LocaleController.getString(R.string.delete), 0);
