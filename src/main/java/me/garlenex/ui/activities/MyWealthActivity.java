@@ -245,6 +245,7 @@ public class MyWealthActivity extends BaseFragment2 implements NotificationCente
                         cashView.setText(wealth.getCash().getReal_money() + "");
                         mMoneyView.setText(wealth.getM_money() + "");
                         currencyView.setText(wealth.getCash().getShow_currency());
+                        activityLayout.removeViews(1, activityLayout.getChildCount() - 1);
                         if (wealth.getActivity() != null && wealth.getActivity().size() >= 1) {
                             activityLayout.setVisibility(View.VISIBLE);
                             for (int i = 0; i < wealth.getActivity().size(); i++) {
