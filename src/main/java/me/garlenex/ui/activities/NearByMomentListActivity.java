@@ -168,7 +168,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
                         if (successed) {
                             if (index != -1) {
                                 adapter.getMoments().remove(index);
-                                adapter.notifyItemChanged(index);
+                                adapter.notifyItemRemoved(index);
                                 delayFetchMyLatestMoment();
                             }
                         } else {
@@ -331,18 +331,20 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
             public void call(boolean successed, Object result) {
                 if (successed) {
                     List<Moment> moments = (List<Moment>) result;
+                    hasMore = moments != null && moments.size() >= offsetVal;
                     if (moments == null || moments.size() == 0) {
-                        if (NearByMomentListActivity.this.offset == 0) {
+                        if (offset == 0) {
                             adapter.clear();
                             emptyCell.setVisibility(View.VISIBLE);
                         }
                     } else {
                         emptyCell.setVisibility(View.GONE);
-                        NearByMomentListActivity.this.offset += offsetVal;
+                        NearByMomentListActivity.this.offset = offset + offsetVal;
                         if (isReplace) {
                             adapter.refresh(moments);
                         } else {
                             adapter.getMoments().addAll(moments);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -380,11 +382,11 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
     public void didReceivedNotification(int event, String... obj) {
         if (event == NotificationCenter.momentChanged && obj.length >= 1) {
             if (obj[0].equals("add") || obj[0].equals("Like_add")) {
-                loadMoments(0, true, offset);
+                loadMoments(0, true, Math.max(offset, pageSize));
             }
         } else if (event == NotificationCenter.momentDeleted) {
             if (obj.length >= 1 && obj[0].equals("delete")) {
-                loadMoments(0, true, offset);
+                loadMoments(0, true, Math.max(offset, pageSize));
             }
         }
     }
