@@ -290,7 +290,6 @@ public class RoomEditFragment extends BaseFragment2 {
             rt = rt.substring(0, rt.length() - 1);
         }
 
-        selectedTags.clear();
         return rt;
     }
 
