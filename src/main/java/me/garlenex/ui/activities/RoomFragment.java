@@ -273,7 +273,9 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
             super.onMessaged(m);
             if (m.type.equals("command")) {
                 if (m.content.equals("role")) {
-                    voiceRoom.setUserRole(m.ext.equals("1"));
+                    if (room != null && m.from == room.create_uid) {
+                        voiceRoom.setUserRole(m.ext.equals("1"));
+                    }
                 } else if (m.content.equals("playgift")) {
                     giftPlayView.play(m.ext);
                 } else if (m.content.equals("request")) {
@@ -281,7 +283,9 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
                 } else if (m.content.equals("close")) {
                     showAdminClosedTip();
                 } else if (m.content.equals("getout")) {
-                    kickOut();
+                    if (room != null && m.from == room.create_uid) {
+                        kickOut();
+                    }
                 } else if (m.content.equals("ad") && DataController.getInstance().isVip() == false) {
                     if (adManager != null) {
                         adManager.destory();
