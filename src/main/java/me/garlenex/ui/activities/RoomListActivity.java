@@ -192,6 +192,7 @@ public class RoomListActivity extends BaseFragment2 {
         super.onResume();
 
         if (dataLoaded) {
+            offset = 0;
             loadRooms();
             loadMyRoom();
         }
