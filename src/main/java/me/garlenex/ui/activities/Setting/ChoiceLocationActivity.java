@@ -128,14 +128,24 @@ public class ChoiceLocationActivity extends BaseFragment2{
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(latitudeInput.getText().toString()) && !TextUtils.isEmpty(longitudeInput.getText().toString())){
-                    latitude = Double.valueOf(latitudeInput.getText().toString());
-                    longitude = Double.valueOf(longitudeInput.getText().toString());
-                    LatLng poi_position = new LatLng(latitude, longitude);
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(poi_position, 5));
-                    if (marker != null) {
-                        marker.remove();
+                    double lat;
+                    double lon;
+                    try {
+                        lat = Double.valueOf(latitudeInput.getText().toString());
+                        lon = Double.valueOf(longitudeInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
                     }
-                    marker = googleMap.addMarker(new MarkerOptions().position(poi_position).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_address_flage)));
+                    latitude = lat;
+                    longitude = lon;
+                    LatLng poi_position = new LatLng(latitude, longitude);
+                    if (googleMap != null) {
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(poi_position, 5));
+                        if (marker != null) {
+                            marker.remove();
+                        }
+                        marker = googleMap.addMarker(new MarkerOptions().position(poi_position).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_address_flage)));
+                    }
                 }
                 PrefsHelper.setString("debug_lat", String.valueOf(latitude));
                 PrefsHelper.setString("debug_lon", String.valueOf(longitude));
