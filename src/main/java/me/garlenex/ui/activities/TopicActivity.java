@@ -88,6 +88,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
     private final int exitRequestCode = 103;
     boolean headLoaded = false;
     boolean listLoaded = false;
+    private boolean deleting = false;
 
 
     int scrollOffset = 0;
@@ -541,7 +542,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
             final boolean isFavourite = post.getFavourite() != null && post.getFavourite().size() > 0;
             final PopupWindowItem menus = PopupWindowHelper.createMenu(context, Post.canDeletePost(post), enablePermission, Post.canEdiPost(post), isFavourite ? 0 : 1, 1);
             final String postId = post.getId();
-            PopupWindowHelper.showMenuPopUp(context, recyclerView.getChildAt(position - 1), menus, new PopupMenuCallBack() {
+            PopupWindowHelper.showMenuPopUp(context, recyclerView.getLayoutManager().findViewByPosition(position), menus, new PopupMenuCallBack() {
                 @Override
                 public void onMenuItemClick(int which) {
                     switch (which) {
@@ -565,18 +566,18 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                                     .setNegativeButton(LocaleController.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            if (!loading) {
-                                                loading = true;
+                                            if (!deleting) {
+                                                deleting = true;
                                                 getLoadingDialog().show();
                                                 ApplicationLoader.apiClient(requestTag).DeletePost(postId, new RequestCallback() {
                                                     @Override
                                                     public void call(boolean successed, Object respStr) {
                                                         getLoadingDialog().cancel();
+                                                        deleting = false;
                                                         if (successed) {
                                                             swipeRefreshLayout.setRefreshing(true);
                                                             onRefresh();
                                                             NotificationCenter.getInstance().postNotificationName(NotificationCenter.topicChanged, topicHeader.getTitle(), 1);
-                                                            loading = false;
                                                         } else {
                                                             getAlertDialog().show(respStr.toString());
                                                         }
@@ -600,7 +601,8 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                             permissionPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                             permissionPop.setFocusable(true);
                             permissionPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                            permissionPop.showAsDropDown(recyclerView.getChildAt(position - 1), (int) (recyclerView.getChildAt(position - 1).getWidth() / 1.6), (int) -(recyclerView.getChildAt(position - 1).getHeight() / 1.1));
+                            View anchor = recyclerView.getLayoutManager().findViewByPosition(position);
+                            permissionPop.showAsDropDown(anchor, (int) (anchor.getWidth() / 1.6), (int) -(anchor.getHeight() / 1.1));
                             break;
                         case 4:
                             if (isFavourite) {
