@@ -900,8 +900,17 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                             }, 50);
                         }
                     }
-                } else if (!handlerError(result.getErrno())) {
-                    getAlertDialog().show(result.getMessage());
+                } else {
+                    if (loadingNext) currentPage--;
+                    if (loadingPrevious) {
+                        currentPage++;
+                        TopicDetailFragment.this.offset += TopicDetailFragment.this.pageSize * 2;
+                    }
+                    loadingNext = false;
+                    loadingPrevious = false;
+                    if (!handlerError(result.getErrno())) {
+                        getAlertDialog().show(result.getMessage());
+                    }
                 }
             }
         });
@@ -1021,7 +1030,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
             replyCommentId = commentId;
 
-            if (authorId != UserSession.getCurrentUser().userId) {
+            if (UserSession.getCurrentUser() == null || authorId != UserSession.getCurrentUser().userId) {
                 showKeyboard();
                 showReplyBar();
                 if(!TextUtils.isEmpty(content)) {
