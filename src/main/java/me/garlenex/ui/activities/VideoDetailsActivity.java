@@ -128,7 +128,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
                 toggleEmojiPanel();
             } else resetEmojiIcon();
             selectedCommentId = id;
-            if (uid != UserSession.getCurrentUser().userId) {
+            if (UserSession.getCurrentUser() == null || uid != UserSession.getCurrentUser().userId) {
                 showKeyboard();
                 showReplyBar();
                 if (!TextUtils.isEmpty(name)) {
@@ -732,6 +732,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
             @Override
             public void onResponse(CcApiResult result) {
                 recyclerView.cancelLoading();
+                loadingMore = false;
                 if (result.isOk()) {
                     CcApiResult.ResultTopicArticleCommentPage topicCommentPage = (CcApiResult.ResultTopicArticleCommentPage) result.getData();
                     if (topicCommentPage != null) {
