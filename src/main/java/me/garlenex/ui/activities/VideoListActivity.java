@@ -111,6 +111,9 @@ public class VideoListActivity extends BaseFragment2 implements NotificationCent
                             }
                             videoList.setTotal(page.getTotal());
                         } else {
+                            if (offset > 0) {
+                                offset -= 30;
+                            }
                             if (!handlerError(result.getErrno())) {
                                 getAlertDialog().show(result.getMessage());
                             }
