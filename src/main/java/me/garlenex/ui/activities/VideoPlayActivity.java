@@ -300,6 +300,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run () {
                             ready = true;
+                            videoUri = localFilePath;
+                            isLocalFile = true;
                             startPlayback();
                             Logger.d(Tag(), "play remote");
                         }
@@ -322,7 +324,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 public void onError (int error, String msg) {
                     Logger.d(Tag(), "errorCode:" + error + " ,msg:" + msg);
 
-                    File file = new File(videoUri);
+                    File file = new File(localFilePath);
                     if (file.exists()) {
                         file.delete();
                         ready = true;
