@@ -133,6 +133,8 @@ public class VideoRandomChat extends BaseActivity {
 			if (loadView != null && loadView.isShown()) {
 				loadView.hide();
 				readyView.setVisibility(View.VISIBLE);
+				if (videoRoom != null)
+					videoRoom.leave(true);
 			} else {
 				if (videoRoom != null)
 					videoRoom.stopPreview();
@@ -168,7 +170,7 @@ public class VideoRandomChat extends BaseActivity {
 	public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
 		if (requestCode == 999) {
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				startRoom();
 			} else {
 				Toast.makeText(context, LocaleController.getString(R.string.err_request_permission), Toast.LENGTH_LONG).show();
