@@ -144,6 +144,7 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         loadingView.cancel();
         try {
+            videos.clear();
             if (data != null && !data.isClosed() && data.getCount() > 0 && data.moveToFirst()) {
                 while (!data.isAfterLast()) {
                     int id = data.getInt(data.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
