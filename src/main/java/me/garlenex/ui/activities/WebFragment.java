@@ -459,7 +459,7 @@ public class WebFragment extends BasePayActivity {
                     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
                     Map<String, String> additionalHttpHeaders = new HashMap<>();
-                    if (urlString.contains("webhost.example")) {
+                    if (isTrustedUrl(urlString)) {
                         webView.addJavascriptInterface(new JsBridge(context), "JSHost");
                         additionalHttpHeaders.put("X-Cc-Device", ApplicationLoader.apiClient(requestTag).getUserDevice());
                         if (getLocation() != null) {
@@ -572,6 +572,14 @@ public class WebFragment extends BasePayActivity {
         }
     }
 
+    private static boolean isTrustedUrl(String url) {
+        if (url == null) return false;
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        host = host.toLowerCase();
+        return host.equals("webhost.example") || host.endsWith(".webhost.example");
+    }
+
     @SuppressLint("AddJavascriptInterface")
     public class JsBridge {
         private Context context;
@@ -596,12 +604,22 @@ public class WebFragment extends BasePayActivity {
         public void share2(String t, String text) {
             shareText = text;
             shareUrl = t;
-            showShareMenu();
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareMenu();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void alert2(String v) {
-            getAlertDialog().show(v);
+        public void alert2(final String v) {
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    getAlertDialog().show(v);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -611,51 +629,82 @@ public class WebFragment extends BasePayActivity {
 
         @JavascriptInterface
         public void close2() {
-            finishFragment();
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    finishFragment();
+                }
+            });
         }
 
         @JavascriptInterface
         public void gCookie() {
-            String cookie = ApplicationLoader.apiClient(requestTag).getmCookie();
-            webView.loadUrl("javascript:jMessage('gCookie', '" + cookie + "')");
+            if (!isTrustedUrl(currentUrl)) return;
+            final String cookie = ApplicationLoader.apiClient(requestTag).getmCookie();
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:jMessage('gCookie', '" + cookie + "')");
+                }
+            });
         }
 
         @JavascriptInterface
         public void gLocation() {
-            if (getLocation() != null) {
-                webView.loadUrl("javascript:jMessage('gLocation', '" + getLocation().getLongitude() + "', '" + getLocation().getLatitude() + "')");
-            } else {
-                webView.loadUrl("javascript:jMessage('gLocation', '')");
-            }
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getLocation() != null) {
+                        webView.loadUrl("javascript:jMessage('gLocation', '" + getLocation().getLongitude() + "', '" + getLocation().getLatitude() + "')");
+                    } else {
+                        webView.loadUrl("javascript:jMessage('gLocation', '')");
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void gUid() {
-            if (UserSession.getCurrentUser() == null) {
-                webView.loadUrl("javascript:jMessage('gUid', 0)");
-            } else {
-                webView.loadUrl("javascript:jMessage('gUid', " + UserSession.getCurrentUser().userId + ")");
-            }
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (UserSession.getCurrentUser() == null) {
+                        webView.loadUrl("javascript:jMessage('gUid', 0)");
+                    } else {
+                        webView.loadUrl("javascript:jMessage('gUid', " + UserSession.getCurrentUser().userId + ")");
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void gNickname() {
-            if (UserSession.getCurrentUser() == null) {
-                webView.loadUrl("javascript:jMessage('gNickname', '')");
-            } else {
-                // quoted so the value cannot break out of the JS string literal
-                webView.loadUrl("javascript:jMessage('gNickname', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userName)) + ")");
-            }
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (UserSession.getCurrentUser() == null) {
+                        webView.loadUrl("javascript:jMessage('gNickname', '')");
+                    } else {
+                        // quoted so the value cannot break out of the JS string literal
+                        webView.loadUrl("javascript:jMessage('gNickname', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userName)) + ")");
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void gAvatar() {
-            if (UserSession.getCurrentUser() == null) {
-                webView.loadUrl("javascript:jMessage('gAvatar', '')");
-            } else {
-                // quoted so the value cannot break out of the JS string literal
-                webView.loadUrl("javascript:jMessage('gAvatar', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userAvatar)) + ")");
-            }
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (UserSession.getCurrentUser() == null) {
+                        webView.loadUrl("javascript:jMessage('gAvatar', '')");
+                    } else {
+                        // quoted so the value cannot break out of the JS string literal
+                        webView.loadUrl("javascript:jMessage('gAvatar', " + JSONObject.quote(String.valueOf(UserSession.getCurrentUser().userAvatar)) + ")");
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -683,16 +732,19 @@ public class WebFragment extends BasePayActivity {
 
         @JavascriptInterface
         public void pay3(String id, String price, String sign) {
+            if (!isTrustedUrl(currentUrl)) return;
             WebFragment.this.choosePayMethod(Integer.valueOf(id), 0, Double.valueOf(price), sign);
         }
 
         @JavascriptInterface
         public void pay2(String sign, String price, String id) {
+            if (!isTrustedUrl(currentUrl)) return;
             WebFragment.this.choosePayMethod(Integer.valueOf(id), 0, Double.valueOf(price), sign);
         }
 
         @JavascriptInterface
         public void payCoin(String id, String price) {
+            if (!isTrustedUrl(currentUrl)) return;
             WebFragment.super.payWithCoin(Integer.valueOf(id), Integer.valueOf(price));
         }
 
