@@ -71,8 +71,13 @@ public class WithdrawalsDetailsFragment extends ActionBarFragment implements Loa
                                 recyclerView.addList(list);
                             }
                             recyclerView.setTotal(data.getTotal());
-                        } else if (!handlerError(result.getErrno())) {
-                            getAlertDialog().show(result.getMessage());
+                        } else {
+                            if (offset > 0) {
+                                offset -= 30;
+                            }
+                            if (!handlerError(result.getErrno())) {
+                                getAlertDialog().show(result.getMessage());
+                            }
                         }
                     }
                 });
