@@ -255,6 +255,11 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
                                     }
 
                                     // 清除列表中的选择数据
+                                    for (SelectPhotoChoice it : items) {
+                                        if (it != null && it.selected) {
+                                            deselect(it);
+                                        }
+                                    }
                                     if (selectedPaths != null && !selectedPaths.isEmpty()) {
                                         selectedPaths.clear();
                                     }
