@@ -48,7 +48,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (list != null) {
             videos.addAll(list);
 
-            if (showTake) {
+            if (showTake && videos.size() == list.size()) {
                 videos.add(0, new VideoEntity());
             }
         }
