@@ -245,9 +245,9 @@ public class ActionBarLayout extends FrameLayout {
     private void removeFragmentFromStackInternal(BaseActivity fragment) {
         if (fragment == miniFragment) {
             miniFragment = null;
-            if (fragment.fragmentView != null && fragment.fragmentView.getParent() == this) {
-                removeView(fragment.fragmentView);
-            }
+        }
+        if (fragment.fragmentView != null && fragment.fragmentView.getParent() == this) {
+            removeView(fragment.fragmentView);
         }
         fragment.onPause();
         fragment.onFragmentDestroy();
@@ -321,6 +321,9 @@ public class ActionBarLayout extends FrameLayout {
         }
         for (int a = 0; a < fragmentsStack.size() - (last ? 0 : 1); a++) {
             BaseActivity fragment = fragmentsStack.get(a);
+            if (fragment == miniFragment) {
+                continue;
+            }
             fragment.fragmentView = null;
             fragment.setParentLayout(null);
             fragment.setParentLayout(this);
