@@ -24,7 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.garlenex.ApplicationLoader;
 import me.garlenex.LocaleController;
 import me.garlenex.NotificationCenter;
 import me.garlenex.R;
@@ -291,25 +290,20 @@ public class PhotoSelectFragment extends BaseFragment2 {
     }
 
     /**
-     * 在后台线程把已选图片路径放入结果列表.
+     * 把已选图片路径放入结果列表.
      */
     private void copySelectedPaths(final List<String> selectedList) {
         if (selectedList != null && !selectedList.isEmpty()) {
             if (!resultPaths.isEmpty()) resultPaths.clear();
-            ApplicationLoader.ioExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    for (String path : selectedList) {
-                        try {
-                            if (!TextUtils.isEmpty(path)) {
-                                resultPaths.add(path);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+            for (String path : selectedList) {
+                try {
+                    if (!TextUtils.isEmpty(path)) {
+                        resultPaths.add(path);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
+            }
         }
     }
 
@@ -378,7 +372,7 @@ public class PhotoSelectFragment extends BaseFragment2 {
             } catch (Exception e) {
                 Logger.logException("PhotoSelectActivity", e);
             } finally {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14 && cursor != null) {
+                if (cursor != null) {
                     cursor.close();
                 }
             }
