@@ -92,6 +92,7 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                 } else {
                     temp = ImageUtils.getVideoThumb(sourceVideo.getAbsolutePath());
                 }
+                if (temp == null) throw new IllegalStateException();
                 if (temp != null) {
                     temp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -130,6 +131,7 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                     source = ImageUtils.getBitmap(picturePath, 1080, 1080);
                     rotateInfo = ImageUtils.getRotateInfo(picturePath);
                 }
+                if (source == null) throw new IllegalStateException();
                 if (source != null) {
                     if (rotateInfo > 0){
                         Matrix matrix = new Matrix();
@@ -362,6 +364,7 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                 onPictureReady(tempFile, size);
             }
         } else {
+            dismissDialog();
             sending = false;
             getAlertDialog().show(LocaleController.getString(R.string.err_something));
             dd("Send", "Failure4");
