@@ -71,7 +71,7 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 				
 				@Override
 				public void onClick() {
-					btnText.performClick();
+					showText(btnText);
 				}
 			});
 			mRelativeLayout.addView(texterView,
