@@ -107,6 +107,9 @@ public class ChatSelectCell extends LinearLayout {
 
     public void showCheck(boolean isShow) {
         if (isShow) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
+            params.setMargins(AndroidUtilities.dp(55), AndroidUtilities.dp(5), 0, AndroidUtilities.dp(5));
+            avatarView.setLayoutParams(params);
             mSelectView.setVisibility(VISIBLE);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
