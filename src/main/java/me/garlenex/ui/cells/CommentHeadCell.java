@@ -128,6 +128,7 @@ public class CommentHeadCell extends LinearLayout {
     }
 
     public void setLikePeopleData(List<User> users, int count) {
+        likeContentLayout.removeViews(1, likeContentLayout.getChildCount() - 1);
 
         StringBuilder countText = new StringBuilder();
         countText.append(LocaleController.getString(R.string.likes, count));
