@@ -53,6 +53,7 @@ public class HeadPhotoCell extends SquareRelativeLayout{
             layoutParams.height = LayoutParams.WRAP_CONTENT;
             layoutParams.width = LayoutParams.WRAP_CONTENT;
             photo.setLayoutParams(layoutParams);
+            photo.setImageDrawable(null);
             photo.setBackgroundResource(R.mipmap.ic_profile_btn_add_cricle);
         }
     }
