@@ -86,12 +86,13 @@ public class MediaSelectHeadView extends FrameLayout {
 
     public void setList(List<MomentMedia> list) {
         if (null != list) {
-            canAnim = curMomentPhotos.size() < list.size();
+            int oldSize = curMomentPhotos.size();
+            canAnim = oldSize < list.size();
             curMomentPhotos.clear();
             curMomentPhotos.addAll(list);
             myAdapter.setList(list, false);
             if (canAnim) {
-                myAdapter.notifyItemInserted(list.size() > 0 ? list.size() - 1 : 0);
+                myAdapter.notifyItemRangeInserted(oldSize, list.size() - oldSize);
             } else {
                 myAdapter.notifyDataSetChanged();
             }
@@ -168,6 +169,7 @@ public class MediaSelectHeadView extends FrameLayout {
             int toPosition = targetHolder.getAdapterPosition();
             if (fromPosition < curMomentPhotos.size() && toPosition < curMomentPhotos.size()) {
                 Collections.swap(curMomentPhotos, fromPosition, toPosition);
+                Collections.swap(data, fromPosition, toPosition);
                 notifyItemMoved(fromPosition, toPosition);
             }
         }
