@@ -133,6 +133,7 @@ public class MusicItemCell extends RelativeLayout {
             if(btnLayout.getVisibility() == View.GONE) btnLayout.setVisibility(View.VISIBLE);
             setBackgroundColor(0x4C361775);
             btnPlayView.setImageResource(R.mipmap.ic_edit_music_stop);
+            isPlay = true;
         }else{
             setBackgroundColor(0);
             btnLayout.setVisibility(View.GONE);
