@@ -111,7 +111,7 @@ public class NoticeBarLayout extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                if(!message.getBooleanAttr("postGroupMoment")){
+                if(message != null && !message.getBooleanAttr("postGroupMoment")){
                     if(isClick == true){
                         setVisibility(GONE);
                         if(actionBarLayout != null) {
@@ -213,9 +213,9 @@ public class NoticeBarLayout extends FrameLayout {
         }else{
             avatar.setImageResource(R.mipmap.ic_default_avatar);
             UserInfo fromUser = message.getFromUser();
-            cId = fromUser.getId();
-            fromUser.getUid();
             if (fromUser != null) {
+                cId = fromUser.getId();
+                fromUser.getUid();
                 fromUser.into(avatar, name, null, false);
             }
             tipText.setText(message.getMessageDigest());
