@@ -310,6 +310,7 @@ public class ProfileCell extends LinearLayout {
             musicCell.setVisibility(GONE);
         }else{
             count ++;
+            musicCell.setVisibility(VISIBLE);
             musicCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
@@ -320,6 +321,7 @@ public class ProfileCell extends LinearLayout {
             foodCell.setVisibility(GONE);
         }else{
             count ++;
+            foodCell.setVisibility(VISIBLE);
             foodCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
@@ -330,6 +332,7 @@ public class ProfileCell extends LinearLayout {
             movieCell.setVisibility(GONE);
         }else{
             count ++;
+            movieCell.setVisibility(VISIBLE);
             movieCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
@@ -340,6 +343,7 @@ public class ProfileCell extends LinearLayout {
             motionCell.setVisibility(GONE);
         }else{
             count ++;
+            motionCell.setVisibility(VISIBLE);
             motionCell.setValue(ProfileOptions.getInstance().formatTag(rel));
         }
     }
@@ -383,6 +387,7 @@ public class ProfileCell extends LinearLayout {
             occupationCell.setVisibility(GONE);
         } else {
             count++;
+            occupationCell.setVisibility(VISIBLE);
             occupationCell.setValue(rel);
         }
     }
@@ -393,6 +398,7 @@ public class ProfileCell extends LinearLayout {
             comeFromCell.setVisibility(GONE);
         } else {
             count++;
+            comeFromCell.setVisibility(VISIBLE);
             comeFromCell.setValue(rel);
         }
     }
@@ -452,6 +458,7 @@ public class ProfileCell extends LinearLayout {
             bloodtypeCell.setVisibility(GONE);
         }else{
             count++;
+            bloodtypeCell.setVisibility(VISIBLE);
             bloodtypeCell.setValue(ProfileOptions.getInstance().getBloodType(type));
         }
 
@@ -460,6 +467,7 @@ public class ProfileCell extends LinearLayout {
     public void setHeight(String num) {
         if (!TextUtils.isEmpty(num) && !num.equals("0")) {
             count++;
+            height.setVisibility(VISIBLE);
             height.setValue(num + " CM");
         } else {
             height.setVisibility(GONE);
@@ -470,6 +478,7 @@ public class ProfileCell extends LinearLayout {
     public void setWeight(String num){
         if(!TextUtils.isEmpty(num) && !num.equals("0")) {
             count++;
+            weight.setVisibility(VISIBLE);
             weight.setValue(num + " KG");
         }else{
             weight.setVisibility(GONE);
@@ -481,6 +490,7 @@ public class ProfileCell extends LinearLayout {
             tagCell.setVisibility(GONE);
         }else{
             count ++;
+            tagCell.setVisibility(VISIBLE);
             tagCell.setValue(ProfileOptions.getInstance().formatTag(content));
         }
     }
@@ -500,6 +510,11 @@ public class ProfileCell extends LinearLayout {
 
     public void setProfile(Profile profile) {
         count = 0;
+        if (isShow) {
+            infoSection.showView();
+            moreLayout.setVisibility(GONE);
+            isShow = false;
+        }
         setTxtNameText(profile.getNickname()); //名字
         setConstellationText(profile.getBirthday()); //星座
         setRelationship(profile.getRelationship()); //关系
