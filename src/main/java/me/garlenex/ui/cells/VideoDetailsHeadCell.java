@@ -265,6 +265,11 @@ public class VideoDetailsHeadCell extends LinearLayout {
                     if (this.current_file != null && this.current_file.exists()) {
                         this.current_file.delete();
                     }
+                    int idx = currFiles.indexOf(this.current_file);
+                    if (idx >= 0) {
+                        currUrls.remove(idx);
+                        currFiles.remove(idx);
+                    }
                     this.currentDownloaded = false;
                 }
                 this.current_key = new_key;
