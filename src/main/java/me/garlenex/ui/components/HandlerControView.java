@@ -632,6 +632,7 @@ public class HandlerControView extends RelativeLayout {
                                 isMoveAnim = false;
                                 stickerDeleteHide();
                                 if (isStickerDelete) {
+                                    isStickerDelete = false;
                                     listSticker.clear();
                                     stickerViewLayout.removeAllViews();
                                 }
