@@ -262,6 +262,7 @@ public class MoveStickerLayout extends RelativeLayout {
                 ApplicationLoader.apiClient(mActivity.requestTag).getStickerList(titleId, offset, size, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(CcApiResult result) {
+                        loading = false;
                         if (result.isOk()) {
                             CcApiResult.ResultStickerPage data = (CcApiResult.ResultStickerPage) result.getData();
                             if (null != data) {
