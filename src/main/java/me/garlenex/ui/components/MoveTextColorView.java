@@ -128,7 +128,7 @@ public class MoveTextColorView extends RelativeLayout {
                 }
                 if (progress > 3 && progress < 99) {
                     int dot = AndroidUtilities.dp(180);
-                    float fl = dot / 100 * progress;
+                    float fl = dot / 100f * progress;
                     colorView.setX(fl - AndroidUtilities.dp(6));
                     bar.setX(fl);
                 }
