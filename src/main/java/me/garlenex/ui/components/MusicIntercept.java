@@ -137,6 +137,7 @@ public class MusicIntercept extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int mX = (int) event.getRawX() - lastX;
+                        mX = Math.max(mX, -((LayoutParams) sliderLayout.getLayoutParams()).leftMargin);
                         int right = -mX + sliderLayout.getWidth();
                         if (right >= minX && right <= maxX) {
                             LayoutParams params = (LayoutParams) sliderLayout.getLayoutParams();
