@@ -659,8 +659,13 @@ public class MusicSelectView extends RelativeLayout {
 
         private Status.StatusMusic statusMusic;
 
+        private boolean prepared;
+        private boolean playWhenPrepared;
+
         public void setMusic(Status.StatusMusic statusMusic) {
             this.statusMusic = statusMusic;
+            prepared = false;
+            playWhenPrepared = true;
 
 
             try {
@@ -674,10 +679,11 @@ public class MusicSelectView extends RelativeLayout {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
-                        player.start();
+                        prepared = true;
+                        if (playWhenPrepared) player.start();
                     }
                 });
-                player.prepare();
+                player.prepareAsync();
             } catch (Exception e) {
                 Logger.logErrorMessage("MusicLayout", "resume error");
                 ApplicationLoader.ddError("music error");
@@ -686,10 +692,12 @@ public class MusicSelectView extends RelativeLayout {
 
 
         public void resume() {
-            player.start();
+            playWhenPrepared = true;
+            if (prepared) player.start();
         }
 
         public void pause() {
+            playWhenPrepared = false;
             if (player.isPlaying()) player.pause();
         }
 
