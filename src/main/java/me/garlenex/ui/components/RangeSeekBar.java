@@ -142,7 +142,8 @@ public class RangeSeekBar<T extends Number> extends View {
             case MotionEvent.ACTION_DOWN:
                 float minX = toScreen(normalizedMin);
                 float maxX = toScreen(normalizedMax);
-                if (Math.abs(x - minX) <= thumbRadius * 2 && Math.abs(x - minX) <= Math.abs(x - maxX)) {
+                boolean pickMin = minX == maxX ? normalizedMin > 0.5d : Math.abs(x - minX) <= Math.abs(x - maxX);
+                if (Math.abs(x - minX) <= thumbRadius * 2 && pickMin) {
                     pressedThumb = THUMB_MIN;
                 } else if (Math.abs(x - maxX) <= thumbRadius * 2) {
                     pressedThumb = THUMB_MAX;
