@@ -144,6 +144,10 @@ public class ZoomImageView extends AppCompatImageView {
         }
 
         super.onLayout(changed, l, t, r, b);
+
+        if (changed) {
+            update();
+        }
     }
 
 
