@@ -323,8 +323,9 @@ public class NearbyFragment extends BaseFragment implements CardSlidePanel.CardS
 
                     momentEmptyView.showLoading();
                     statuses.clear();
+                    currentPosition = 0;
                     readMarks.clear();
-                    adapter.notifyDataSetChanged();
+                    cardSlidePanel.setAdapter(adapter);
                     ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
