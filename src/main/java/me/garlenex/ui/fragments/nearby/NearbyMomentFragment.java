@@ -320,7 +320,10 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
             ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NearbyMomentFragment.this.loadInitialData();
+                    if (!NearbyMomentFragment.this.hasLocation) {
+                        NearbyMomentFragment.this.dataRequested = false;
+                        NearbyMomentFragment.this.loadInitialData();
+                    }
                 }
             }, delay);
         }
