@@ -392,7 +392,7 @@ public class ChatMessage {
                     if (thumbPath != null && !new File(thumbPath).exists()) {
                         thumbPath = msgBody.getThumbnailUrl();
                     }
-                    dest = buildVideoMessage(to, false, path, thumbPath, (int) msgBody.getVideoFileLength());
+                    dest = buildVideoMessage(to, false, path, thumbPath, msgBody.getDuration());
                     break;
                 }
                 case FILE: {
@@ -468,7 +468,7 @@ public class ChatMessage {
         setSenderInfo(emMessage);
         setBurnAfterRead(emMessage, burnAfterRead);
         //设置推送标题
-        setPushTitle(emMessage, message);
+        setPushTitle(emMessage, burnAfterRead ? "[" + LocaleController.getString(R.string.whisper) + "]" : message);
         //设置语言
         setNativeLanguage(emMessage);
         return ChatMessage.parse(emMessage);
