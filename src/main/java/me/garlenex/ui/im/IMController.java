@@ -475,9 +475,11 @@ public class IMController {
         ApplicationLoader.ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                boolean destroyed = false;
                 try {
                     Logger.d("ChatController", "start destroyGroup(huanxin)...");
                     EMClient.getInstance().groupManager().destroyGroup(id);
+                    destroyed = true;
                     EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(id);
                     if (emConversation != null) {
                         try {
@@ -491,8 +493,12 @@ public class IMController {
                 } finally {
                     NotificationCenter.getInstance().postNotification(NotificationCenter.conversationsChanged);
                     if (callback != null) {
-                        callback.success(null);
-                        ImDBManager.getInstance().deleteGroup(id);
+                        if (destroyed) {
+                            callback.success(null);
+                            ImDBManager.getInstance().deleteGroup(id);
+                        } else {
+                            callback.failure(0);
+                        }
                     }
                 }
 
@@ -800,12 +806,14 @@ public class IMController {
          *注册消息变化
          */
         EMMessageListener messageListener = new EMMessageListener() {
-            private List<EMMessage> pendingMessages = null;
+            private final List<EMMessage> pendingMessages = new ArrayList<EMMessage>();
 
             @Override
             public void onMessageReceived(List<EMMessage> messageList) {
                 Logger.d("ChatController", "IM NEW MESSAGE");
-                pendingMessages = messageList;
+                synchronized (pendingMessages) {
+                    pendingMessages.addAll(messageList);
+                }
                 ApplicationLoader.mainHandler.removeCallbacks(dispatchRunnable);
                 ApplicationLoader.mainHandler.postDelayed(dispatchRunnable, 200);
 
@@ -814,9 +822,14 @@ public class IMController {
             final Runnable dispatchRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (pendingMessages != null) {
+                    List<EMMessage> batch;
+                    synchronized (pendingMessages) {
+                        batch = new ArrayList<EMMessage>(pendingMessages);
+                        pendingMessages.clear();
+                    }
+                    if (!batch.isEmpty()) {
                         try {
-                            for (EMMessage emMsg : pendingMessages) {
+                            for (EMMessage emMsg : batch) {
                                 notifyNewMessage(ChatMessage.parse(emMsg));
                             }
                         } catch (Exception e) {
@@ -1116,6 +1129,9 @@ public class IMController {
                     List<EMGroup> grouplist = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
 
                     if (grouplist == null || grouplist.isEmpty()) {
+                        if (callback != null) {
+                            callback.success(new ArrayList<GroupInfo>());
+                        }
                         return;
                     }
                     List<GroupInfo> groups = new ArrayList<GroupInfo>();
