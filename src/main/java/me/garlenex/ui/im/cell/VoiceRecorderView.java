@@ -279,6 +279,9 @@ public class VoiceRecorderView extends LinearLayout {
                     break;
                 }
                 default:
+                    v.setPressed(false);
+                    start(voiceImg, true);
+                    stopTime();
                     discardRecording();
                     break;
             }
