@@ -96,7 +96,9 @@ public class EaseChatRowVoice extends EaseChatRow {
 		}
 
 		if (message.getDirect() == MessageDirect.RECEIVE) {
-			if (message.isListened()) {
+			if (ChatVoicePlayer.playingMessageId != null && ChatVoicePlayer.playingMessageId.equals(message.getMessageId()) && ChatVoicePlayer.isPlaying) {
+				// keep the playback animation started above
+			} else if (message.isListened()) {
 				voiceImageView.setImageResource(R.mipmap.im_chat_voice_receive);
 			}else{
 				voiceImageView.setImageResource(R.mipmap.im_chat_voice_send);
