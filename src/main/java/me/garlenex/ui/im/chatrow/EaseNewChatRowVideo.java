@@ -130,6 +130,8 @@ public class EaseNewChatRowVideo extends EaseChatRow {
                 leftMessageCell.getVideoPicView().setImageResource(R.drawable.ease_default_image);
                 setMessageListener();
             }
+
+            handleTextMessage();
         } else {
 
             message.getFromUser().into(rightMessageCell.getAvatar(), null, false);
