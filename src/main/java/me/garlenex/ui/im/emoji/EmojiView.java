@@ -102,7 +102,7 @@ public class EmojiView extends LinearLayout implements ViewPager.OnPageChangeLis
                     listener.onBackspace();
             }
         });
-        RelativeLayout.LayoutParams backLayoutParams = LayoutHelper.createRelative(37, LayoutHelper.MATCH_PARENT, RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams backLayoutParams = LayoutHelper.createRelative(37, LayoutHelper.MATCH_PARENT);
         backLayoutParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         viewControl.addView(back, backLayoutParams);
 
@@ -119,7 +119,7 @@ public class EmojiView extends LinearLayout implements ViewPager.OnPageChangeLis
                     listener.addMore();
             }
         });
-        RelativeLayout.LayoutParams addMoreParams = LayoutHelper.createRelative(37, LayoutHelper.MATCH_PARENT, RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams addMoreParams = LayoutHelper.createRelative(37, LayoutHelper.MATCH_PARENT);
         addMoreParams.addRule(LocaleController.isRTL ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         viewControl.addView(addMore, addMoreParams);
 
@@ -335,7 +335,7 @@ public class EmojiView extends LinearLayout implements ViewPager.OnPageChangeLis
 
                     @Override
                     public void onError(int errorCode) {
-
+                        e.setDowning(false);
                     }
                 });
             }
@@ -418,6 +418,7 @@ public class EmojiView extends LinearLayout implements ViewPager.OnPageChangeLis
 
             @Override
             public void destroyItem(View container, int position, Object object) {
+                ((ViewPager) container).removeView((View) object);
             }
 
         }
