@@ -29,6 +29,9 @@ public class EaseShowNormalFileActivity extends Activity {
             return;
         }
         String localPath = body.getLocalUrl();
+        if (localPath == null) {
+            localPath = new File(getFilesDir(), body.getFileName()).getAbsolutePath();
+        }
         if (localPath != null && new File(localPath).exists()) {
             FileUtils.openFile(new File(localPath), this);
             finish();
