@@ -221,6 +221,8 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
                 geocodeSearch.setOnGeocodeSearchListener(this);
 
                 if (location != null) {
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
                     LatLonPoint latLonPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
                     getAddress(latLonPoint);
                 }
@@ -298,6 +300,7 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
 
     private LocationSource.OnLocationChangedListener locationChangedListener;
     private AMapLocationClient locationClient;
+    private boolean ownMarkerShown = false;
 
     // 将头像裁成圆形作为自己位置的图标
     private void drawAvatarLocationIcon(Bitmap avatar, double latitude, double longitude, int size, int level) {
@@ -397,7 +400,11 @@ public class GaoDeMapFragment extends BaseFragment2 implements GeocodeSearch.OnG
                         locationChangedListener.onLocationChanged(amapLocation);
                         latitude = amapLocation.getLatitude();
                         longitude = amapLocation.getLongitude();
-                    } else if (chatUser != null) {
+                        if (TextUtils.isEmpty(address) && geocodeSearch != null) {
+                            getAddress(new LatLonPoint(latitude, longitude));
+                        }
+                    } else if (chatUser != null && !ownMarkerShown) {
+                        ownMarkerShown = true;
                         loadAvatarMarker(amapLocation.getLatitude(), amapLocation.getLongitude(), chatUser.getAvatar());
                     }
 
