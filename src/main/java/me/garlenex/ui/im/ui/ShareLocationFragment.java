@@ -308,6 +308,8 @@ public class ShareLocationFragment extends BaseFragment2 implements OnMapReadyCa
             final Location location =   getLastKnownLocation(context);
 
             if (location != null) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
                 requestAddress(location.getLatitude(), location.getLongitude());
             }
 
