@@ -91,13 +91,13 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                if (file != null && file.exists() && !file.isDirectory()) {
-                    file.delete();
-                }
             } catch (IllegalStateException e) {
             } catch (RuntimeException e) {
+            }
+            recorder.release();
+            recorder = null;
+            if (file != null && file.exists() && !file.isDirectory()) {
+                file.delete();
             }
             isRecording = false;
         }
@@ -109,7 +109,16 @@ public class VoiceRecorder {
     public int stopRecoding() {
         if (recorder != null) {
             isRecording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                recorder.release();
+                recorder = null;
+                if (file != null && file.exists() && file.isFile()) {
+                    file.delete();
+                }
+                return 401;
+            }
             recorder.release();
             recorder = null;
 
