@@ -95,11 +95,9 @@ public class EaseConversationList extends ListView{
         List<Conversation> conversationList = loadConversationList();
 
         if(adapter != null && conversationList != null){
-            if(conversationList.size() > 0){
-                adapter.setConversationList(conversationList);
+            adapter.setConversationList(conversationList);
 
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
 
         }
     }
