@@ -236,10 +236,14 @@ public class MusicListActivity extends BaseFragment2 implements LoaderManager.Lo
             mediaPlayer = new MediaPlayer();
         }
         try {
-            mediaPlayer.stop();
+            if (isPrepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
+            isPrepared = false;
             mediaPlayer.setDataSource(context, item.uri);
             mediaPlayer.prepare();
+            isPrepared = true;
             mediaPlayer.seekTo(item.position);
             mediaPlayer.start();
         } catch (Exception e) {
@@ -269,7 +273,9 @@ public class MusicListActivity extends BaseFragment2 implements LoaderManager.Lo
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (isPrepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         ApplicationLoader.handler.removeCallbacks(progressRunnable);
