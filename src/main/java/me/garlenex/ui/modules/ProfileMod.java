@@ -629,7 +629,7 @@ public class ProfileMod extends RelativeLayout {
 
                         isLoading = false;
                         offset = startPage + forNo;
-                        canLoading = (offset < results.getTotal());
+                        canLoading = (results != null && offset < results.getTotal());
                         if (!canLoading) {
                             if (headerAndFooterAdapter.getFooterView() == null) {
                                 headerAndFooterAdapter.addFooterView(footView);
