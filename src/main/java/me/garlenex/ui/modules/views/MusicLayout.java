@@ -59,6 +59,7 @@ public class MusicLayout extends FrameLayout {
                 }
             }
         } catch (Exception e) {
+            playURL = null;
             Logger.logErrorMessage("MusicLayout", "resume error");
             ApplicationLoader.ddError("music error");
         }
