@@ -36,6 +36,7 @@ public class PhotoLayout extends BaseLayout {
     private final List<ImageView> backViews;
     private final List<FrameLayout> contentViews;
     private int mCurrentPosition;
+    private boolean isPaused;
     private final Runnable mSwitchRunnable = new Runnable() {
         @Override
         public void run() {
@@ -214,13 +215,16 @@ public class PhotoLayout extends BaseLayout {
                 Collections.reverse(blurViews);
                 Collections.reverse(backViews);
                 ApplicationLoader.mainHandler.removeCallbacks(mSwitchRunnable);
-                ApplicationLoader.mainHandler.postDelayed(mSwitchRunnable, 3500);
+                if (!isPaused) {
+                    ApplicationLoader.mainHandler.postDelayed(mSwitchRunnable, 3500);
+                }
             }
         });
         animatorSet.start();
     }
 
     public void resume() {
+        isPaused = false;
         if (imageViews.size() > 0) {
             imageViews.get(0).startAnim();
         }
@@ -235,6 +239,7 @@ public class PhotoLayout extends BaseLayout {
     }
 
     public void pause() {
+        isPaused = true;
         if (imageViews.size() > 0) {
             imageViews.get(0).clearAnimation();
             imageViews.get(0).stopAnim();
