@@ -43,13 +43,17 @@ public class StickerLayout extends FrameLayout {
     }
 
     public void resume() {
-        if (stickers.size() == mStickers.size()) {
-            for (int i = 0; i < mStickers.size(); i++) {
-                if (mStickers.get(i).getUrl().toLowerCase().endsWith(".gif")) {
-                    ApplicationLoader.glideManager.load(mStickers.get(i).getUrl()).asGif().into((ImageView) stickers.get(i));
-                } else {
-                    ApplicationLoader.glideManager.load(mStickers.get(i).getUrl()).asBitmap().into((ImageView) stickers.get(i));
-                }
+        int j = 0;
+        for (int i = 0; i < mStickers.size() && j < stickers.size(); i++) {
+            List<Float> position = mStickers.get(i).getPosition();
+            if (position == null || position.size() < 4) {
+                continue;
+            }
+            ImageView iv = (ImageView) stickers.get(j++);
+            if (mStickers.get(i).getUrl().toLowerCase().endsWith(".gif")) {
+                ApplicationLoader.glideManager.load(mStickers.get(i).getUrl()).asGif().into(iv);
+            } else {
+                ApplicationLoader.glideManager.load(mStickers.get(i).getUrl()).asBitmap().into(iv);
             }
         }
     }
