@@ -76,7 +76,7 @@ public class VideoLayout extends BaseLayout {
         int width = 0;
         int height = 0;
         Bitmap bitmap = null;
-        if (mMoment.getUrl().startsWith("http:")) {
+        if (mMoment.getUrl().startsWith("http:") || mMoment.getUrl().startsWith("https:")) {
             width = mMoment.getWidth();
             height = mMoment.getHeight();
         } else {
@@ -99,7 +99,7 @@ public class VideoLayout extends BaseLayout {
             layoutParams = LayoutHelper.createRelative(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT);
             videoBackView.setVisibility(VISIBLE);
             backgroundLayout.setVisibility(VISIBLE);
-            if (mMoment.getUrl().startsWith("http:")) {
+            if (mMoment.getUrl().startsWith("http:") || mMoment.getUrl().startsWith("https:")) {
                 ApplicationLoader.glideManager.load(mMoment.getPic()).into(videoBackView);
             } else {
                 if (bitmap != null) {
