@@ -91,6 +91,8 @@ public class VoiceLayout extends BaseLayout {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                isInit = false;
+                mp.reset();
                 return false;
             }
         });
@@ -113,6 +115,9 @@ public class VoiceLayout extends BaseLayout {
                     progressBar.setVisibility(VISIBLE);
                 }
                 maxProgress = mp.getDuration();
+                if (isPlay) {
+                    mp.start();
+                }
             }
         });
 
@@ -133,8 +138,7 @@ public class VoiceLayout extends BaseLayout {
                 if (!isInit) {
                     isInit = true;
                     player.setDataSource(mVoice.getUrl());
-                    player.prepare();
-                    player.start();
+                    player.prepareAsync();
                 } else {
                     ApplicationLoader.mainHandler.removeCallbacks(runnable);
                     ApplicationLoader.mainHandler.postDelayed(runnable, 100);
@@ -148,6 +152,11 @@ public class VoiceLayout extends BaseLayout {
             }
         } catch (Exception ex) {
             Logger.logErrorMessage("VoiceLayout", "player error");
+            isInit = false;
+            isPlay = false;
+            if (player != null) {
+                player.reset();
+            }
         }
     }
 
@@ -196,8 +205,13 @@ public class VoiceLayout extends BaseLayout {
     public void destory() {
         pause();
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException ex) {
+                Logger.logErrorMessage("VoiceLayout", "player stop error");
+            }
             player.reset();
+            player.release();
             player = null;
         }
         removeAllViews();
