@@ -142,7 +142,7 @@ public class NoteLayout extends RelativeLayout {
                         if (pointList.get(i) == null) {
                             noteView.setX(0);
                         } else {
-                            noteView.setX(-pointList.get(i).x);
+                            noteView.setX(point.x * 2 - pointList.get(i).x);
                         }
                     } else {
                         noteView.setX(pointList.get(i) == null ? 0 : pointList.get(i).x);
