@@ -125,6 +125,8 @@ public class BaseRoom {
     protected RtcEngine rtcEngine;
     protected boolean joined;
     private boolean notifyOthers;
+    /** the chat room a join was asked for and not yet left */
+    private String joining;
     /** the IM account of each member, to his uid */
     private final Map<String, Integer> members = new HashMap<>();
     private RoomListener listener;
@@ -184,14 +186,17 @@ public class BaseRoom {
             Logger.e("BaseRoom", "no sound channel for room " + id);
         }
         final String roomId = id;
+        joining = roomId;
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(final EMChatRoom room) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (roomId.equals(id)) {
+                        if (roomId.equals(id) && roomId.equals(joining)) {
                             onJoinedRoom(room.getMemberList());
+                        } else if (!roomId.equals(joining)) {
+                            EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
                         }
                     }
                 });
@@ -276,6 +281,7 @@ public class BaseRoom {
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
         }
+        joining = null;
         joined = false;
         synchronized (users) {
             users.clear();
