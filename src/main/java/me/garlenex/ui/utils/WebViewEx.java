@@ -43,6 +43,8 @@ public class WebViewEx extends WebView {
             try {
                 Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setComponent(null);
+                intent.setSelector(null);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
             } catch (Exception e) {
