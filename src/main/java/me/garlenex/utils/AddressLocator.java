@@ -76,8 +76,26 @@ public class AddressLocator {
     }
 
     public void getAddress(double latitude,double longitude,final AddressCallback callback) {
-        reverseGeocodeAmap(latitude,longitude,callback);
-        reverseGeocodeGoogle(latitude, longitude, callback);
+        final AddressCallback once = new AddressCallback() {
+            private int pending = 2;
+            private boolean delivered = false;
+
+            @Override
+            public synchronized void onGot(String country, String province, String city) {
+                pending--;
+                if (delivered) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(country) || pending == 0) {
+                    delivered = true;
+                    if (callback != null) {
+                        callback.onGot(country, province, city);
+                    }
+                }
+            }
+        };
+        reverseGeocodeAmap(latitude,longitude,once);
+        reverseGeocodeGoogle(latitude, longitude, once);
     }
 
 
