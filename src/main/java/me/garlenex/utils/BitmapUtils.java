@@ -77,7 +77,7 @@ public class BitmapUtils {
         float py = heightRatio/2.0f;
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight,px,py);
-        assert bitmap != null;
+        if (bitmap == null || source == null) return null;
         Canvas mCanvas = new Canvas(bitmap);
         mCanvas.setMatrix(matrix);
         mCanvas.drawBitmap(source, px-(source.getWidth()/2), py-(source.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
@@ -141,6 +141,7 @@ public class BitmapUtils {
         float py = heightRatio/2.0f;
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight,px,py);
+        if (bitmap == null || bitmap2 == null) return null;
         Canvas mCanvas = new Canvas(bitmap2 != null ? bitmap2 : null);
         mCanvas.setMatrix(matrix);
         mCanvas.drawBitmap(bitmap, px-(bitmap.getWidth()/2), py-(bitmap.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
