@@ -32,6 +32,10 @@ public class ShareDialog {
         return true;
     }
 
+    public void show(ShareContent content) {
+        show(activity, content);
+    }
+
     public static void show(Activity activity, ShareContent content) {
         final FacebookCallback<?> callback;
         synchronized (callbacks) {

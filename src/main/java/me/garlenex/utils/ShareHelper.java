@@ -29,8 +29,8 @@ import me.garlenex.R;
 import me.garlenex.ui.base.BaseActivity;
 
 public class ShareHelper {
-    private static Activity activity;
-    private static ShareDialog shareDialog;
+    private Activity activity;
+    private ShareDialog shareDialog;
     private BaseActivity dialogHost;
     private ShareCallback doneCallback;
 
@@ -57,7 +57,11 @@ public class ShareHelper {
         ShareLinkContent shareContent = builder.build();
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(activity, shareContent);
+            if (shareDialog != null) {
+                shareDialog.show(shareContent);
+            } else {
+                ShareDialog.show(activity, shareContent);
+            }
         }
         ApplicationLoader.ddEvent("Share", "Facebook");
     }
@@ -81,7 +85,11 @@ public class ShareHelper {
         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(activity, content);
+            if (shareDialog != null) {
+                shareDialog.show(content);
+            } else {
+                ShareDialog.show(activity, content);
+            }
         }
     }
 
