@@ -269,6 +269,8 @@ public class TimeUtils {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date date = formatter.parse(day, new ParsePosition(0));
+        if (date == null)
+            return 0;
 
         return date.getTime();
     }
