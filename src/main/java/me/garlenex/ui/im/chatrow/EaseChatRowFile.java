@@ -67,7 +67,7 @@ public class EaseChatRowFile extends EaseChatRow {
         fileSizeView.setText(TextFormater.getDataSize(fileMessageBody.getFileSize()));
 
         if (message.getDirect() == MessageDirect.RECEIVE) {
-            if (new File(filePath).exists()) {
+            if (filePath != null && new File(filePath).exists()) {
                 fileStateView.setText(R.string.Have_downloaded);
             } else {
                 fileStateView.setText(R.string.Did_not_download);
@@ -131,8 +131,8 @@ public class EaseChatRowFile extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
         String filePath = fileMessageBody.getLocalUrl();
-        File file = new File(filePath);
-        if (file.exists()) {
+        File file = filePath == null ? null : new File(filePath);
+        if (file != null && file.exists()) {
             // open files if local path not null and exist
             FileUtils.openFile(file, (Activity) context);
         } else {
