@@ -271,7 +271,7 @@ public abstract class AppTestBase {
         return waitForTop(VerifyCodeFragment.class);
     }
 
-    private View openEmailLogin(String email) throws Exception {
+    protected View openEmailLogin(String email) throws Exception {
         if (activity == null) {
             launch();
         }

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -40,6 +42,7 @@ import me.garlenex.ui.activities.Login.GuideActivity;
 import me.garlenex.ui.activities.Login.PasswordFragment;
 import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.adapters.CellAdapter;
+import me.garlenex.ui.cells.ButtonCell;
 import me.garlenex.ui.im.CallManager;
 import me.garlenex.ui.im.ui.VideoCallFragment;
 import me.garlenex.ui.views.UserOnlineView;
@@ -72,6 +75,17 @@ public class StartTest extends AppTestBase {
         assertFalse(UserSession.isUserActivated());
         signInWithPassword("ann@example.com");
         assertEquals(uid, UserSession.getCurrentUser().userId);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndNoLoadingDialog() throws Exception {
+        signUp("ann@example.com");
+        signOut();
+        View login = openEmailLogin("ann@example.com");
+        findAll(login, EditText.class).get(1).setText("wrong1");
+        tap(findAll(login, ButtonCell.class).get(0));
+        waitFor(() -> findText(dialogView(), LocaleController.getString(R.string.err_login)) != null);
+        assertFalse(top().getLoadingDialog().isShowing());
     }
 
     @Test

@@ -221,6 +221,18 @@ public class ChatFragmentTest extends ChatTestBase {
     }
 
     @Test
+    public void keepsTheTypedTextAfterAnotherScreen() throws Exception {
+        twoAccounts();
+        ChatFragment chat = openChat();
+        type(chat, "see you");
+        menuItem(23);
+        waitForTop(ChatSettingActivity.class);
+        activity.onBackPressed();
+        assertTrue(waitForTop(ChatFragment.class) == chat);
+        assertEquals("see you", input(chat).getEditText().getText().toString());
+    }
+
+    @Test
     public void sharesALocation() throws Exception {
         twoAccounts();
         ChatFragment chat = openChat();

@@ -543,17 +543,23 @@ public class MomentTest extends AppTestBase {
         assertEquals(600, picture.getHeight());
     }
 
-    @Test
-    public void nearbyMomentsFollowTheGenderFilter() throws Exception {
+    /** Eve (a woman) has posted n1 and Bob the given moments; signs up and waits for Bob's newest on the nearby tab. */
+    private void nearbyOfEveAndBob(String... bobs) throws Exception {
         Peer eve = poster(photo("p.jpg", 600));
         eve.call("/user/update", "gender", "2");
         eve.call("/moment/create", moment("n1", 1));
         Peer bob = Peer.signUp(server, "bob@example.com", "Bob");
-        bob.call("/moment/create", moment("n2", 1));
+        for (String text : bobs) {
+            bob.call("/moment/create", moment(text, 1));
+        }
         setDeviceLocation(35.70, 51.40);
         signUp("me@example.com");
-        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null && topCard().equals("n2"));
-        // the filter: women only
+        String newest = bobs[bobs.length - 1];
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null && topCard().equals(newest));
+    }
+
+    /** Sets the nearby filter to women only and waits for Eve's n1 on top. */
+    private void filterWomen() throws Exception {
         menuItem(102);
         tapText(popup(), LocaleController.getString(R.string.female));
         tapText(popup(), LocaleController.getString(R.string.ok));
@@ -561,6 +567,34 @@ public class MomentTest extends AppTestBase {
             later();
             return topCard().equals("n1");
         });
+    }
+
+    @Test
+    public void nearbyMomentsFollowTheGenderFilter() throws Exception {
+        nearbyOfEveAndBob("n2");
+        filterWomen();
+    }
+
+    @Test
+    public void theGenderFilterAfterASwipeStartsAtItsFirstMoment() throws Exception {
+        nearbyOfEveAndBob("n2", "n3");
+        swipe();
+        assertEquals("n2", topCard());
+        // women only: a list shorter than the cards swiped away
+        filterWomen();
+    }
+
+    @Test
+    public void mutesAVideoBeforeItPlays() throws Exception {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        MomentPhotoSelectActivity select = openAlbum("vi@example.com", clip);
+        findAll(findAll(select.getFragmentView(), MomentSelectPhotoCell.class).get(1), ImageView.class).get(0).performClick();
+        MomentHandleFragment handle = waitForTop(MomentHandleFragment.class);
+        // the editor's player is not prepared yet (here it never is)
+        touchAndWait(image(handle.getFragmentView(), R.mipmap.ic_edit_video_voice_open));
+        image(handle.getFragmentView(), R.mipmap.ic_edit_video_voice_close);
     }
 
     private String songUrl;

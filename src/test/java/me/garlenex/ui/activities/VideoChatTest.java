@@ -105,6 +105,21 @@ public class VideoChatTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstVideoChatClosesWhenNoMemberHasAVideo() throws Exception {
+        server.setConfig("open_video_chat_meilihui", 1);
+        setDeviceLocation(35.70, 51.41);
+        signUp("ann@example.com");
+        waitFor(() -> ApplicationLoader.getConfig("open_video_chat_meilihui") == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        openTab(1);
+        ((View) findText(top().getFragmentView(), LocaleController.getString(R.string.video_chat)).getParent()).performClick();
+        // (the server's answer is handled once the app's main thread runs)
+        assertTrue(top() instanceof FirstMatchFragment);
+        waitForTop(TabActivity.class);
+    }
+
+    @Test
     public void theFirstVideoChatPlaysAMembersVideo() throws Exception {
         // the service sends a new user's first video chat to a member's video
         server.setConfig("open_video_chat_meilihui", 1);
