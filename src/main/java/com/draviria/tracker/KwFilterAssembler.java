@@ -99,8 +99,8 @@ public class KwFilterAssembler {
     }
 
     public List<GPUImageFilter> createFilters() {
-        KwTrackerSettings$BeautySettings beautySettings = kwTrackerSettings.getBeautySettings();
-        KwTrackerSettings$BeautySettings2 beautySettings2 = kwTrackerSettings.getBeautySettings2();
+        KwTrackerSettings.BeautySettings beautySettings = kwTrackerSettings.getBeautySettings();
+        KwTrackerSettings.BeautySettings2 beautySettings2 = kwTrackerSettings.getBeautySettings2();
         List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
         if (kwTrackerSettings.isBeautyEnabled()) {
             SkinBeautyFilter skinBeautyFilter = new SkinBeautyFilter();

@@ -1,6 +1,7 @@
 package com.draviria.tracker;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 import com.draviria.tracker.bean.Filter;
 import com.draviria.tracker.bean.WaterMarkSettings;
@@ -16,8 +17,8 @@ public class KwTrackerSettings {
     private boolean beautyFaceEnabled;
     private boolean beauty2Enabled;
     private int cameraFaceId;
-    private KwTrackerSettings$BeautySettings beautySettings;
-    private KwTrackerSettings$BeautySettings2 beautySettings2;
+    private BeautySettings beautySettings;
+    private BeautySettings2 beautySettings2;
     private WaterMarkSettings waterMarkSettings;
     private KwFilterType filterType;
     private KwFilterType distortionType;
@@ -59,8 +60,8 @@ public class KwTrackerSettings {
     }
 
     public KwTrackerSettings() {
-        beautySettings = new KwTrackerSettings$BeautySettings(0.99f, 0.05f, 1);
-        beautySettings2 = new KwTrackerSettings$BeautySettings2(0.7f, 0.365f, 0.2f, 0.12f);
+        beautySettings = new BeautySettings(0.99f, 0.05f, 1);
+        beautySettings2 = new BeautySettings2(0.7f, 0.365f, 0.2f, 0.12f);
         waterMarkSettings = new WaterMarkSettings();
         cameraFaceId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         giftEnabled = false;
@@ -150,7 +151,7 @@ public class KwTrackerSettings {
     /**
      * define the params for the basic beauty feature
      */
-    public KwTrackerSettings setBeautySettings(KwTrackerSettings$BeautySettings beautySettings) {
+    public KwTrackerSettings setBeautySettings(BeautySettings beautySettings) {
         this.beautySettings.thinFaceScale = beautySettings.thinFaceScale;
         this.beautySettings.bigEyeScale = beautySettings.bigEyeScale;
         this.beautySettings.beautyLevel = beautySettings.beautyLevel;
@@ -160,7 +161,7 @@ public class KwTrackerSettings {
     /**
      * define the params for the second beauty feature
      */
-    public KwTrackerSettings setBeautySettings2(KwTrackerSettings$BeautySettings2 beautySettings2) {
+    public KwTrackerSettings setBeautySettings2(BeautySettings2 beautySettings2) {
         this.beautySettings2.white = beautySettings2.white;
         this.beautySettings2.dermabrasion = beautySettings2.dermabrasion;
         this.beautySettings2.saturated = beautySettings2.saturated;
@@ -168,11 +169,11 @@ public class KwTrackerSettings {
         return this;
     }
 
-    public KwTrackerSettings$BeautySettings getBeautySettings() {
+    public BeautySettings getBeautySettings() {
         return beautySettings;
     }
 
-    public KwTrackerSettings$BeautySettings2 getBeautySettings2() {
+    public BeautySettings2 getBeautySettings2() {
         return beautySettings2;
     }
 
@@ -247,5 +248,104 @@ public class KwTrackerSettings {
 
     public boolean isWaterMarkEnable() {
         return waterMarkSettings.enable;
+    }
+
+    public static class BeautySettings {
+        float thinFaceScale;
+        float bigEyeScale;
+        float beautyLevel;
+
+        public BeautySettings(float thinFaceScale, float bigEyeScale, float beautyLevel) {
+            this.thinFaceScale = thinFaceScale;
+            this.bigEyeScale = bigEyeScale;
+            this.beautyLevel = beautyLevel;
+        }
+
+        public float getBeautyLevel() {
+            return this.beautyLevel;
+        }
+
+        public void setBeautyLevel(float beautyLevel) {
+            this.beautyLevel = beautyLevel;
+            Log.i("Tracker", "BeautySettings changed,settings:" + this.toString());
+        }
+
+        public float getThinFaceScale() {
+            return this.thinFaceScale;
+        }
+
+        public void setThinFaceScale(float thinFaceScale) {
+            this.thinFaceScale = thinFaceScale;
+            Log.i("Tracker", "BeautySettings changed,settings:" + this.toString());
+        }
+
+        public float getBigEyeScale() {
+            return this.bigEyeScale;
+        }
+
+        public void setBigEyeScale(float bigEyeScale) {
+            this.bigEyeScale = bigEyeScale;
+            Log.i("Tracker", "BeautySettings changed,settings:" + this.toString());
+        }
+
+        @Override
+        public String toString() {
+            return String.format("beautyLevel:%s,bigEyeScale:%s,thinFaceScale:%s", new Object[]{Float.valueOf(this.beautyLevel), Float.valueOf(this.bigEyeScale), Float.valueOf(this.thinFaceScale)});
+        }
+    }
+
+    public static class BeautySettings2 {
+        float white;
+        float dermabrasion;
+        float saturated;
+        float pink;
+
+        public BeautySettings2(float white, float dermabrasion, float saturated, float pink) {
+            this.white = white;
+            this.dermabrasion = dermabrasion;
+            this.saturated = saturated;
+            this.pink = pink;
+        }
+
+        public float getWhite() {
+            return this.white;
+        }
+
+        public void setWhite(float white) {
+            this.white = white;
+            Log.i("Tracker", "BeautySettings2 changed,settings:" + this.toString());
+        }
+
+        public float getDermabrasion() {
+            return this.dermabrasion;
+        }
+
+        public void setDermabrasion(float dermabrasion) {
+            this.dermabrasion = dermabrasion;
+            Log.i("Tracker", "BeautySettings2 changed,settings:" + this.toString());
+        }
+
+        public float getSaturated() {
+            return this.saturated;
+        }
+
+        public void setSaturated(float saturated) {
+            this.saturated = saturated;
+            Log.i("Tracker", "BeautySettings2 changed,settings:" + this.toString());
+        }
+
+        public float getPink() {
+            return this.pink;
+        }
+
+        public void setPink(float pink) {
+            this.pink = pink;
+            Log.i("Tracker", "BeautySettings2 changed,settings:" + this.toString());
+        }
+
+        @Override
+        public String toString() {
+            return String.format("white:%s,dermabrasion:%s,saturated:%s,pink:%s", new Object[]{Float.valueOf(this.white), Float.valueOf(this.dermabrasion), Float.valueOf(this.saturated), Float.valueOf(this.pink)});
+        }
     }
 }
