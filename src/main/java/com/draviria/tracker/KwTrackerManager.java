@@ -41,7 +41,7 @@ public class KwTrackerManager {
     private KwTrackerContext trackerContext;
     private Handler handler;
     private SoundPlayer soundPlayer;
-    private KwTrackerManager$DefaultFaceTrackListener onFaceTracedListener;
+    private DefaultFaceTrackListener onFaceTracedListener;
 
     public KwTrackerManager(Context context) {
         this(context, null);
@@ -54,7 +54,7 @@ public class KwTrackerManager {
         this.license = license;
         handler = new Handler();
         soundPlayer = new SoundPlayer();
-        onFaceTracedListener = new KwTrackerManager$DefaultFaceTrackListener();
+        onFaceTracedListener = new DefaultFaceTrackListener();
         onFaceTracedListener.setSoundPlayer(soundPlayer);
     }
 
@@ -270,7 +270,7 @@ public class KwTrackerManager {
         return giftStickerMgr;
     }
 
-    public void setOnFaceTracedListener(KwTrackerManager$DefaultFaceTrackListener onFaceTracedListener) {
+    public void setOnFaceTracedListener(DefaultFaceTrackListener onFaceTracedListener) {
         this.onFaceTracedListener = onFaceTracedListener;
         this.onFaceTracedListener.setSoundPlayer(soundPlayer);
     }
@@ -281,4 +281,22 @@ public class KwTrackerManager {
         Log.e("tracker", "kiwi filter build time:" + format.format(1492050933672L));
     }
 
+    public static class DefaultFaceTrackListener implements FaceTraceListener {
+        private SoundPlayer soundPlayer;
+
+        public void setSoundPlayer(SoundPlayer soundPlayer) {
+            this.soundPlayer = soundPlayer;
+        }
+
+        @Override
+        public void onFaceTraced(boolean isFaceTraced) {
+            if(soundPlayer != null) {
+                if(isFaceTraced) {
+                    soundPlayer.play();
+                } else {
+                    soundPlayer.stop();
+                }
+            }
+        }
+    }
 }
