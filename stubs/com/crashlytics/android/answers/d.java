@@ -5,21 +5,21 @@ import java.util.Map;
 
 public abstract class d<T extends d> {
     final AnswersEventValidator b = new AnswersEventValidator(20, 100, false);
-    final c c_3 = new c(this.b);
+    final c customAttributes = new c(this.b);
 
     @SuppressWarnings("unchecked")
     public T putCustomAttribute(String key, String value) {
-        this.c_3.a(key, value);
+        this.customAttributes.a(key, value);
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
     public T putCustomAttribute(String key, Number value) {
-        this.c_3.a(key, value);
+        this.customAttributes.a(key, value);
         return (T) this;
     }
 
     Map<String, Object> getCustomAttributes() {
-        return this.c_3.b;
+        return this.customAttributes.b;
     }
 }

@@ -13,6 +13,6 @@ public abstract class AnswersEvent<T extends AnswersEvent> extends d<T> {
 
     @Override
     public String toString() {
-        return "{type:\"" + getEventType() + "\", predefinedAttributes:" + this.predefinedAttributes + ", customAttributes:" + this.c_3 + "}";
+        return "{type:\"" + getEventType() + "\", predefinedAttributes:" + this.predefinedAttributes + ", customAttributes:" + this.customAttributes + "}";
     }
 }

@@ -16,6 +16,6 @@ public class CustomEvent extends d<CustomEvent> {
 
     @Override
     public String toString() {
-        return "{eventName:\"" + this.eventName + '\"' + ", customAttributes:" + this.c_3 + "}";
+        return "{eventName:\"" + this.eventName + '\"' + ", customAttributes:" + this.customAttributes + "}";
     }
 }
