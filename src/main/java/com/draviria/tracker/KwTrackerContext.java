@@ -54,9 +54,9 @@ public class KwTrackerContext implements ActivitySurfaceChangeCallback {
     }
 
     @Override
-    public void onSurfaceChanged(int format, int sign, int width, int height) {
+    public void onSurfaceChanged(int surfaceWidth, int surfaceHeight, int previewWidth, int previewHeight) {
         for (SurfaceChangeCallback callback : surfaceChangeCallbacks) {
-            callback.onSurfaceChanged(format, sign, width, height);
+            callback.onSurfaceChanged(surfaceWidth, surfaceHeight, previewWidth, previewHeight);
         }
     }
 
