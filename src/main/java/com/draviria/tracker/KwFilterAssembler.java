@@ -26,17 +26,17 @@ public class KwFilterAssembler {
     KwTrackerSettings kwTrackerSettings;
 
     //改变滤镜，更新滤镜
-    public List<GPUImageFilter> onFilterChanged(KwFilterType filterText) {
-        Log.i("FtTracker", "onFilterChanged:" + filterText);
+    public List<GPUImageFilter> onFilterChanged(KwFilterType filterType) {
+        Log.i("FtTracker", "onFilterChanged:" + filterType);
         kwTrackerSettings.setSupportDrawPoints(false);
-        kwTrackerSettings.setFilterType(filterText);
+        kwTrackerSettings.setFilterType(filterType);
         return createFilters();
     }
 
     //改变滤镜，更新滤镜
-    public List<GPUImageFilter> onFilterChangeImage(Filter filterText) {
+    public List<GPUImageFilter> onFilterChangeImage(Filter filter) {
         kwTrackerSettings.setSupportDrawPoints(false);
-        kwTrackerSettings.setFilter(filterText);
+        kwTrackerSettings.setFilter(filter);
         return createFilters();
     }
 
@@ -92,9 +92,9 @@ public class KwFilterAssembler {
     }
 
     //改变变形滤镜，更新滤镜
-    public List<GPUImageFilter> onDistortionChanged(KwFilterType filterText) {
+    public List<GPUImageFilter> onDistortionChanged(KwFilterType distortionType) {
         kwTrackerSettings.setSupportDrawPoints(false);
-        kwTrackerSettings.setDistortionType(filterText);
+        kwTrackerSettings.setDistortionType(distortionType);
         return createFilters();
     }
 
