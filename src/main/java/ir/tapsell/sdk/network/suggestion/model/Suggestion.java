@@ -64,11 +64,11 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
                     if (validationRule.getPackageName() != null) {
                         PackageManager packageManager = context.getPackageManager();
                         List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-                        for (ApplicationInfo packageInfo : packages) {
-                            if (validationRule.getPackageName().equals(packageInfo.packageName)) {
+                        for (ApplicationInfo applicationInfo : packages) {
+                            if (validationRule.getPackageName().equals(applicationInfo.packageName)) {
                                 try {
                                     if (validationRule.getMinVersion() != null) {
-                                        PackageInfo info = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                                        PackageInfo info = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                                         return info.versionCode >= validationRule.getMinVersion();
                                     }
                                     return true;
@@ -83,12 +83,12 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
                     break;
                 case 3:
                     PackageManager packageManager = context.getPackageManager();
-                    List<ApplicationInfo> packageInfos = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-                    for (ApplicationInfo packageInfo : packageInfos) {
-                        if (validationRule.getPackageName().equals(packageInfo.packageName)) {
+                    List<ApplicationInfo> applications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+                    for (ApplicationInfo applicationInfo : applications) {
+                        if (validationRule.getPackageName().equals(applicationInfo.packageName)) {
                             try {
                                 if (validationRule.getMinVersion() != null && validationRule.getMinVersion() != -1) {
-                                    PackageInfo info = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                                    PackageInfo info = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                                     return info.versionCode < validationRule.getMinVersion();
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
