@@ -8,11 +8,11 @@ import java.io.IOException;
 
 class MarkerFile {
     private final String fileName;
-    private final FileStore context;
+    private final FileStore fileStore;
 
-    public MarkerFile(String fileName, FileStore context){
+    public MarkerFile(String fileName, FileStore fileStore){
         this.fileName = fileName;
-        this.context = context;
+        this.fileStore = fileStore;
     }
 
     public boolean create() {
@@ -35,6 +35,6 @@ class MarkerFile {
     }
 
     private File markerFile() {
-        return new File(context.getFilesDir(), this.fileName);
+        return new File(fileStore.getFilesDir(), this.fileName);
     }
 }
