@@ -51,12 +51,12 @@ class OptInDialog {
 	}
 	private static ScrollView createMessageView(Activity activityContext, String message) {
 		float scale = activityContext.getResources().getDisplayMetrics().density;
-		int bottomPadding = dpToPixels(scale, 5);
+		int textPadding = dpToPixels(scale, 5);
 		TextView messageDescriptionText = new TextView(activityContext);
 		messageDescriptionText.setAutoLinkMask(15);
 		messageDescriptionText.setText(message);
 		messageDescriptionText.setTextAppearance(activityContext, android.R.style.TextAppearance_Medium);
-		messageDescriptionText.setPadding(bottomPadding, bottomPadding, bottomPadding, bottomPadding);
+		messageDescriptionText.setPadding(textPadding, textPadding, textPadding, textPadding);
 		messageDescriptionText.setFocusable(false);
 		ScrollView messageDescriptionView = new ScrollView(activityContext);
 		messageDescriptionView.setPadding(dpToPixels(scale, 14), dpToPixels(scale, 2), dpToPixels(scale, 10), dpToPixels(scale, 12));
