@@ -3,6 +3,7 @@ package com.crashlytics.android.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ class OptInDialog {
 		float scale = activityContext.getResources().getDisplayMetrics().density;
 		int textPadding = dpToPixels(scale, 5);
 		TextView messageDescriptionText = new TextView(activityContext);
-		messageDescriptionText.setAutoLinkMask(15);
+		messageDescriptionText.setAutoLinkMask(Linkify.ALL);
 		messageDescriptionText.setText(message);
 		messageDescriptionText.setTextAppearance(activityContext, android.R.style.TextAppearance_Medium);
 		messageDescriptionText.setPadding(textPadding, textPadding, textPadding, textPadding);
