@@ -53,19 +53,19 @@ public class WebLayout extends RelativeLayout {
 
     private AdManager adManager;
 
-    public WebLayout(Context context, int orientation, AdData my_tag, AdEventListener adListener) {
-        this(context, null, orientation, my_tag, adListener);
+    public WebLayout(Context context, int orientation, AdData adData, AdEventListener adListener) {
+        this(context, null, orientation, adData, adListener);
     }
 
-    public WebLayout(Context context, AttributeSet attrs, int orientation, AdData my_tag, AdEventListener adListener) {
-        this(context, attrs, 0, orientation, my_tag, adListener);
+    public WebLayout(Context context, AttributeSet attrs, int orientation, AdData adData, AdEventListener adListener) {
+        this(context, attrs, 0, orientation, adData, adListener);
     }
 
-    public WebLayout(Context context, AttributeSet attrs, int defStyleAttr, int orientation, AdData my_tag, AdEventListener adListener) {
+    public WebLayout(Context context, AttributeSet attrs, int defStyleAttr, int orientation, AdData adData, AdEventListener adListener) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         this.orientation = orientation;
-        this.adData = my_tag;
+        this.adData = adData;
         this.adListener = adListener;
         this.adManager = AdManager.getInstance(context);
 
@@ -214,7 +214,7 @@ public class WebLayout extends RelativeLayout {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         String nowStr = dateFormat.format(now);
         SimpleDateFormat dateFormatJustDate = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
-        String my_date = dateFormatJustDate.format(new Date());
+        String dateTime = dateFormatJustDate.format(new Date());
         int today = Integer.parseInt(nowStr);
         AdRecord rc = new AdRecord();
         rc.setAdUnitId(adData.getAdUnitId());
@@ -228,7 +228,7 @@ public class WebLayout extends RelativeLayout {
         rc.setSentState(0);
         rc.setSyncState(0);
         rc.setDay(today);
-        rc.setDateTime(my_date);
+        rc.setDateTime(dateTime);
         saveRecord(rc);
     }
 
@@ -265,8 +265,8 @@ public class WebLayout extends RelativeLayout {
             private boolean handleUrl(String url) {
                 if (url.startsWith("intent:market-url") || url.startsWith("intent:public-url") || url.startsWith("intent:direct-download") || url.startsWith("intent:sms") || url.startsWith("intent:call")) {
                     AdCounters.incrementClicks(context, 1);
-                    int tAU = Integer.parseInt(AdCounters.getAdUnit(context));
-                    AdManager.getInstance(context).getEventTracker().trackEventForUnit(sessionId, 4, 2, tAU);
+                    int adUnit = Integer.parseInt(AdCounters.getAdUnit(context));
+                    AdManager.getInstance(context).getEventTracker().trackEventForUnit(sessionId, 4, 2, adUnit);
                     Logger.debug("url->" + url);
                     sendStatistics(adData.getAdUnitId(), adData.getSourceType(), adData.getMissionId(), adData.getAccountId(), adData.getCode());
                     trackAdClick();
