@@ -136,11 +136,11 @@ public class WebLayout extends RelativeLayout {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            if (android.os.Build.VERSION.SDK_INT < 18)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                 settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
@@ -248,7 +248,7 @@ public class WebLayout extends RelativeLayout {
                 }
             }
 
-            @TargetApi(24)
+            @TargetApi(android.os.Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return handleUrl(request.getUrl().toString());
