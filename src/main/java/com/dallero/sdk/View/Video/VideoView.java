@@ -168,7 +168,7 @@ public class VideoView extends RelativeLayout implements d.a, r.a {
     }
 
     @Override
-    public void a(boolean b) {
+    public void a(boolean isLoading) {
 
     }
 
@@ -218,7 +218,7 @@ public class VideoView extends RelativeLayout implements d.a, r.a {
     }
 
     @Override
-    public void a(int i, long l, long l1) {
+    public void a(int elapsedMs, long bytes, long bitrate) {
 
     }
 
