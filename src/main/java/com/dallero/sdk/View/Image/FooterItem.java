@@ -34,8 +34,8 @@ public class FooterItem extends LinearLayout {
 
     public void setImageRes(int image) {
         this.imageRes = image;
-        Drawable rs = ResourcesCompat.getDrawable(context.getResources(), image, null);
-        if (rs == null) {
+        Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), image, null);
+        if (drawable == null) {
             try {
                 ResourceNotFoundException ex = new ResourceNotFoundException("No resource found. Did you add library drawables completely?");
                 throw ex;
