@@ -37,8 +37,7 @@ public class FooterItem extends LinearLayout {
         Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), image, null);
         if (drawable == null) {
             try {
-                ResourceNotFoundException ex = new ResourceNotFoundException("No resource found. Did you add library drawables completely?");
-                throw ex;
+                throw new ResourceNotFoundException("No resource found. Did you add library drawables completely?");
             } catch (ResourceNotFoundException e) {
                 ErrorReporter.report(context, e);
                 e.printStackTrace();
