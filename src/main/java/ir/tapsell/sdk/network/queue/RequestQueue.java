@@ -93,7 +93,7 @@ public class RequestQueue {
 				public void run() {
 					while (requests.size() > 0) {
 						try {
-							Future<Boolean> f = executor.submit(new Callable<Boolean>() {
+							Future<Boolean> future = executor.submit(new Callable<Boolean>() {
 								public Boolean call() {
 									try {
 										if (requests == null || requests.size() == 0) {
@@ -155,7 +155,7 @@ public class RequestQueue {
 							});
 
 
-							Boolean b = f.get();
+							Boolean b = future.get();
 							if (!b) {
 
 								try {
