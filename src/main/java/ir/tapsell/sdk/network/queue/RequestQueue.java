@@ -155,8 +155,7 @@ public class RequestQueue {
 							});
 
 
-							Boolean b = future.get();
-							if (!b) {
+							if (!future.get()) {
 
 								try {
 									Thread.sleep(60000);
