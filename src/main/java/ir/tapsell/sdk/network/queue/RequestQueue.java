@@ -9,6 +9,7 @@ import ir.tapsell.sdk.network.remote.RemoteRequester;
 import ir.tapsell.sdk.network.remote.RemoteResponse;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,11 +110,11 @@ public class RequestQueue {
 											}
 											if (request != null) {
 												RemoteResponse response = RemoteRequester.send(context, request);
-												if (response != null && response.getCode() != null && response.getCode() == 401) {//authorization error
+												if (response != null && response.getCode() != null && response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {//authorization error
 													RemoteFunction.getInstance().reauthorize(context);
 													response = RemoteRequester.send(context, request);
 												}
-												if (response != null && (response.isSuccessful() || (response.getCode() != null && (response.getCode() == 500 || response.getCode() == -1)))) {
+												if (response != null && (response.isSuccessful() || (response.getCode() != null && (response.getCode() == HttpURLConnection.HTTP_INTERNAL_ERROR || response.getCode() == -1)))) {
 													synchronized (lock) {
 														requests.remove(request);
 													}
