@@ -17,12 +17,12 @@ public class PrefsHelper {
         return ApplicationLoader.appContext.getSharedPreferences("garlenex", Context.MODE_PRIVATE);
     }
 
-    private static net.grandcentrix.tray.a trayStore;
+    private static net.grandcentrix.tray.AppPreferences trayStore;
 
-    private static net.grandcentrix.tray.a getTrayStore() {
+    private static net.grandcentrix.tray.AppPreferences getTrayStore() {
         if (trayStore == null) {
             try {
-                trayStore = new net.grandcentrix.tray.a(ApplicationLoader.appContext);
+                trayStore = new net.grandcentrix.tray.AppPreferences(ApplicationLoader.appContext);
             } catch (Exception e) {
             }
         }

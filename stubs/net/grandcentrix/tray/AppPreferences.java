@@ -4,11 +4,11 @@ package net.grandcentrix.tray;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a {
+public class AppPreferences {
 
     private final SharedPreferences preferences;
 
-    public a(Context context) {
+    public AppPreferences(Context context) {
         this.preferences = context.getSharedPreferences("tray", Context.MODE_PRIVATE);
     }
 
