@@ -229,8 +229,8 @@ public class ApplicationLoader extends MultiDexApplication {
         logAnswersEvent(new CustomEvent(eventName).putCustomAttribute("type", category));
     }
 
-    public static void ddError(String ky) {
-        logAnswersEvent(new CustomEvent("Error").putCustomAttribute("type", ky));
+    public static void ddError(String type) {
+        logAnswersEvent(new CustomEvent("Error").putCustomAttribute("type", type));
     }
 
     public static void ddSignup(String method, boolean success) {
