@@ -357,18 +357,18 @@ public class CcApiResult {
 
     public CcApiResult fromEMUserResult(String result) {
         Gson gson = createGson();
-        EMUser blinkUser = new EMUser();
+        EMUser user = new EMUser();
         try {
             JSONObject jsonObject = new JSONObject(result);
             setErrno(jsonObject.getInt("errno"));
             setMessage(jsonObject.getString("message"));
             if (jsonObject.has("data"))
-                blinkUser = gson.fromJson(jsonObject.getJSONObject("data").toString(), EMUser.class);
+                user = gson.fromJson(jsonObject.getJSONObject("data").toString(), EMUser.class);
         } catch (Exception e) {
             Logger.logException("CcApiResult",e);
             setErrno(500);
         }
-        setData(blinkUser);
+        setData(user);
         return this;
     }
 	
@@ -447,20 +447,20 @@ public class CcApiResult {
 
     public CcApiResult fromVideoChatUserResult(String result){
         Gson gson = createGson();
-        List<VideoChatUser> commentList = new ArrayList<VideoChatUser>();
+        List<VideoChatUser> users = new ArrayList<VideoChatUser>();
 
         try{
             JSONObject jsonObject = new JSONObject(result);
             setErrno(jsonObject.getInt("errno"));
             setMessage(jsonObject.getString("msg"));
             if(jsonObject.has("data")){
-                commentList = gson.fromJson(jsonObject.getJSONArray("data").toString(),new TypeToken<List<VideoChatUser>>(){}.getType());
+                users = gson.fromJson(jsonObject.getJSONArray("data").toString(),new TypeToken<List<VideoChatUser>>(){}.getType());
             }
         }catch(Exception e){
             Logger.logException("CcApiResult",e);
             setErrno(500);
         }
-        setData(commentList);
+        setData(users);
         return this;
     }
     public CcApiResult fromVideoChatListResult(String result){
