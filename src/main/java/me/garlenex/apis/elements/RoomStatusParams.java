@@ -14,14 +14,14 @@ public class RoomStatusParams {
 		params.put("room_id", String.valueOf(roomId));
 		params.put("usercount", String.valueOf(userCount));
 		if (broadcasters != null) {
-			StringBuilder roomTags = new StringBuilder();
+			StringBuilder broadcasterList = new StringBuilder();
 			for (int i = 0; i < broadcasters.size(); i++) {
 				if (i == 0)
-					roomTags.append(broadcasters.get(i));
+					broadcasterList.append(broadcasters.get(i));
 				else
-					roomTags.append("," + broadcasters.get(i));
+					broadcasterList.append("," + broadcasters.get(i));
 			}
-			params.put("broadcasters", roomTags.toString());
+			params.put("broadcasters", broadcasterList.toString());
 		}
 		return params;
 	}
