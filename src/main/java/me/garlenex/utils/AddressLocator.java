@@ -117,15 +117,15 @@ public class AddressLocator {
                         PrefsHelper.setBoolean("user_gaode",true);
                         RegeocodeAddress address = result.getRegeocodeAddress();
                         String country = "China";
-                        String provinceId = address.getProvince();
+                        String province = address.getProvince();
                         String cityName = address.getCity();
                         if(TextUtils.isEmpty(cityName)){
                             cityName = address.getDistrict();
                         }
                         if(callback != null){
-                            callback.onGot(country, provinceId, cityName);
+                            callback.onGot(country, province, cityName);
                         }
-                        Logger.logDebug("AddressUtil", "AMAP Address :" + provinceId + " " + cityName);
+                        Logger.logDebug("AddressUtil", "AMAP Address :" + province + " " + cityName);
                     }else{
                         if(callback != null){
                             callback.onGot(null, null, null);
@@ -188,17 +188,17 @@ public class AddressLocator {
                                         for (int i = results.length() - 1; i >= 0; i--) {
                                             JSONObject r = results.getJSONObject(i);
                                             JSONArray types = r.getJSONArray("types");
-                                            String shortName = r.getString("long_name");
+                                            String longName = r.getString("long_name");
 
                                             for (int a = 0; a < types.length(); a++) {
                                                 if (TextUtils.isEmpty(country) && types.getString(a).equalsIgnoreCase("country")) {
-                                                    country = shortName;
+                                                    country = longName;
                                                     break;
                                                 } else if (TextUtils.isEmpty(province) && types.getString(a).equalsIgnoreCase("administrative_area_level_1")) {
-                                                    province = shortName;
+                                                    province = longName;
                                                     break;
                                                 } else if (TextUtils.isEmpty(city) && (types.getString(a).equalsIgnoreCase("locality") || types.getString(a).equalsIgnoreCase("sublocality"))) {
-                                                    city = shortName;
+                                                    city = longName;
                                                     break;
                                                 }
                                             }
