@@ -296,20 +296,20 @@ public class TimeUtils {
     }
 
     public static String getGiftDate(String day) {
-        String strVsersionDate = "";
+        String dateText = "";
 
         if (isToday(day)) {
-            strVsersionDate = LocaleController.getString(R.string.today);
+            dateText = LocaleController.getString(R.string.today);
         } else if (isDateYesterday(parseDate(day))) {
-            strVsersionDate = LocaleController.getString(R.string.yesterday);
+            dateText = LocaleController.getString(R.string.yesterday);
         } else {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date date = df.parse(day, new ParsePosition(0));
 
-            strVsersionDate = new SimpleDateFormat("MM-dd", Locale.ENGLISH).format(date);
+            dateText = new SimpleDateFormat("MM-dd", Locale.ENGLISH).format(date);
         }
 
-        return strVsersionDate;
+        return dateText;
     }
 
     public static String getTimeText(String day) {
