@@ -205,14 +205,14 @@ public class FileUtils {
     public static void copyFile(String oldPath, String newPath) throws IOException {
         if (new File(oldPath).exists()) {
             int bytesum = 0;
-            int bytepen = 0;
+            int byteread = 0;
             InputStream inStream = new FileInputStream(oldPath);
             FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1444];
-            while ((bytepen = inStream.read(buffer)) != -1) {
-                bytesum += bytepen;
+            while ((byteread = inStream.read(buffer)) != -1) {
+                bytesum += byteread;
                 System.out.println(bytesum);
-                fs.write(buffer, 0, bytepen);
+                fs.write(buffer, 0, byteread);
             }
             inStream.close();
             fs.close();
