@@ -15,7 +15,7 @@ public class BitmapUtils {
 
 
 
-    public static Bitmap getSmallBitmap(Bitmap source,float ww, float wh) {
+    public static Bitmap getSmallBitmap(Bitmap source,float maxWidth, float maxHeight) {
 
 
         //把bitmap按照最小尺寸取缩略图
@@ -30,24 +30,24 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         source = BitmapFactory.decodeStream(input, null, options);
         //图片的比例
-        int heightRatio = options.outHeight;
-        int widthRatio = options.outWidth;
-        float ratio = widthRatio / (float) heightRatio;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        float ratio = width / (float) height;
 
-        float wr = ww / wh;
-        if (heightRatio > wh || widthRatio > ww) {
-            if (ratio < wr) {
-                widthRatio = (int) (widthRatio * (wh/heightRatio));
-                heightRatio = (int) wh;
-            } else if (ratio > wr) {
-                heightRatio = (int) (ww / widthRatio * heightRatio);
-                widthRatio = (int) ww;
+        float maxRatio = maxWidth / maxHeight;
+        if (height > maxHeight || width > maxWidth) {
+            if (ratio < maxRatio) {
+                width = (int) (width * (maxHeight/height));
+                height = (int) maxHeight;
+            } else if (ratio > maxRatio) {
+                height = (int) (maxWidth / width * height);
+                width = (int) maxWidth;
             } else {
-                heightRatio = (int) wh;
-                widthRatio = (int) ww;
+                height = (int) maxHeight;
+                width = (int) maxWidth;
             }
         }
-        options.inSampleSize = calculateInSampleSize(options, widthRatio, heightRatio);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
         //OOM报错
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
@@ -62,7 +62,7 @@ public class BitmapUtils {
 
         Bitmap bitmap = null;
         try {
-            bitmap = Bitmap.createBitmap((int) widthRatio, (int) heightRatio
+            bitmap = Bitmap.createBitmap((int) width, (int) height
                     , Bitmap.Config.ARGB_8888 );
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -71,10 +71,10 @@ public class BitmapUtils {
 
 
 
-        float scaleWidth = widthRatio / (float) options.outWidth;
-        float scaleHeight = heightRatio / (float) options.outHeight;
-        float px = widthRatio/2.0f;
-        float py = heightRatio/2.0f;
+        float scaleWidth = width / (float) options.outWidth;
+        float scaleHeight = height / (float) options.outHeight;
+        float px = width/2.0f;
+        float py = height/2.0f;
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight,px,py);
         if (bitmap == null || source == null) return null;
@@ -88,31 +88,31 @@ public class BitmapUtils {
 
     }
 
-    public static Bitmap getSmallBitmap(String filePath,float ww, float wh) {
+    public static Bitmap getSmallBitmap(String filePath,float maxWidth, float maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 
 
-        int heightRatio = options.outHeight;
-        int widthRatio = options.outWidth;
-        float ratio = widthRatio / (float) heightRatio;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        float ratio = width / (float) height;
 
-        float wr = ww / wh;
+        float maxRatio = maxWidth / maxHeight;
 
-        if (heightRatio > wh || widthRatio > ww) {
-            if (ratio < wr) {
-                widthRatio = (int) (widthRatio * (wh/heightRatio));
-                heightRatio = (int) wh;
-            } else if (ratio > wr) {
-                heightRatio = (int) (ww / widthRatio * heightRatio);
-                widthRatio = (int) ww;
+        if (height > maxHeight || width > maxWidth) {
+            if (ratio < maxRatio) {
+                width = (int) (width * (maxHeight/height));
+                height = (int) maxHeight;
+            } else if (ratio > maxRatio) {
+                height = (int) (maxWidth / width * height);
+                width = (int) maxWidth;
             } else {
-                heightRatio = (int) wh;
-                widthRatio = (int) ww;
+                height = (int) maxHeight;
+                width = (int) maxWidth;
             }
         }
-        options.inSampleSize = calculateInSampleSize(options, widthRatio, heightRatio);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
         //OOM报错
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
@@ -124,9 +124,9 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        Bitmap bitmap2 = null;
+        Bitmap scaled = null;
         try {
-            bitmap2 = Bitmap.createBitmap((int) widthRatio, (int) heightRatio
+            scaled = Bitmap.createBitmap((int) width, (int) height
                     , Bitmap.Config.ARGB_8888 );
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -135,34 +135,34 @@ public class BitmapUtils {
 
 
 
-        float scaleWidth = widthRatio / (float) options.outWidth;
-        float scaleHeight = heightRatio / (float) options.outHeight;
-        float px = widthRatio/2.0f;
-        float py = heightRatio/2.0f;
+        float scaleWidth = width / (float) options.outWidth;
+        float scaleHeight = height / (float) options.outHeight;
+        float px = width/2.0f;
+        float py = height/2.0f;
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight,px,py);
-        if (bitmap == null || bitmap2 == null) return null;
-        Canvas mCanvas = new Canvas(bitmap2 != null ? bitmap2 : null);
+        if (bitmap == null || scaled == null) return null;
+        Canvas mCanvas = new Canvas(scaled != null ? scaled : null);
         mCanvas.setMatrix(matrix);
         mCanvas.drawBitmap(bitmap, px-(bitmap.getWidth()/2), py-(bitmap.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
 
         try {
             ExifInterface exif = new ExifInterface(filePath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            Matrix matrix2 = new Matrix();
+            Matrix rotation = new Matrix();
             if (orientation == 6) {
-                matrix2.postRotate(90);
+                rotation.postRotate(90);
             } else if (orientation == 3) {
-                matrix2.postRotate(180);
+                rotation.postRotate(180);
             } else if (orientation == 8) {
-                matrix2.postRotate(270);
+                rotation.postRotate(270);
             }
-            bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix2, true);
+            scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), rotation, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return bitmap2;
+        return scaled;
     }
 
 
