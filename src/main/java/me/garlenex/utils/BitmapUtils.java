@@ -62,7 +62,7 @@ public class BitmapUtils {
 
         Bitmap bitmap = null;
         try {
-            bitmap = Bitmap.createBitmap((int) width, (int) height
+            bitmap = Bitmap.createBitmap(width, height
                     , Bitmap.Config.ARGB_8888 );
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class BitmapUtils {
 
         Bitmap scaled = null;
         try {
-            scaled = Bitmap.createBitmap((int) width, (int) height
+            scaled = Bitmap.createBitmap(width, height
                     , Bitmap.Config.ARGB_8888 );
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
