@@ -237,7 +237,7 @@ public class CCService extends Service {
                         return;
                 }
             } else {
-                NetworkInfo netInfo = (NetworkInfo) intent
+                NetworkInfo netInfo = intent
                         .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (netInfo.getType() == ConnectivityManager.TYPE_WIFI
                         && netInfo.getState() == NetworkInfo.State.CONNECTED) {
