@@ -117,7 +117,7 @@ public class CCService extends Service {
 
         @Override
         public void stopReceiveSound() {
-            stopReceiveSound2();
+            stopRingtone();
         }
         @Override
         public void playCallSound() {
@@ -126,7 +126,7 @@ public class CCService extends Service {
 
         @Override
         public void stopCallSound() {
-            stopCallSound2();
+            releaseCallSound();
         }
     }
 
@@ -266,7 +266,7 @@ public class CCService extends Service {
         }
     }
 
-    private void stopCallSound2() {
+    private void releaseCallSound() {
         try {
             if (soundPool != null) {
                 soundPool.stop(soundStreamId);
@@ -337,7 +337,7 @@ public class CCService extends Service {
 
     }
 
-    private void stopReceiveSound2(){
+    private void stopRingtone(){
         try {
             if(ringtone!=null&&ringtone.isPlaying()){
                 ringtone.stop();
