@@ -29,7 +29,7 @@ public class UpgradeChecker {
     public void check(BaseActivity activity, boolean force) {
         if (!force) {
             long now = System.currentTimeMillis();
-            long lastTimestamp = PrefsHelper.getLong1("VERSION_CHECK_TIME");
+            long lastTimestamp = PrefsHelper.getLongTrayFirst("VERSION_CHECK_TIME");
             if (now - lastTimestamp < 6 * 3600 * 1000) {
                 return;
             }
@@ -63,7 +63,7 @@ public class UpgradeChecker {
 
     public void check(Service service) {
         long now = System.currentTimeMillis();
-        long lastTimestamp = PrefsHelper.getLong1("VERSION_CHECK_TIME");
+        long lastTimestamp = PrefsHelper.getLongTrayFirst("VERSION_CHECK_TIME");
         if (now - lastTimestamp < 12 * 3600 * 1000) {
             return;
         }

@@ -75,7 +75,7 @@ public class PrefsHelper {
         return result;
     }
 
-    public static long getLong1(String key) {
+    public static long getLongTrayFirst(String key) {
         if (getTrayStore() != null && getTrayStore().contains(key)) {
             return getTrayStore().getLong(key, 0);
         } else {
