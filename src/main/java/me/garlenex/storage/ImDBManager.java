@@ -43,7 +43,7 @@ public class ImDBManager {
      * @param owner 聊天对象ID
      * @return 草稿消息内容
      */
-    public String getChatContent(final String owner) {
+    public String getDraftContent(final String owner) {
         String result = null;
         if (TextUtils.isEmpty(owner))
             return result;
@@ -114,7 +114,7 @@ public class ImDBManager {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 String draft = cursor.getString(cursor.getColumnIndex("content"));
                 if (!TextUtils.isEmpty(draft))
-                    updateChatMessage(ease_username, "", type);
+                    updateDraftMessage(ease_username, "", type);
             }
         } catch (Exception e) {
             Logger.e(TAG, e);
@@ -130,7 +130,7 @@ public class ImDBManager {
      * @param owner   聊天对象
      * @param content 草稿消息内容
      */
-    public void updateChatMessage(final String owner, final String content, final int type) {
+    public void updateDraftMessage(final String owner, final String content, final int type) {
         DispatchQueue storageQueue = DatabaseHelper.getInstance().getStorageQueue();
         final SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
         storageQueue.postRunnable(new Runnable() {

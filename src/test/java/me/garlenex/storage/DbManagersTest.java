@@ -48,7 +48,7 @@ public class DbManagersTest {
     @Test
     public void imDraftsUsersAndGroupsAreSavedAndLoaded() throws Exception {
         ImDBManager db = ImDBManager.getInstance();
-        db.updateChatMessage("peer1", "half a sentence", 0);
+        db.updateDraftMessage("peer1", "half a sentence", 0);
         db.updateEaseUser("peer1", "Nina", "http://127.0.0.1/a.png", 42);
         GroupInfo group = new GroupInfo("g1");
         group.setNickname("Hikers");
@@ -57,11 +57,11 @@ public class DbManagersTest {
         db.updateImGroupInfo(group);
         drain();
 
-        assertEquals("half a sentence", db.getChatContent("peer1"));
-        assertEquals("", db.getChatContent("nobody"));
+        assertEquals("half a sentence", db.getDraftContent("peer1"));
+        assertEquals("", db.getDraftContent("nobody"));
         db.clearDraftMessage("peer1", 0);
         drain();
-        assertEquals("", db.getChatContent("peer1"));
+        assertEquals("", db.getDraftContent("peer1"));
 
         EMUser user = db.getEaseUser("peer1");
         assertEquals("Nina", user.getNickname());

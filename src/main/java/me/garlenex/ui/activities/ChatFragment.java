@@ -787,7 +787,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         if (chatInput != null) {
             EditText input = chatInput.getEditText();
             if (chatUnit != null) {
-                String content = ImDBManager.getInstance().getChatContent(chatUnit.getId());
+                String content = ImDBManager.getInstance().getDraftContent(chatUnit.getId());
                 if (!TextUtils.isEmpty(content) && input != null) {
                     int index = 0;
                     try {
@@ -822,7 +822,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
                         ChatMessage msgTip = ChatMessage.buildTipMessage(chatUnit, "  ", false, true, chatType);
                         IMController.getInstance().saveMessage(msgTip);
                     }
-                    ImDBManager.getInstance().updateChatMessage(chatUnit.getId(), content.trim(), chatType.getId());
+                    ImDBManager.getInstance().updateDraftMessage(chatUnit.getId(), content.trim(), chatType.getId());
                 }
             }
         }
