@@ -22,9 +22,9 @@ public class ExpressionDBManager {
         void onCallBack(Object object);
     }
 
-    public synchronized static void sortExpreesion(String a, String b) {
-        ExpressionManager.Expression2 expression1 = queryExpression(a);
-        ExpressionManager.Expression2 expression2 = queryExpression(b);
+    public synchronized static void sortExpreesion(String firstName, String secondName) {
+        ExpressionManager.Expression2 expression1 = queryExpression(firstName);
+        ExpressionManager.Expression2 expression2 = queryExpression(secondName);
         if (expression1 != null && expression2 != null) {
             updateSortId(expression1, expression2.order);
             updateSortId(expression2, expression1.order);
