@@ -106,8 +106,8 @@ public class NativeAdLoader {
         }, 200);
     }
 
-    public void setSelectClickable(boolean f) {
-        selectClickable = f;
+    public void setSelectClickable(boolean selectClickable) {
+        this.selectClickable = selectClickable;
     }
 
 
@@ -303,9 +303,9 @@ public class NativeAdLoader {
                     if (selectClickable) {
                         facebookAd.registerViewForInteraction(container, clickableViews);
                     } else {
-                        List<View> a = new ArrayList<>();
-                        a.add(container);
-                        facebookAd.registerViewForInteraction(container, a);
+                        List<View> views = new ArrayList<>();
+                        views.add(container);
+                        facebookAd.registerViewForInteraction(container, views);
                     }
                 } else if (tapsellView != null) {
                     container.addView(tapsellView, pl);
