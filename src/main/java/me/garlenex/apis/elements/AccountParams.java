@@ -71,8 +71,8 @@ public class AccountParams {
     private boolean isRetry() {
         return retry;
     }
-    public void setRetry(boolean ry){
-        this.retry = ry;
+    public void setRetry(boolean retry){
+        this.retry = retry;
     }
 
     public Map<String, String> buildSmsParams() {
@@ -151,15 +151,15 @@ public class AccountParams {
         return fbId;
     }
 
-    public void setFb_id(String fid) {
-        this.fbId = fid;
+    public void setFb_id(String fbId) {
+        this.fbId = fbId;
     }
 
     private String getFbToken() {
         return fbToken;
     }
 
-    public void setFb_token(String ft) {
-        this.fbToken = ft;
+    public void setFb_token(String fbToken) {
+        this.fbToken = fbToken;
     }
 }

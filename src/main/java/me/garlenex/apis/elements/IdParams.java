@@ -18,8 +18,8 @@ public class IdParams {
     }
 
     public boolean getAll(){return all;}
-    public void setAll(boolean a){
-        this.all = a;
+    public void setAll(boolean all){
+        this.all = all;
     }
 
     public int getId() {

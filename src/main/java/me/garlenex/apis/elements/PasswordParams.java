@@ -14,16 +14,16 @@ public class PasswordParams {
         return oldPassword;
     }
 
-    public void setOldPassword(String op){
-        this.oldPassword = op;
+    public void setOldPassword(String oldPassword){
+        this.oldPassword = oldPassword;
     }
 
 
     private String getNewPassword() {
         return  newPassword;
     }
-    public void setNewPassword(String np){
-        this.newPassword = np;
+    public void setNewPassword(String newPassword){
+        this.newPassword = newPassword;
     }
 
 
@@ -31,8 +31,8 @@ public class PasswordParams {
         return rePassword;
     }
 
-    public void setRePassword(String rp) {
-        this.rePassword = rp;
+    public void setRePassword(String rePassword) {
+        this.rePassword = rePassword;
     }
     public Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();

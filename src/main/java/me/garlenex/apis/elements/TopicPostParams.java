@@ -31,16 +31,16 @@ public class TopicPostParams {
         return title;
     }
 
-    public void setTitle(String t) {
-        this.title = t;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String c) {
-        this.content = c;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public Map<String, String> buildParams() {

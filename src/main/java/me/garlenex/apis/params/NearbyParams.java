@@ -14,15 +14,15 @@ public class NearbyParams extends PagedParams {
     public int getOffsetType() {
         return offsetType;
     }
-    public void setOffsetType(int ot) {
-        this.offsetType = ot;
+    public void setOffsetType(int offsetType) {
+        this.offsetType = offsetType;
     }
 
     public NearbyParams(){}
-    public NearbyParams(double lng, double lat, int os){
+    public NearbyParams(double lng, double lat, int offsetType){
         this.setLongitude(lng);
         this.setLatitude(lat);
-        this.setOffsetType(os);
+        this.setOffsetType(offsetType);
     }
 
     private double getLatitude() {
