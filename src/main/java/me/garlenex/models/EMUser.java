@@ -18,8 +18,8 @@ public class EMUser implements Serializable {
 	/*
 	 * EM账号
 	 */
-	public void setEasemobId(String em_id) {
-		this.easemob_id = em_id;
+	public void setEasemobId(String easemob_id) {
+		this.easemob_id = easemob_id;
 	}
 	public String getEasemobId() {
 		return this.easemob_id;
@@ -28,8 +28,8 @@ public class EMUser implements Serializable {
 	/*
 	 * 昵称
 	 */
-	public void setNickname(String nn) {
-		this.nickname = nn;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 	public String getNickname() {
 		return this.nickname;
