@@ -58,8 +58,7 @@ public class SharedPrefProvider extends ContentProvider {
 			if (db == null) {
 				return null;
 			}
-			Cursor cursor = db.query("sharedpref", null, selection, selectionArgs, null, null, sortOrder);
-			return cursor;
+			return db.query("sharedpref", null, selection, selectionArgs, null, null, sortOrder);
 		} catch (Throwable t) {
 			return null;
 		}
@@ -80,7 +79,6 @@ public class SharedPrefProvider extends ContentProvider {
 		} catch (Throwable t) {
 			return -1;
 		}
-		int updated = db.update("sharedpref", values, selection, selectionArgs);
-		return updated;
+		return db.update("sharedpref", values, selection, selectionArgs);
 	}
 }
