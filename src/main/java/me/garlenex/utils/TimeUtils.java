@@ -259,8 +259,7 @@ public class TimeUtils {
 
     private static Date parseDate(String day) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        Date date = formatter.parse(day, new ParsePosition(0));
-        return date;
+        return formatter.parse(day, new ParsePosition(0));
     }
 
     public static long getDateTime(String day) {
