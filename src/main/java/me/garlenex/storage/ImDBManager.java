@@ -52,8 +52,7 @@ public class ImDBManager {
         try {
             cursor = db.query("im_draft_db", null, "chatid = ?", new String[]{owner}, null, null, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                String draft = cursor.getString(cursor.getColumnIndex("content"));
-                result = draft;
+                result = cursor.getString(cursor.getColumnIndex("content"));
             } else
                 result = "";
         } catch (Exception e) {
