@@ -175,11 +175,9 @@ public class PushController {
                     String id = uri.getQueryParameter("id");
                     String type = uri.getQueryParameter("type");
                     if (type.equalsIgnoreCase("chat")) {
-                        ChatFragment chatFragment = ChatFragment.instance(new UserInfo(id));
-                        targetFragment = chatFragment;
+                        targetFragment = ChatFragment.instance(new UserInfo(id));
                     } else if (type.equalsIgnoreCase("group")) {
-                        ChatFragment chatFragment = ChatFragment.instance(new GroupInfo(id));
-                        targetFragment = chatFragment;
+                        targetFragment = ChatFragment.instance(new GroupInfo(id));
                     }
                 } else if (action.equalsIgnoreCase("videochat")) {
 
@@ -300,8 +298,7 @@ public class PushController {
             if (message.getChatType() == ChatType.Chat) {
                 UserInfo userInfo = message.getFromUser();
                 if (userInfo != null) {
-                    final ContactInfo contactInfo = userInfo;
-                    contactInfo.load(new ContactInfo.LoadCallback() {
+                    userInfo.load(new ContactInfo.LoadCallback() {
 
                         @Override
                         public void OnCallback(final ContactInfo object) {
