@@ -237,7 +237,7 @@ public class AndroidUtilities {
             field.setAccessible(true);
             field.set(editText, drawableRes);
         } catch (Throwable e) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     editText.setTextCursorDrawable(drawableRes);
                 } catch (Throwable ignore) {
