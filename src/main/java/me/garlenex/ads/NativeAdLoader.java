@@ -1,6 +1,7 @@
 package me.garlenex.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -260,7 +261,7 @@ public class NativeAdLoader {
         TextView ad = new TextView(context);
         ad.setText(LocaleController.getString(R.string.ad));
         ad.setTextSize(11);
-        ad.setTextColor(0xFFFFFFFF);
+        ad.setTextColor(Color.WHITE);
         ad.setBackgroundColor(0x7A000000);
         ad.setPadding(AndroidUtilities.dp(3), AndroidUtilities.dp(1), AndroidUtilities.dp(3), AndroidUtilities.dp(1));
         layout.addView(ad, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
