@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import me.garlenex.R;
 import me.garlenex.ui.base.LayoutHelper;
+import me.garlenex.ui.base.Theme;
 import me.garlenex.ui.base.UiStyles;
 
 public class AdMomentCell extends FrameLayout {
@@ -41,7 +42,7 @@ public class AdMomentCell extends FrameLayout {
 
         titleView = new TextView(context);
         titleView.setTextSize(18);
-        titleView.setTextColor(0xFF494951);
+        titleView.setTextColor(Theme.colorText);
         titleView.setTypeface(UiStyles.regularTypeface);
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
