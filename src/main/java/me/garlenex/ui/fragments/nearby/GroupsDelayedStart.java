@@ -12,6 +12,6 @@ class GroupsDelayedStart implements Runnable {
 
     @Override
     public void run() {
-        fragment.c();
+        fragment.requestGroupsAndOfferCreate();
     }
 }

@@ -128,8 +128,8 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.groupNotification);
     }
 
-    final void c() {
-        d();
+    final void requestGroupsAndOfferCreate() {
+        requestGroupsOnce();
         if (DataController.getInstance().getAccount()!=null
                 &&DataController.getInstance().getAccount().getStar()>=3&&!isShowEd()) {
             if (groups!=null&&!groups.isEmpty()) {
@@ -147,11 +147,11 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.createdTime = System.currentTimeMillis();
-        e();
+        setCovers();
         ApplicationLoader.mainHandler.postDelayed(new GroupsDelayedStart(this), 1000);
     }
 
-    private void d() {
+    private void requestGroupsOnce() {
         if (!this.dataRequested) {
             dataRequested = true;
             if (getBaseActivity() != null && getBaseActivity().getLocation() != null) {
@@ -185,7 +185,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
     /**
      * 设置封面
      */
-    private void e() {
+    private void setCovers() {
         if (this.covers!=null&&!covers.isEmpty()) covers.clear();
         HashMap<Integer, Cover> map = DataController.getInstance().getGroupType();
         if (map != null) {
@@ -235,7 +235,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
             ApplicationLoader.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e();
+                    setCovers();
                     getData(0, "", "-1", true);
                 }
             }, delay);
