@@ -39,8 +39,8 @@ public class PeopleInfoDialog extends Dialog implements View.OnClickListener {
     private AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
     int offset = 0;
     int limit = 30;
-    int unusedCounter = 0;
-    boolean unusedFlag = false;
+    int lastPageSize = 0;
+    boolean loading = false;
     private int photoId = 0,uid = 0,momentId=0;
     public PeopleInfoDialog(Context context,BaseFragment2 user) {
         super(context, R.style.ProgressDialog);

@@ -3,8 +3,8 @@ package me.garlenex.ui.components;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Loads the next page of those who liked when the list is scrolled to its end. {@code unusedFlag} is set
- * while a page is loading, {@code unusedCounter} holds the size of the last page (a short page is the last).
+ * Loads the next page of those who liked when the list is scrolled to its end. {@code loading} is set
+ * while a page is loading, {@code lastPageSize} holds the size of the last page (a short page is the last).
  */
 class PeopleInfoScrollListener extends RecyclerView.OnScrollListener {
 
@@ -16,15 +16,15 @@ class PeopleInfoScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (dy <= 0 || dialog.unusedFlag || dialog.adapter == null || dialog.linearLayoutManager == null) {
+        if (dy <= 0 || dialog.loading || dialog.adapter == null || dialog.linearLayoutManager == null) {
             return;
         }
-        if (dialog.unusedCounter < dialog.limit) {
+        if (dialog.lastPageSize < dialog.limit) {
             return;
         }
         int last = dialog.linearLayoutManager.findLastVisibleItemPosition();
         if (last >= dialog.adapter.getItemCount() - 1) {
-            dialog.unusedFlag = true;
+            dialog.loading = true;
             dialog.loadPage(dialog.offset, dialog.limit);
         }
     }

@@ -22,17 +22,17 @@ class PraiseListCallback implements RequestCallback {
     @Override
     @SuppressWarnings("unchecked")
     public void call(boolean successed, Object result) {
-        dialog.unusedFlag = false;
+        dialog.loading = false;
         if (dialog.loadingView != null) {
             dialog.loadingView.cancel();
         }
         if (!successed) {
-            dialog.unusedCounter = 0;
+            dialog.lastPageSize = 0;
             return;
         }
         List<User> users = result instanceof List ? (List<User>) result : null;
         int size = users == null ? 0 : users.size();
-        dialog.unusedCounter = size;
+        dialog.lastPageSize = size;
         dialog.offset = offset + size;
         if (size > 0) {
             dialog.adapter.addList(users);
