@@ -7,13 +7,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.agora.rtc.video.VideoCanvas;
-import me.garlenex.ui.room.rtc.CountrySelectActivity;
+import me.garlenex.ui.room.rtc.VideoViewHost;
 import me.garlenex.ui.room.video.VideoWindow;
 
 /**
  * the one-to-one video chat: my camera in the local window, each peer in a window of his own
  */
-public class VideoRoom extends BaseRoom implements CountrySelectActivity {
+public class VideoRoom extends BaseRoom implements VideoViewHost {
 
     public static class RoomListener extends BaseRoom.RoomListener {
         public void onFirstRemoteVideoFrame(int uid) {

@@ -8,7 +8,7 @@ import io.agora.rtc.RtcEngine;
 
 import me.garlenex.UserSession;
 import me.garlenex.ui.base.LayoutHelper;
-import me.garlenex.ui.room.rtc.CountrySelectActivity;
+import me.garlenex.ui.room.rtc.VideoViewHost;
 
 public class VideoWindow extends FrameLayout {
 
@@ -19,7 +19,7 @@ public class VideoWindow extends FrameLayout {
     private boolean isRemote;
 
 
-    public VideoWindow(Context context, CountrySelectActivity activity, int uid) {
+    public VideoWindow(Context context, VideoViewHost host, int uid) {
         super(context);
 
         this.uid = uid;
@@ -31,10 +31,10 @@ public class VideoWindow extends FrameLayout {
 
         if (UserSession.getCurrentUser().userId == uid) {
             isRemote = false;
-            activity.setLocalView(surfaceView, uid);
+            host.setLocalView(surfaceView, uid);
         } else {
             isRemote = true;
-            activity.setRemoteView(surfaceView, uid);
+            host.setRemoteView(surfaceView, uid);
         }
     }
 
