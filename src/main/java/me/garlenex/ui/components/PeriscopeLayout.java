@@ -33,7 +33,7 @@ public class PeriscopeLayout extends RelativeLayout {
     private Interpolator accdec = new AccelerateDecelerateInterpolator();
     private Random random = new Random();
 
-    boolean temp = true;
+    boolean firstShow = true;
 
 
     public PeriscopeLayout(Context context) {
@@ -99,8 +99,8 @@ public class PeriscopeLayout extends RelativeLayout {
      * Starts displaying hearts; only the first call has an effect.
      */
     public void show(long timePeriod, long addTimes) {
-        if (temp) {
-            temp = false;
+        if (firstShow) {
+            firstShow = false;
             HeartTimer timer = new HeartTimer(this, timePeriod, addTimes);
             timer.start();
         }
