@@ -104,19 +104,19 @@ public class PhotoLayout extends BaseLayout {
             mCurrentPosition = 0;
             Status.StatusPhoto photo = mPhotos.get(mCurrentPosition);
             try {
-                Point point_0 = new Point(0, 0);
-                long size_0 = 0;
+                Point bitmapSize = new Point(0, 0);
+                long fileSizeMb = 0;
                 if (new File(photo.getUrl()).exists()) {
-                    point_0 = ImageUtils.getBitmapPoint(photo.getUrl());
-                    size_0 = new File(photo.getUrl()).length() / (1024 * 1024);
+                    bitmapSize = ImageUtils.getBitmapPoint(photo.getUrl());
+                    fileSizeMb = new File(photo.getUrl()).length() / (1024 * 1024);
                 }
-                if (point_0.y < point_0.x * 1.2) {
+                if (bitmapSize.y < bitmapSize.x * 1.2) {
                     imageViews.get(0).setScaleType(ImageView.ScaleType.FIT_CENTER);
                     ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(backViews.get(0));
                 } else {
                     imageViews.get(0).setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                if ((point_0.x > 1080 || point_0.y > 1080) && size_0 > 2) {
+                if ((bitmapSize.x > 1080 || bitmapSize.y > 1080) && fileSizeMb > 2) {
                     ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().override(1080, 1080).into(imageViews.get(0));
                 } else {
                     ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(imageViews.get(0));
@@ -131,19 +131,19 @@ public class PhotoLayout extends BaseLayout {
                 photo = mPhotos.get(mCurrentPosition + 1);
                 imageViews.get(1).clearAnimation();
                 try {
-                    Point point_0 = new Point(0, 0);
-                    long size_0 = 0;
+                    Point bitmapSize = new Point(0, 0);
+                    long fileSizeMb = 0;
                     if (new File(photo.getUrl()).exists()) {
-                        point_0 = ImageUtils.getBitmapPoint(photo.getUrl());
-                        size_0 = new File(photo.getUrl()).length() / (1024 * 1024);
+                        bitmapSize = ImageUtils.getBitmapPoint(photo.getUrl());
+                        fileSizeMb = new File(photo.getUrl()).length() / (1024 * 1024);
                     }
-                    if (point_0.y < point_0.x * 1.4) {
+                    if (bitmapSize.y < bitmapSize.x * 1.4) {
                         imageViews.get(1).setScaleType(ImageView.ScaleType.FIT_CENTER);
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(backViews.get(1));
                     } else {
                         imageViews.get(1).setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    if ((point_0.x > 1080 || point_0.y > 1080) && size_0 > 2) {
+                    if ((bitmapSize.x > 1080 || bitmapSize.y > 1080) && fileSizeMb > 2) {
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().override(1080, 1080).into(imageViews.get(1));
                     } else {
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(imageViews.get(1));
@@ -190,19 +190,19 @@ public class PhotoLayout extends BaseLayout {
                 }
                 Status.StatusPhoto photo = mPhotos.get(curPosition);
                 try {
-                    Point point_0 = new Point(0, 0);
-                    long size_0 = 0;
+                    Point bitmapSize = new Point(0, 0);
+                    long fileSizeMb = 0;
                     if (new File(photo.getUrl()).exists()) {
-                        point_0 = ImageUtils.getBitmapPoint(photo.getUrl());
-                        size_0 = new File(photo.getUrl()).length() / (1024 * 1024);
+                        bitmapSize = ImageUtils.getBitmapPoint(photo.getUrl());
+                        fileSizeMb = new File(photo.getUrl()).length() / (1024 * 1024);
                     }
-                    if (point_0.y < point_0.x * 1.4) {
+                    if (bitmapSize.y < bitmapSize.x * 1.4) {
                         imageViews.get(0).setScaleType(ImageView.ScaleType.FIT_CENTER);
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(backViews.get(0));
                     } else {
                         imageViews.get(0).setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    if ((point_0.x > 1080 || point_0.y > 1080) && size_0 > 2) {
+                    if ((bitmapSize.x > 1080 || bitmapSize.y > 1080) && fileSizeMb > 2) {
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().override(1080, 1080).into(imageViews.get(0));
                     } else {
                         ApplicationLoader.glideManager.load(photo.getUrl()).asBitmap().into(imageViews.get(0));
