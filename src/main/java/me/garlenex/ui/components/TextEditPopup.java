@@ -73,7 +73,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
     public interface OnTextEditListener {
         void onDismiss();
 
-        void onEdit(String str, int i, int i2, int i3, boolean z);
+        void onEdit(String text, int textColor, int textSize, int backgroundIndex, boolean useMainFont);
     }
 
     @Override
@@ -125,13 +125,13 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
                     }
                 } else if (event.getAction() == 2) {
                     // the tap is cancelled once the finger moves farther than the button's size
-                    boolean z;
+                    boolean withinButton;
                     if (Math.abs(downX - event.getX()) > ((float) closeView.getWidth()) || Math.abs(downY - event.getY()) > ((float) closeView.getHeight())) {
-                        z = false;
+                        withinButton = false;
                     } else {
-                        z = true;
+                        withinButton = true;
                     }
-                    closeTouchActive = z;
+                    closeTouchActive = withinButton;
                 }
                 return true;
             }
