@@ -489,8 +489,8 @@ public class HandlerControView extends RelativeLayout {
                 }
 
                 @Override
-                public void onEdit(String text, int textSize, int textColor, int textBackgournd, boolean isBlod) {
-                    texterView.setText(text, textColor, textSize, textBackgournd, isBlod);
+                public void onEdit(String text, int textColor, int textSize, int textBackgournd, boolean isBlod) {
+                    texterView.setText(text, textSize, textColor, textBackgournd, isBlod);
                     showTopAndButtomView();
                 }
             });
