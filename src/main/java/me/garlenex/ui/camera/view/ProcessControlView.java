@@ -545,8 +545,8 @@ public class ProcessControlView extends RelativeLayout implements View.OnClickLi
 				}
 
 				@Override
-				public void onEdit(String text, int selectColor, int maxWidth) {
-					texterView.setText(text, maxWidth, selectColor);
+				public void onEdit(String text, int color, int size) {
+					texterView.setText(text, size, color);
 					topLayout.setVisibility(VISIBLE);
 					hideControl();
 				}
