@@ -133,9 +133,9 @@ public class TexterView extends RelativeLayout implements View.OnTouchListener {
                     lastY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    int up_x = (int) event.getRawY();
-                    int up_y = (int) event.getRawX();
-                    if (Math.abs(yDown - up_x) < AndroidUtilities.dp(5) && Math.abs(xDown - up_y) < AndroidUtilities.dp(5)) {
+                    int upY = (int) event.getRawY();
+                    int upX = (int) event.getRawX();
+                    if (Math.abs(yDown - upY) < AndroidUtilities.dp(5) && Math.abs(xDown - upX) < AndroidUtilities.dp(5)) {
                         if (onListener != null) {
                             onListener.onClick();
                         }
