@@ -16,15 +16,15 @@ class ShapeDrawer {
         // 方向向量旋转 ±l 弧度并缩放到长度 z，得到三角形的另外两个顶点
         double[] arrowParamsY1 = rotateVector(stopX - startX, stopY - startY, l, true, z);
         double[] arrowParamsX1 = rotateVector(stopX - startX, stopY - startY, -l, true, z);
-        float subY1 = (float) (stopX - arrowParamsY1[0]);
-        float subX1 = (float) (stopY - arrowParamsY1[1]);
-        float subY2 = (float) (stopX - arrowParamsX1[0]);
-        float subX2 = (float) (stopY - arrowParamsX1[1]);
+        float x1 = (float) (stopX - arrowParamsY1[0]);
+        float y1 = (float) (stopY - arrowParamsY1[1]);
+        float x2 = (float) (stopX - arrowParamsX1[0]);
+        float y2 = (float) (stopY - arrowParamsX1[1]);
 
         Path path = new Path();
         path.moveTo(startX, startY);
-        path.lineTo(subY1, subX1);
-        path.lineTo(subY2, subX2);
+        path.lineTo(x1, y1);
+        path.lineTo(x2, y2);
         path.close();
         canvas.drawPath(path, mPaint);
 
