@@ -552,10 +552,10 @@ public class ProfileCell extends LinearLayout {
 
         //兴趣设置
         if (profile.getInterests() != null) {
-            setMusicText((String) profile.getInterests().getMusic());
-            setFoodText((String) profile.getInterests().getFood());
-            setMovieText((String) profile.getInterests().getMovie());
-            setMotionText((String) profile.getInterests().getSport());
+            setMusicText(profile.getInterests().getMusic());
+            setFoodText(profile.getInterests().getFood());
+            setMovieText(profile.getInterests().getMovie());
+            setMotionText(profile.getInterests().getSport());
         }
 
         sectionSpacer.setVisibility(GONE);//分割线
@@ -591,7 +591,7 @@ public class ProfileCell extends LinearLayout {
             sectionSpacer.setVisibility(View.VISIBLE);
             topicJoinSection.setVisibility(View.VISIBLE);
             for (int i = 0; i < profile.getHottopic().size(); i++) {
-                final Profile.Topic topic = (Profile.Topic) profile.getHottopic().get(i);
+                final Profile.Topic topic = profile.getHottopic().get(i);
                 HotCell hotCell = new HotCell(mContext);
                 if (i == profile.getHottopic().size() - 1) {
                     hotCell.setLayoutMargin(2);
@@ -615,7 +615,7 @@ public class ProfileCell extends LinearLayout {
             sectionSpacer.setVisibility(View.VISIBLE);
             groupJoinSection.setVisibility(View.VISIBLE);
             for (int i = 0; i < profile.getHotgroup().size(); i++) {
-                final Profile.Group group = (Profile.Group) profile.getHotgroup().get(i);
+                final Profile.Group group = profile.getHotgroup().get(i);
                 HotCell hotCell = new HotCell(mContext);
                 if (i == profile.getHotgroup().size() - 1) {
                     hotCell.setLayoutMargin(2);
