@@ -246,7 +246,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
 
     private void clearStyleChecks() {
         for (int i = 0; i < this.styleCells.size(); i++) {
-            ((TexterStyleCell) this.styleCells.get(i)).setCheck(false);
+            this.styleCells.get(i).setCheck(false);
         }
     }
 
@@ -263,9 +263,9 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
             this.styleContainer.removeAllViews();
             this.styleCells = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                final TexterStyle texterStyle = (TexterStyle) list.get(i);
+                final TexterStyle texterStyle = list.get(i);
                 final TexterStyleCell cell = new TexterStyleCell(this.context);
-                cell.setImage(((TexterStyle) list.get(i)).getIcon());
+                cell.setImage(list.get(i).getIcon());
                 cell.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (editText.getText().toString().length() >= 1) {
