@@ -70,9 +70,9 @@ public class RadarView extends LinearLayout {
 
             List<Object> animators = new ArrayList<>();
 
-            ObjectAnimator animatorAlpha = (ObjectAnimator) ObjectAnimatorCompat.ofFloat(image1, "alpha", 0.2f, 1, 0.2f);
-            ObjectAnimator animatorScaleX = (ObjectAnimator) ObjectAnimatorCompat.ofFloat(image2, "scaleX", 1, 1.5f, 1);
-            ObjectAnimator animatorY = (ObjectAnimator) ObjectAnimatorCompat.ofFloat(image3, "y", 0, -AndroidUtilities.dp(5) * 1.0f, 0);
+            ObjectAnimator animatorAlpha = ObjectAnimatorCompat.ofFloat(image1, "alpha", 0.2f, 1, 0.2f);
+            ObjectAnimator animatorScaleX = ObjectAnimatorCompat.ofFloat(image2, "scaleX", 1, 1.5f, 1);
+            ObjectAnimator animatorY = ObjectAnimatorCompat.ofFloat(image3, "y", 0, -AndroidUtilities.dp(5) * 1.0f, 0);
 
             animatorAlpha.setRepeatCount(ValueAnimator.INFINITE);
             animatorScaleX.setRepeatCount(ValueAnimator.INFINITE);

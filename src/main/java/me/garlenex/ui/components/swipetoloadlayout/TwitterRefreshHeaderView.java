@@ -69,9 +69,9 @@ public class TwitterRefreshHeaderView extends SwipeRefreshHeaderLayout {
         image1.setVisibility(VISIBLE);
         if(animatorSetProxy==null) {
             ArrayList<Object> list=new ArrayList<>();
-            ObjectAnimator obj1=(ObjectAnimator)ObjectAnimatorCompat.ofFloat(image1,"alpha",0.2f, 1.0f, 0.2f);
-            ObjectAnimator obj2=(ObjectAnimator)ObjectAnimatorCompat.ofFloat(image2,"scaleX",1.0f, 1.5f, 1.0f);
-            ObjectAnimator obj3= (ObjectAnimator) ObjectAnimatorCompat.ofFloat(image3,"y",0.0f,-1.0f* AndroidUtilities.dp(5.0f),0.0f);
+            ObjectAnimator obj1=ObjectAnimatorCompat.ofFloat(image1,"alpha",0.2f, 1.0f, 0.2f);
+            ObjectAnimator obj2=ObjectAnimatorCompat.ofFloat(image2,"scaleX",1.0f, 1.5f, 1.0f);
+            ObjectAnimator obj3= ObjectAnimatorCompat.ofFloat(image3,"y",0.0f,-1.0f* AndroidUtilities.dp(5.0f),0.0f);
             obj1.setRepeatCount(ValueAnimator.INFINITE);
             obj2.setRepeatCount(ValueAnimator.INFINITE);
             obj3.setRepeatCount(ValueAnimator.INFINITE);

@@ -107,8 +107,8 @@ public class NoteView extends RelativeLayout {
         ((AnimationDrawable) loading.getDrawable()).start();
         if (animatorSetProxy == null) {
             ArrayList<Object> list = new ArrayList<>();
-            ObjectAnimator animator1 = (ObjectAnimator) ObjectAnimatorCompat.ofFloat(balloonLayout, "y", AndroidUtilities.dp(10), AndroidUtilities.dp(8), AndroidUtilities.dp(10));
-            ObjectAnimator animator2 = (ObjectAnimator) ObjectAnimatorCompat.ofFloat(shadow, "scaleX", 1f, 1.5f, 1f);
+            ObjectAnimator animator1 = ObjectAnimatorCompat.ofFloat(balloonLayout, "y", AndroidUtilities.dp(10), AndroidUtilities.dp(8), AndroidUtilities.dp(10));
+            ObjectAnimator animator2 = ObjectAnimatorCompat.ofFloat(shadow, "scaleX", 1f, 1.5f, 1f);
             animator1.setRepeatCount(ValueAnimator.INFINITE);
             animator2.setRepeatCount(ValueAnimator.INFINITE);
             list.add(animator1);
