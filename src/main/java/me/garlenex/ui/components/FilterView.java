@@ -106,8 +106,8 @@ public class FilterView extends FrameLayout implements Serializable{
 	final void startMouth() {
 		float iconX = iconBack.getX();
 		
-		ObjectAnimator x1 = (ObjectAnimator)ObjectAnimator.ofFloat(iconBack, "x", iconX,iconX - AndroidUtilities.dp(80));
-		ObjectAnimator x2 = (ObjectAnimator)ObjectAnimator.ofFloat(iconBack, "x", iconX - AndroidUtilities.dp(80),iconX);
+		ObjectAnimator x1 = ObjectAnimator.ofFloat(iconBack, "x", iconX,iconX - AndroidUtilities.dp(80));
+		ObjectAnimator x2 = ObjectAnimator.ofFloat(iconBack, "x", iconX - AndroidUtilities.dp(80),iconX);
 		
 		AnimatorSet an = new AnimatorSet();
 		an.play(x2);

@@ -84,55 +84,55 @@ public class LikeView extends RelativeLayout{
 	@SuppressWarnings("deprecation")
 	public void startAnim(){
 		
-		ObjectAnimator opacity1 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleY", 1.0F,0.0F);
+		ObjectAnimator opacity1 = ObjectAnimator.ofFloat(likeImage5, "scaleY", 1.0F,0.0F);
         opacity1.setDuration(200);
 
-        ObjectAnimator opacity2 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleX", 1.0F,0.0F);
+        ObjectAnimator opacity2 = ObjectAnimator.ofFloat(likeImage5, "scaleX", 1.0F,0.0F);
         opacity2.setDuration(200);
 
-        ObjectAnimator opacity4 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage1, "scaleY", 0.0F,1.2F);
+        ObjectAnimator opacity4 = ObjectAnimator.ofFloat(likeImage1, "scaleY", 0.0F,1.2F);
         opacity4.setDuration(300);
 
-        ObjectAnimator opacity5 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage1, "scaleX", 0.0F,1.2F);
+        ObjectAnimator opacity5 = ObjectAnimator.ofFloat(likeImage1, "scaleX", 0.0F,1.2F);
         opacity5.setDuration(300);
 
-        ObjectAnimator opacity6 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage3, "scaleY", 0.0F,1.0F);
+        ObjectAnimator opacity6 = ObjectAnimator.ofFloat(likeImage3, "scaleY", 0.0F,1.0F);
         opacity6.setDuration(300);
 
-        ObjectAnimator opacity7 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage3, "scaleX", 0.0F,1.0F);
+        ObjectAnimator opacity7 = ObjectAnimator.ofFloat(likeImage3, "scaleX", 0.0F,1.0F);
         opacity7.setDuration(300);
 
-        ObjectAnimator opacity8 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage3, "alpha", 1.0F,0.0F);
+        ObjectAnimator opacity8 = ObjectAnimator.ofFloat(likeImage3, "alpha", 1.0F,0.0F);
         opacity8.setDuration(300);
 
-        ObjectAnimator opacity9 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage2, "scaleY", 0.0F,1.0F);
+        ObjectAnimator opacity9 = ObjectAnimator.ofFloat(likeImage2, "scaleY", 0.0F,1.0F);
         opacity9.setDuration(300);
 
-        ObjectAnimator opacity10 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage2, "scaleX", 0.0F,1.0F);
+        ObjectAnimator opacity10 = ObjectAnimator.ofFloat(likeImage2, "scaleX", 0.0F,1.0F);
         opacity10.setDuration(300);
 
-        ObjectAnimator opacity11 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage4, "scaleX", 0.0F,1.0F);
+        ObjectAnimator opacity11 = ObjectAnimator.ofFloat(likeImage4, "scaleX", 0.0F,1.0F);
         opacity11.setDuration(300);
 
-        ObjectAnimator opacity12 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage4, "scaleY", 0.0F,1.0F);
+        ObjectAnimator opacity12 = ObjectAnimator.ofFloat(likeImage4, "scaleY", 0.0F,1.0F);
         opacity12.setDuration(300);
 
-        ObjectAnimator opacity13 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleY", 0.0F,1.2F);
+        ObjectAnimator opacity13 = ObjectAnimator.ofFloat(likeImage5, "scaleY", 0.0F,1.2F);
         opacity13.setDuration(200);
 
-        ObjectAnimator opacity14 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleX", 0.0F,1.2F);
+        ObjectAnimator opacity14 = ObjectAnimator.ofFloat(likeImage5, "scaleX", 0.0F,1.2F);
         opacity14.setDuration(200);
         
-        ObjectAnimator opacity15 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleY", 1.2F,1.0F);
+        ObjectAnimator opacity15 = ObjectAnimator.ofFloat(likeImage5, "scaleY", 1.2F,1.0F);
         opacity15.setDuration(200);
 
-        ObjectAnimator opacity16 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "scaleX", 1.2F,1.0F);
+        ObjectAnimator opacity16 = ObjectAnimator.ofFloat(likeImage5, "scaleX", 1.2F,1.0F);
         opacity16.setDuration(200);
         
-        ObjectAnimator opacity17 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage5, "alpha", 0.0F,1.0F);
+        ObjectAnimator opacity17 = ObjectAnimator.ofFloat(likeImage5, "alpha", 0.0F,1.0F);
         opacity17.setDuration(300);
         
-        ObjectAnimator opacity18 = (ObjectAnimator)ObjectAnimator.ofFloat(likeImage1, "alpha", 1.0F,0.0F);
+        ObjectAnimator opacity18 = ObjectAnimator.ofFloat(likeImage1, "alpha", 1.0F,0.0F);
         opacity18.setDuration(300);
       
         AnimatorSet a = new AnimatorSet();
