@@ -120,7 +120,7 @@ public class LocalWindowView extends LinearLayout {
             timeLayout.setBackgroundResource(R.drawable.bg_video_time_red);
         }
 
-        int minute = (int) (time / 60);
+        int minute = time / 60;
         int second = time % 60;
 
         timeView.setText(String.format("%02d:%02d", minute, second));
