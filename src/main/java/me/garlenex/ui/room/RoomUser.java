@@ -33,8 +33,7 @@ public class RoomUser extends User {
         if (user == null) {
             return null;
         }
-        RoomUser ru = new RoomUser(user.userId, user.userName, user.userAvatar, user.gender, 0, null);
-        return ru;
+        return new RoomUser(user.userId, user.userName, user.userAvatar, user.gender, 0, null);
     }
 
     @Override
