@@ -610,8 +610,7 @@ public class ChatMessage {
         msg.setAttribute("flage_save_chatgroup", isSaveChatGroup);
         msg.setUnread(true);
         EMClient.getInstance().chatManager().saveMessage(msg);
-        ChatMessage chatMessage = ChatMessage.parse(msg);
-        return chatMessage;
+        return ChatMessage.parse(msg);
     }
 
     /**
