@@ -193,16 +193,14 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
     public static ProcessFragment instancePicture(String picturePath) {
         Bundle args = new Bundle();
         args.putString("picturePath", picturePath);
-        ProcessFragment fragment = new ProcessFragment(args);
-        return fragment;
+        return new ProcessFragment(args);
     }
 
     public static ProcessFragment instanceVideo(String videoPath, String audioPath) {
         Bundle args = new Bundle();
         args.putString("videoPath", videoPath);
         args.putString("audioPath", audioPath);
-        ProcessFragment fragment = new ProcessFragment(args);
-        return fragment;
+        return new ProcessFragment(args);
     }
 
     @Override
