@@ -281,8 +281,7 @@ public class SelectPageLayout extends RelativeLayout {
         @Override
         public HorizontalPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SelectPageCell cell = new SelectPageCell(context);
-            HorizontalPageHolder holder = new HorizontalPageHolder(cell);
-            return holder;
+            return new HorizontalPageHolder(cell);
         }
 
         @Override
@@ -352,8 +351,7 @@ public class SelectPageLayout extends RelativeLayout {
         @Override
         public GridPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SelectPageGridCell cell = new SelectPageGridCell(context);
-            GridPageHolder holder = new GridPageHolder(cell);
-            return holder;
+            return new GridPageHolder(cell);
         }
 
         @Override
