@@ -88,8 +88,7 @@ public class StickerLayout extends LinearLayout {
             RelativeLayout.LayoutParams params = LayoutHelper.createRelative(60, 60);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(imageView, params);
-            StickerViewHolder holder = new StickerViewHolder(layout, imageView);
-            return holder;
+            return new StickerViewHolder(layout, imageView);
         }
 
         @Override
