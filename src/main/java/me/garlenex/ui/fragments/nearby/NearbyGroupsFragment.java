@@ -256,8 +256,7 @@ public class NearbyGroupsFragment extends BaseFragment implements OnRefreshListe
         String key_accont = "create_group_tip_new"
                 + (UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().userId : 0);
 
-        boolean is_show = PrefsHelper.getBoolean(key_accont, false);
-        return is_show;
+        return PrefsHelper.getBoolean(key_accont, false);
     }
 
 }
