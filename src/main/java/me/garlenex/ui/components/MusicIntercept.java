@@ -56,8 +56,7 @@ public class MusicIntercept extends RelativeLayout {
 
         sliderLayout.setLayoutParams(params);
 
-        int width = (int) (div(0.3d * totalWidth, totalWidth, 2) * 40);
-        return width;
+        return (int) (div(0.3d * totalWidth, totalWidth, 2) * 40);
     }
 
     public static double div(double v1, double v2, int scale) {
