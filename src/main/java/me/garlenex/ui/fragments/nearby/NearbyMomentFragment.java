@@ -276,9 +276,7 @@ public class NearbyMomentFragment extends BaseFragment implements OnRefreshListe
             reportDialog.setTitle(LocaleController.getString(R.string.report));
             String[] texts = ProfileOptions.getInstance().getReportText();
             for (int j = 0; j < texts.length; j++) {
-                int i2 = j;
-                i2++;
-                reportDialog.addSubItem(i2, texts[j], 0);
+                reportDialog.addSubItem(j + 1, texts[j], 0);
             }
 
             reportDialog.setOnItemClickListener(new ReportItemClickListener(this, height, texts));
