@@ -9,10 +9,12 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -112,18 +114,18 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
             private float downY;
 
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AndroidUtilities.startActionDownAnim(closeView);
                     downX = event.getX();
                     downY = event.getY();
                     closeTouchActive = true;
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     AndroidUtilities.resetActionDownAnim(closeView);
                     if (closeTouchActive) {
                         hideKeyboard();
                         dismiss();
                     }
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // the tap is cancelled once the finger moves farther than the button's size
                     boolean withinButton;
                     if (Math.abs(downX - event.getX()) > ((float) closeView.getWidth()) || Math.abs(downY - event.getY()) > ((float) closeView.getHeight())) {
@@ -138,7 +140,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         });
         layout.addView(closeView, LayoutHelper.createRelative(48, 48, 15));
         TextView titleView = new TextView(context);
-        titleView.setGravity(1);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setTextSize(22.0f);
         titleView.setTextColor(-1);
         titleView.setTypeface(UiStyles.boldTypeface);
@@ -149,11 +151,11 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         okView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams params = LayoutHelper.createRelative(-2, -2, 0, 0, 15, 0);
         if (LocaleController.isRTL) {
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
-            params.addRule(11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
-        params.addRule(15);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         okView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submitText();
@@ -163,7 +165,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         View divider = new View(context);
         divider.setBackgroundColor(1726342629);
         RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
-        lineParams.addRule(12);
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(divider, lineParams);
         this.editText = new EditText(this.context);
         this.editText.setPadding(AndroidUtilities.dp(15.0f), AndroidUtilities.dp(6.0f), AndroidUtilities.dp(15.0f), AndroidUtilities.dp(6.0f));
@@ -172,10 +174,10 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         this.editText.setTypeface(UiStyles.boldTypeface);
         this.editText.setSingleLine(false);
         this.editText.setMaxLines(5);
-        this.editText.setGravity(17);
+        this.editText.setGravity(Gravity.CENTER);
         this.editText.setTextSize((float) this.textSize);
         this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        this.editText.setImeOptions(268435462);
+        this.editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         this.editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -198,7 +200,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         });
         this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 submitText();
@@ -211,15 +213,15 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
         styleBar.setHorizontalScrollBarEnabled(false);
         this.rootLayout.addView(styleBar, LayoutHelper.createRelative(-1, 60, 12));
         this.styleContainer = new LinearLayout(context);
-        this.styleContainer.setGravity(1);
-        this.styleContainer.setOrientation(0);
+        this.styleContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+        this.styleContainer.setOrientation(LinearLayout.HORIZONTAL);
         styleBar.addView(this.styleContainer, LayoutHelper.createLinear(-1, -2));
         this.bubbleLayout = new LinearLayout(context);
         this.bubbleLayout.setVisibility(View.INVISIBLE);
         this.bubbleLayout.setBackgroundResource(R.drawable.ic_edit_word_bubble);
         params = LayoutHelper.createRelative(-2, -2);
-        params.addRule(2, styleBar.getId());
-        params.addRule(14);
+        params.addRule(RelativeLayout.ABOVE, styleBar.getId());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.rootLayout.addView(this.bubbleLayout, params);
         TextView bubbleText = new TextView(context);
         bubbleText.setPadding(AndroidUtilities.dp(8.0f), 0, AndroidUtilities.dp(8.0f), 0);
@@ -372,7 +374,7 @@ class TextEditPopup extends PopupWindow implements NotificationCenter.Notificati
     }
 
     public void show(View view) {
-        showAtLocation(view.getRootView(), 83, 0, 0);
+        showAtLocation(view.getRootView(), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
         showKeyboardDelayed();
     }
 
