@@ -67,9 +67,9 @@ public class CategoryCell extends LinearLayout {
         RelativeLayout.LayoutParams params1 = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         if (LocaleController.isRTL) {
-            params1.addRule(0, desc.getId());
+            params1.addRule(RelativeLayout.LEFT_OF, desc.getId());
         } else {
-            params1.addRule(1, desc.getId());
+            params1.addRule(RelativeLayout.RIGHT_OF, desc.getId());
         }
         LayoutHelper.setMargins(params1, AndroidUtilities.dp(6), 0, 0, 0);
         rLayout.addView(tip, params1);
@@ -85,9 +85,9 @@ public class CategoryCell extends LinearLayout {
         RelativeLayout.LayoutParams params2 = LayoutHelper.createRelative(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.CENTER_VERTICAL);
         if (LocaleController.isRTL) {
-            params2.addRule(0, tip.getId());
+            params2.addRule(RelativeLayout.LEFT_OF, tip.getId());
         } else {
-            params2.addRule(1, tip.getId());
+            params2.addRule(RelativeLayout.RIGHT_OF, tip.getId());
         }
         LayoutHelper.setMargins(params2, AndroidUtilities.dp(10), 0, 0, 0);
         rLayout.addView(myGroup, params2);
