@@ -823,10 +823,10 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
                 }
             }).show(LocaleController.getString(R.string.version_tip));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int dd = getParentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            int dd2 = getParentActivity().checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS);
-            boolean granted = dd == PackageManager.PERMISSION_GRANTED;
-            granted = granted && dd2 == PackageManager.PERMISSION_GRANTED;
+            int recordAudioPermission = getParentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            int modifyAudioPermission = getParentActivity().checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS);
+            boolean granted = recordAudioPermission == PackageManager.PERMISSION_GRANTED;
+            granted = granted && modifyAudioPermission == PackageManager.PERMISSION_GRANTED;
             if (granted == false) {
                 getParentActivity().requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.MODIFY_AUDIO_SETTINGS}, 999);
             } else {
