@@ -225,16 +225,16 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
 
                 List<RoomUser> broadcasters = new ArrayList<>();
                 List<RoomUser> hearers = new ArrayList<>();
-                boolean hasRealName = false;
+                boolean ownerAdded = false;
                 for (int i = 0; i < list.size(); i++) {
                     RoomUser ru = list.get(i);
                     if (hearers.size() < 10) hearers.add(ru);
                     if (ru.role == 1 || ru.role == 99) {
                         if (ru.getUid() == room.create_uid) {
                             broadcasters.add(0, ru);
-                            hasRealName = true;
+                            ownerAdded = true;
                         } else {
-                            broadcasters.add(hasRealName ? 1 : 0, ru);
+                            broadcasters.add(ownerAdded ? 1 : 0, ru);
                         }
                     }
 
@@ -1019,15 +1019,15 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
             if (microView != null && UserSession.getCurrentUser() != null) {
                 List<RoomUser> users = microView.getList();
                 int uid = UserSession.getCurrentUser().userId;
-                boolean isRealPeople = false;
+                boolean onMic = false;
 
                 for (int i = 0; i < users.size(); i++) {
                     if (users.get(i).getUid() == uid) {
-                        isRealPeople = true;
+                        onMic = true;
                         break;
                     }
                 }
-                if (isRealPeople) {
+                if (onMic) {
                     leave = false;
                 }
             }
