@@ -1017,7 +1017,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
     private TopicReplyAdapter.TopicReplyListener commentItemListener = new TopicReplyAdapter.TopicReplyListener() {
         @Override
-        public void OnClick(int commentId, int authorId, String tonName, String content,String avatar) {
+        public void OnClick(int commentId, int authorId, String avatar, String content,String nickname) {
 
             if (pageLayout.getVisibility() != View.GONE) return;
 
@@ -1039,7 +1039,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                     replyNameText.setText("["+LocaleController.getString(R.string.expression)+"]");
                 }
 
-                ApplicationLoader.glideManager.load(tonName).into(replyAvatar);
+                ApplicationLoader.glideManager.load(avatar).into(replyAvatar);
                 replyMask.setVisibility(View.VISIBLE);
                 pageText.setVisibility(View.GONE);
             } else {
