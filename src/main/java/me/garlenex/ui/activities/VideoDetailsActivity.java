@@ -121,7 +121,7 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
     // 评论列表 点击监听器
     private TopicReplyAdapter.TopicReplyListener commentListener = new TopicReplyAdapter.TopicReplyListener() {
         @Override
-        public void OnClick(int id, int uid, String portrait, String name, String body) {
+        public void OnClick(int id, int uid, String avatar, String content, String nickname) {
 
             if (emojiView.getVisibility() == View.VISIBLE) {
                 emojiView.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
             if (UserSession.getCurrentUser() == null || uid != UserSession.getCurrentUser().userId) {
                 showKeyboard();
                 showReplyBar();
-                if (!TextUtils.isEmpty(name)) {
-                    replyNameView.setText(EmojiManager.getInstance().replaceEmoji(Html.fromHtml(name), replyNameView.getPaint().getFontMetricsInt(), null), TextView.BufferType.SPANNABLE);
+                if (!TextUtils.isEmpty(content)) {
+                    replyNameView.setText(EmojiManager.getInstance().replaceEmoji(Html.fromHtml(content), replyNameView.getPaint().getFontMetricsInt(), null), TextView.BufferType.SPANNABLE);
                 } else {
                     replyNameView.setText(LocaleController.getString(R.string.expression));
                 }
-                ApplicationLoader.glideManager.load(portrait)
+                ApplicationLoader.glideManager.load(avatar)
                         .into(replyAvatar);
                 maskLayout.setVisibility(View.VISIBLE);
             } else {
