@@ -1016,13 +1016,13 @@ public class VideoDetailsActivity extends BaseFragment2 implements View.OnClickL
     }
 
     // 发送表情评论
-    private void sendEmojiComment(String defaultURI, String remoteURI) {
+    private void sendEmojiComment(String localPath, String remotePath) {
 
         TopicCommentParams params = new TopicCommentParams();
         params.setComments("");
         params.setId(topicId);
-        params.setLocal_path(defaultURI);
-        params.setRemote_path(remoteURI);
+        params.setLocal_path(localPath);
+        params.setRemote_path(remotePath);
 
         if (replyLayout.getVisibility() == View.VISIBLE) {
             params.setComment_id(selectedCommentId);
