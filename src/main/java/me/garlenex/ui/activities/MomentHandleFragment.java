@@ -239,8 +239,8 @@ public class MomentHandleFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onTime(long sec, long t_width) {
-            expiredSeconds = t_width;
+        public void onTime(long startTime, long endTime) {
+            expiredSeconds = endTime;
         }
 
         @Override
