@@ -244,16 +244,16 @@ public class MomentHandleFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onWord(String s, int color, int type, int back, boolean b_bold, List<Float> list) {
+        public void onWord(String text, int color, int size, int bgColor, boolean bold, List<Float> margin) {
             if (statusText == null) {
                 statusText = new Status.StatusText();
             }
-            statusText.setText(s);
+            statusText.setText(text);
             statusText.setColor(color);
-            statusText.setSize(type);
-            statusText.setT_background(back);
-            statusText.setT_bold(b_bold);
-            statusText.setPosition(list);
+            statusText.setSize(size);
+            statusText.setT_background(bgColor);
+            statusText.setT_bold(bold);
+            statusText.setPosition(margin);
         }
 
         @Override
