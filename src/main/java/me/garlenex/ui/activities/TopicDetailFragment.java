@@ -765,8 +765,8 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         }
 
                         // 管理员的问题线程
-                        List<String>  adminAdrees = loadedTopicDetail.getAdminuids();
-                        if(adminAdrees != null) {
+                        List<String>  adminUids = loadedTopicDetail.getAdminuids();
+                        if(adminUids != null) {
                             int myUId  = 0;
                             if(UserSession.getCurrentUser() != null ) {
                                 if(UserSession.getCurrentUser() != null ) {
@@ -774,9 +774,9 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                                 }
                             }
 
-                            for(int i = 0 ; i < adminAdrees.size(); i++) {
-                                int mAuthorUid = Integer.valueOf(adminAdrees.get(i));
-                                if(myUId == mAuthorUid) {
+                            for(int i = 0 ; i < adminUids.size(); i++) {
+                                int adminUid = Integer.valueOf(adminUids.get(i));
+                                if(myUId == adminUid) {
 
                                     moreMenuItem.addSubItem(shieldMenuId, LocaleController.getString(R.string.delete), 0);
 
