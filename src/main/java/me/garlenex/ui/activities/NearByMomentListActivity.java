@@ -318,10 +318,10 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
         loadMoments(0, true, pageSize);
     }
 
-    final void loadMoments(final int offset, final boolean isReplace, final int offsetVal) {
+    final void loadMoments(final int offset, final boolean isReplace, final int limit) {
         PagedParams req = new PagedParams();
         req.setOffset(offset);
-        req.setLimit(offsetVal);
+        req.setLimit(limit);
         req.setAll(true);
         if (userId != 0) {
             req.setClickUid(userId);
@@ -331,7 +331,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
             public void call(boolean successed, Object result) {
                 if (successed) {
                     List<Moment> moments = (List<Moment>) result;
-                    hasMore = moments != null && moments.size() >= offsetVal;
+                    hasMore = moments != null && moments.size() >= limit;
                     if (moments == null || moments.size() == 0) {
                         if (offset == 0) {
                             adapter.clear();
@@ -339,7 +339,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
                         }
                     } else {
                         emptyCell.setVisibility(View.GONE);
-                        NearByMomentListActivity.this.offset = offset + offsetVal;
+                        NearByMomentListActivity.this.offset = offset + limit;
                         if (isReplace) {
                             adapter.refresh(moments);
                         } else {
