@@ -599,9 +599,9 @@ public class VideoRandomChat extends BaseActivity {
 				@Override
 				public void onItemClick(int tag) {
 					getLoadingDialog().show();
-					UidParams arg1 = new UidParams();
-					arg1.setUid(peerUser.getUid());
-					ApplicationLoader.apiClient(classGuid).AddUserToReports(arg1, reportTexts[tag - 1], new ApiClient.ResponseCallback() {
+					UidParams params = new UidParams();
+					params.setUid(peerUser.getUid());
+					ApplicationLoader.apiClient(classGuid).AddUserToReports(params, reportTexts[tag - 1], new ApiClient.ResponseCallback() {
 						@Override
 						public void onResponse(CcApiResult result) {
 							dismissDialog();
