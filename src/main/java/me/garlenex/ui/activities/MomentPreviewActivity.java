@@ -162,9 +162,9 @@ public class MomentPreviewActivity extends BaseActivity {
                 List<Status.StatusSticker> stickers = new ArrayList<>();
                 for (int i = 0; i < status.getBgsticker().size(); i++) {
                     Status.StatusSticker statusSticker = new Status.StatusSticker();
-                    Status.StatusSticker StatusSticker = status.getBgsticker().get(i);
-                    statusSticker.setUrl(StatusSticker.getLocal_url());
-                    statusSticker.setPosition(StatusSticker.getPosition());
+                    Status.StatusSticker bgSticker = status.getBgsticker().get(i);
+                    statusSticker.setUrl(bgSticker.getLocal_url());
+                    statusSticker.setPosition(bgSticker.getPosition());
                     stickers.add(statusSticker);
                 }
                 previewStatus.setBgsticker(stickers);
