@@ -468,11 +468,11 @@ public class MomentPreviewActivity extends BaseActivity {
     }
 
     private void updateProgress() {
-        double oveIndex = 0;
+        double progressSum = 0;
         for (Map.Entry<String, Integer> entry : progressMap.entrySet()) {
-            oveIndex += entry.getValue();
+            progressSum += entry.getValue();
         }
-        int progress = (int) (oveIndex / (totalCount * 100) * 100);
+        int progress = (int) (progressSum / (totalCount * 100) * 100);
         if (progress == 100) {
             progress = 99;
         }
