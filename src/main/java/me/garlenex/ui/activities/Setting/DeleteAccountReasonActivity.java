@@ -154,8 +154,8 @@ public class DeleteAccountReasonActivity extends BaseFragment2 implements View.O
             final InputDialog dialog = new InputDialog(context);
             dialog.setListener(new InputDialog.InputListener() {
                 @Override
-                public void onClick(String tex) {
-                    deleteAccount(tex, getSelectedReasonsText(), reasonInput.getText().toString());
+                public void onClick(String password) {
+                    deleteAccount(password, getSelectedReasonsText(), reasonInput.getText().toString());
                 }
             });
             dialog.showDialog();
