@@ -34,7 +34,7 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
     private FrameLayout rootLayout;
     private Context context;
     private FrameLayout container;
-    public int apiMode = 0;
+    public int requestId = 0;
     private VideoView videoView;
     private VideoConnectView connectView;
     private ButtonItem hangupButton;
@@ -61,7 +61,7 @@ public class FirstMatchFragment extends BaseFragment2 implements MediaPlayer.OnC
     };
 
     private void startMatch() {
-        final ApiClient client = ApplicationLoader.apiClient(apiMode);
+        final ApiClient client = ApplicationLoader.apiClient(requestId);
         client.doFirstMatch(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(CcApiResult result) {
