@@ -430,7 +430,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         @Override
         public void sendExpressionMessage(EmojiModel emojiModel) {
             if (!isSendBlocked()) {
-                sendExpressionMessage2(emojiModel);
+                sendGifMessage(emojiModel);
 
                 dd("Message", "Expression");
             }
@@ -886,7 +886,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
         sendMessage(msg);
     }
 
-    private void sendExpressionMessage2(EmojiModel emojiModel) {
+    private void sendGifMessage(EmojiModel emojiModel) {
         ChatMessage msg = ChatMessage.buildGifMessage(chatUnit.getId(), this.chatInput.isBurnAfterRead(), emojiModel);
         sendMessage(msg);
     }
