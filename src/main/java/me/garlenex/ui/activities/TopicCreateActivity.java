@@ -528,7 +528,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
         });
     }
 
-    private void uploadPhoto2(final File file, final UploadCallback callback) {
+    private void uploadPhoto(final File file, final UploadCallback callback) {
         Logger.logDebug(Tag(), "begin upload");
 
         ApiClient client = ApplicationLoader.apiClient(0);
@@ -543,7 +543,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                 } else {
                     if (photoUploadRetries < 1) {
                         photoUploadRetries++;
-                        uploadPhoto2(file, callback);
+                        uploadPhoto(file, callback);
                     } else {
                         if (callback != null) {
                             callback.error();
@@ -567,7 +567,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
 
             @Override
             public void success(final String video) {
-                uploadPhoto2(videoThumbFile, new UploadCallback() {
+                uploadPhoto(videoThumbFile, new UploadCallback() {
 
                     @Override
                     public void success(String thumb) {
