@@ -394,7 +394,7 @@ public class MomentPreviewActivity extends BaseActivity {
                         }
                     });
                 } else if (status.getType() == VOICE) {
-                    uploadVoice2(status.getVoice().getUrl(), new UploadCallback() {
+                    uploadVoice(status.getVoice().getUrl(), new UploadCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             String voiceUrl = (String) data;
@@ -639,7 +639,7 @@ public class MomentPreviewActivity extends BaseActivity {
         }
     }
 
-    private void uploadVoice2(final String path, final UploadCallback callback) {
+    private void uploadVoice(final String path, final UploadCallback callback) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             ApplicationLoader.apiClient(0).uploadVoice(file, new ApiClient.ProgressCallback() {
@@ -652,7 +652,7 @@ public class MomentPreviewActivity extends BaseActivity {
                     } else {
                         if (voiceRetries < 1) {
                             voiceRetries++;
-                            uploadVoice2(path, callback);
+                            uploadVoice(path, callback);
                         } else if (callback != null) {
                             callback.onError("");
                         }
