@@ -1074,12 +1074,12 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
 
             @Override
             public void run() {
-                final LinearLayout __layout = new LinearLayout(context);
-                __layout.setOrientation(LinearLayout.VERTICAL);
-                contentContainer.addView(__layout, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                final LinearLayout photoRowLayout = new LinearLayout(context);
+                photoRowLayout.setOrientation(LinearLayout.VERTICAL);
+                contentContainer.addView(photoRowLayout, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
                 final FrameLayout frameLayout = new FrameLayout(context);
-                __layout.addView(frameLayout, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 15));
+                photoRowLayout.addView(frameLayout, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 15));
 
                 ImageView photoView = new ImageView(context);
                 photoView.setTag(path);
@@ -1090,8 +1090,8 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                 }
                 photoView.setScaleType(ScaleType.CENTER_CROP);
                 int realWidth = AndroidUtilities.getRealScreenSize().x - AndroidUtilities.dp(30);
-                int __height = realWidth * height / width;
-                frameLayout.addView(photoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, __height));
+                int photoHeight = realWidth * height / width;
+                frameLayout.addView(photoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, photoHeight));
                 imageViews.add(photoView);
 
                 if (!isVideo) {
@@ -1106,9 +1106,9 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                                 @Override
                                 public void onPrimary() {
                                     if (editTexts.size() <= 1) {
-                                        __layout.removeView(frameLayout);
+                                        photoRowLayout.removeView(frameLayout);
                                     } else {
-                                        contentContainer.removeView(__layout);
+                                        contentContainer.removeView(photoRowLayout);
                                         if (editTexts.size() >= 2) {
                                             editTexts.remove(editTexts.size() - 1);
                                         }
@@ -1202,7 +1202,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                     }
                 });
                 editTexts.add(editText);
-                __layout.addView(editText, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                photoRowLayout.addView(editText, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
                 if (scrollToBottom) {
                     scrollToBottom();
