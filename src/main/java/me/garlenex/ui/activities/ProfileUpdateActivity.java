@@ -220,8 +220,8 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
         signatureTip.setTypeface(UiStyles.regularTypeface);
         signatureTip.setMinHeight(AndroidUtilities.dp(56));
         signatureTip.setGravity(Gravity.CENTER_VERTICAL);
-        String tmpStr = AndroidUtilities.getEmojiStringByUnicode(10002);
-        signatureTip.setText(LocaleController.getString(R.string.tip_modify, tmpStr));
+        String editEmoji = AndroidUtilities.getEmojiStringByUnicode(10002);
+        signatureTip.setText(LocaleController.getString(R.string.tip_modify, editEmoji));
         signatureContainer.addView(signatureTip, LayoutHelper.createLinear(-2, -2, 15, 0, 0, 0));
 
         scrollContainer.addView(new SectionHeaderView(context, LocaleController.getString(R.string.interests)), LayoutHelper.createLinear(-1, -2));
@@ -244,8 +244,8 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
         interestsTip.setTypeface(UiStyles.regularTypeface);
         interestsTip.setMinHeight(AndroidUtilities.dp(56));
         interestsTip.setGravity(Gravity.CENTER_VERTICAL);
-        tmpStr = AndroidUtilities.getEmojiStringByUnicode(10002);
-        interestsTip.setText(LocaleController.getString(R.string.tip_modify, tmpStr));
+        editEmoji = AndroidUtilities.getEmojiStringByUnicode(10002);
+        interestsTip.setText(LocaleController.getString(R.string.tip_modify, editEmoji));
         interestsContainer.addView(interestsTip, LayoutHelper.createLinear(-2, -2, 15, 0, 0, 0));
 
         // ok button ui
@@ -459,15 +459,15 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
 
     //性取向
     private void applySexuality(int state, boolean update) {
-        String tmp = "";
+        String sexualityText = "";
         if (state == 1) {
-            tmp = LocaleController.getString(R.string.male);
+            sexualityText = LocaleController.getString(R.string.male);
         } else if (state == 2) {
-            tmp = LocaleController.getString(R.string.female);
+            sexualityText = LocaleController.getString(R.string.female);
         } else if (state == 3) {
-            tmp = LocaleController.getString(R.string.all);
+            sexualityText = LocaleController.getString(R.string.all);
         }
-        sexOrientItem.setValue(tmp, LocaleController.getString(R.string.please_select));
+        sexOrientItem.setValue(sexualityText, LocaleController.getString(R.string.please_select));
         if (update) {
             userInfo.setSexuality(state);
         }
@@ -560,15 +560,15 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
             signatureText.setTextColor(0xFF242427);
             signatureText.setVisibility(View.VISIBLE);
             signatureTip.setVisibility(View.VISIBLE);
-            String tmp = AndroidUtilities.getEmojiStringByUnicode(10002);
-            signatureTip.setText(LocaleController.getString(R.string.tip_modify, tmp));
+            String editEmoji = AndroidUtilities.getEmojiStringByUnicode(10002);
+            signatureTip.setText(LocaleController.getString(R.string.tip_modify, editEmoji));
 
         } else {
             signatureTip.setVisibility(View.VISIBLE);
             signatureText.setVisibility(View.GONE);
             signatureText.setText("");
-            String tmp = AndroidUtilities.getEmojiStringByUnicode(10002);
-            signatureTip.setText(LocaleController.getString(R.string.tip_declaration, tmp));
+            String editEmoji = AndroidUtilities.getEmojiStringByUnicode(10002);
+            signatureTip.setText(LocaleController.getString(R.string.tip_declaration, editEmoji));
         }
         if (update) {
             userInfo.setSignature(content);
@@ -578,26 +578,26 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
     //爱好
     private void applyInterests(Profile.Interests interests, boolean update) {
         if (interests != null) {
-            String tmp = "";
+            String interestsValue = "";
             if (!TextUtils.isEmpty(interests.getMusic())) {
-                tmp += interests.getMusic() + ", ";
+                interestsValue += interests.getMusic() + ", ";
             }
             if (!TextUtils.isEmpty(interests.getMovie())) {
-                tmp += interests.getMovie() + ", ";
+                interestsValue += interests.getMovie() + ", ";
             }
             if (!TextUtils.isEmpty(interests.getSport())) {
-                tmp += interests.getSport() + ", ";
+                interestsValue += interests.getSport() + ", ";
             }
             if (!TextUtils.isEmpty(interests.getFood())) {
-                tmp += interests.getFood();
+                interestsValue += interests.getFood();
             }
 
-            if (tmp.length() >= 1) {
+            if (interestsValue.length() >= 1) {
                 // 去掉末尾的", "
-                if (tmp.length() >= 2 && tmp.charAt(tmp.length() - 2) == ',') {
-                    tmp = tmp.substring(0, tmp.length() - 2);
+                if (interestsValue.length() >= 2 && interestsValue.charAt(interestsValue.length() - 2) == ',') {
+                    interestsValue = interestsValue.substring(0, interestsValue.length() - 2);
                 }
-                interestsText.setText(tmp);
+                interestsText.setText(interestsValue);
                 interestsText.setTextColor(0xFF242427);
                 interestsText.setVisibility(View.VISIBLE);
                 interestsTip.setVisibility(View.VISIBLE);
@@ -690,13 +690,13 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                             genderPicker.setOnItemClickListener(new ChoiceDialog.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int id) {
-                                    int tmp = 0;
+                                    int gender = 0;
                                     if (id == idMale) {
-                                        tmp = 1;
+                                        gender = 1;
                                     } else if (id == idFemale) {
-                                        tmp = 2;
+                                        gender = 2;
                                     }
-                                    applyGender(tmp, true);
+                                    applyGender(gender, true);
                                 }
                             });
                         }
@@ -722,15 +722,15 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                 }).show(LocaleController.getString(R.string.update_gender));
             }
         } else if (v == birthdayItem) {
-            int[] tmp = parseBirthday(birthdayItem.getValue());
+            int[] birthday = parseBirthday(birthdayItem.getValue());
             if (birthdayDialog == null
-                    && tmp != null
-                    && tmp.length >= 3) {
+                    && birthday != null
+                    && birthday.length >= 3) {
                 birthdayDialog = new DatePickerDialog(
                         getParentActivity(),
                         DatePickerDialog.THEME_HOLO_LIGHT,
                         null,
-                        tmp[0], tmp[1] - 1, tmp[2]);
+                        birthday[0], birthday[1] - 1, birthday[2]);
 
                 DatePickerTitleCell title = new DatePickerTitleCell(context);
                 birthdayDialog.setCustomTitle(title);
@@ -767,7 +767,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
             if (birthdayDialog != null) {
                 birthdayDialog.show();
                 tintDialogDivider(birthdayDialog, 0xFF444555);
-                birthdayDialog.getDatePicker().updateDate(tmp[0], tmp[1] - 1, tmp[2]);
+                birthdayDialog.getDatePicker().updateDate(birthday[0], birthday[1] - 1, birthday[2]);
             }
         } else if (v == sexOrientItem) {    //性取向
             if (sexOrientPicker == null) {
@@ -820,35 +820,35 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                 bloodTypePicker.setOnItemClickListener(new ChoiceDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int id) {
-                        int tmp = 0;
+                        int bloodType = 0;
                         if (id == bloodTypeId1) {
-                            tmp = 1;
+                            bloodType = 1;
                         } else if (id == bloodTypeId2) {
-                            tmp = 2;
+                            bloodType = 2;
                         } else if (id == bloodTypeId3) {
-                            tmp = 3;
+                            bloodType = 3;
                         } else if (id == bloodTypeId4) {
-                            tmp = 4;
+                            bloodType = 4;
                         }
-                        applyBloodType(tmp, true);
+                        applyBloodType(bloodType, true);
                     }
                 });
             }
-            int tmp = -1;
+            int checkId = -1;
             for (int i = 0; i < bloodTypes.size(); i++) {
                 if (bloodTypes.get(i).equals(bloodTypeItem.getValue())) {
                     if (i == 0) {
-                        tmp = bloodTypeId1;
+                        checkId = bloodTypeId1;
                     } else if (i == 1) {
-                        tmp = bloodTypeId2;
+                        checkId = bloodTypeId2;
                     } else if (i == 2) {
-                        tmp = bloodTypeId3;
+                        checkId = bloodTypeId3;
                     } else if (i == 3) {
-                        tmp = bloodTypeId4;
+                        checkId = bloodTypeId4;
                     }
                 }
             }
-            bloodTypePicker.setChecked(tmp);
+            bloodTypePicker.setChecked(checkId);
             bloodTypePicker.show();
         } else if (v == weightItem) {    //体重
             List<String> weights = ProfileOptions.getInstance().getWeights();
@@ -859,11 +859,11 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                     @Override
                     public void onClick(String item) {
                         if (!TextUtils.isEmpty(item)) {
-                            String tmpItem = item;
-                            if (tmpItem.contains(" ")) {
-                                tmpItem = item.substring(0, tmpItem.indexOf(" "));
+                            String weight = item;
+                            if (weight.contains(" ")) {
+                                weight = item.substring(0, weight.indexOf(" "));
                             }
-                            applyWeight(tmpItem, true);
+                            applyWeight(weight, true);
                         }
                     }
                 });
@@ -890,11 +890,11 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                     @Override
                     public void onClick(String item) {
                         if (!TextUtils.isEmpty(item)) {
-                            String tmpItem = item;
-                            if (tmpItem.contains(" ")) {
-                                tmpItem = item.substring(0, tmpItem.indexOf(" "));
+                            String height = item;
+                            if (height.contains(" ")) {
+                                height = item.substring(0, height.indexOf(" "));
                             }
-                            applyHeight(tmpItem, true);
+                            applyHeight(height, true);
                         }
                     }
                 });
