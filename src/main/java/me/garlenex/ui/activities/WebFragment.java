@@ -199,8 +199,8 @@ public class WebFragment extends BasePayActivity {
                 MATCH_PARENT));
 
         webView = new WebViewEx(context);
-        ChromeClient driver = new ChromeClient(webView);
-        webView.setWebChromeClient(driver);
+        ChromeClient chromeClient = new ChromeClient(webView);
+        webView.setWebChromeClient(chromeClient);
         WebPageClient client = new WebPageClient(context, webView);
         webView.setWebViewClient(client);
         mainLayout.addView(webView, LayoutHelper.createRelative(MATCH_PARENT,
