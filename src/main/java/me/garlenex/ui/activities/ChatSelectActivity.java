@@ -269,7 +269,7 @@ public class ChatSelectActivity extends BaseFragment2 {
 
         if (adapter.getSelected() == null || adapter.getSelected().size() < 1)
             return;
-        String chatUsername = (String) adapter.getSelected().get(0);
+        String chatUsername = adapter.getSelected().get(0);
 
 
         NotificationCenter.getInstance().postNotification(NotificationCenter.finishFragments, "ChatActivity", "PhotoActivity", "PhotoSelectActivity", "CameraActivity", "ProcessActivity");
