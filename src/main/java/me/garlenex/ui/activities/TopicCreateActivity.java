@@ -725,7 +725,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
                 String item = contentItems.get(i);
                 if (!TextUtils.isEmpty(item)) {
                     if (item.contains("image/")) {
-                        Point point = (Point) photoPoints.get(item);
+                        Point point = photoPoints.get(item);
                         contentBuilder.append("{\"image\":\"" + uploadedImageUrls.get(item) + "\",\"text\":\"\",\"height\":\"" + (point == null ? 0 : point.y) + "\",\"width\":\"" + (point == null ? 0 : point.x) + "\",\"videopath\":\"\",\"type\":\"IMAGE\"},");
                     } else {
                         contentBuilder.append("{\"image\":\"\",\"text\":\"" + contentItems.get(i).replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"height\":\"\",\"width\":\"\",\"videopath\":\"\",\"type\":\"TEXT\"},");
