@@ -83,15 +83,13 @@ public class ChatSelectActivity extends BaseFragment2 {
 
     public static ChatSelectActivity instance() {
         Bundle args = new Bundle();
-        ChatSelectActivity popFragment = new ChatSelectActivity(args);
-        return popFragment;
+        return new ChatSelectActivity(args);
     }
 
     public static ChatSelectActivity instance(boolean addFriend) {
         Bundle args = new Bundle();
         args.putBoolean("addFriend", addFriend);
-        ChatSelectActivity popFragment = new ChatSelectActivity(args);
-        return popFragment;
+        return new ChatSelectActivity(args);
     }
 
 

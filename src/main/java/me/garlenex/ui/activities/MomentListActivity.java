@@ -84,8 +84,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", user_id);
         bundle.putString("username", username);
-        MomentListActivity fragment = new MomentListActivity(bundle);
-        return fragment;
+        return new MomentListActivity(bundle);
     }
 
     public static MomentListActivity instance(int user_id, String username, boolean isSmallView) {
@@ -93,8 +92,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         bundle.putInt("user_id", user_id);
         bundle.putString("username", username);
         bundle.putBoolean("isSmallView", isSmallView);
-        MomentListActivity fragment = new MomentListActivity(bundle);
-        return fragment;
+        return new MomentListActivity(bundle);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class NearByMomentListActivity extends BaseFragment2 implements OnRefresh
     public static NearByMomentListActivity instance(int userId) {
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", userId);
-        NearByMomentListActivity fragment = new NearByMomentListActivity(bundle);
-        return fragment;
+        return new NearByMomentListActivity(bundle);
     }
 
     public NearByMomentListActivity(Bundle args) {

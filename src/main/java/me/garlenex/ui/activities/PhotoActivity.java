@@ -134,8 +134,7 @@ public class PhotoActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putInt("cur_position", curPosition);
         args.putCharSequenceArrayList("items", urls);
-        PhotoActivity frg = new PhotoActivity(args);
-        return frg;
+        return new PhotoActivity(args);
     }
 
     /**
@@ -146,8 +145,7 @@ public class PhotoActivity extends BaseActivity {
         urls.add(url);
         Bundle args = new Bundle();
         args.putCharSequenceArrayList("items", urls);
-        PhotoActivity frg = new PhotoActivity(args);
-        return frg;
+        return new PhotoActivity(args);
     }
 
     /**
@@ -161,8 +159,7 @@ public class PhotoActivity extends BaseActivity {
         args.putBoolean("isBurnAfter",burnAfter);
         args.putInt("burn_time",burnTime);
 
-        PhotoActivity frg = new PhotoActivity(args);
-        return frg;
+        return new PhotoActivity(args);
     }
 
     @Override

@@ -700,8 +700,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
         Bundle args = new Bundle();
         args.putInt("room_id", roomId);
         args.putBoolean("from_admin", admin);
-        RoomFragment frg = new RoomFragment(args);
-        return frg;
+        return new RoomFragment(args);
     }
 
     @Override

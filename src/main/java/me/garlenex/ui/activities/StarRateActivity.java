@@ -31,8 +31,7 @@ public class StarRateActivity extends BaseFragment2 {
         Bundle bundle = new Bundle();
         bundle.putString("username",username);
         bundle.putInt("star_level",starLevel);
-        StarRateActivity fragment = new StarRateActivity(bundle);
-        return fragment;
+        return new StarRateActivity(bundle);
     }
 
 

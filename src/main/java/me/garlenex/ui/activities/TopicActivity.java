@@ -101,8 +101,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
     public static TopicActivity instance(int topicId) {
         Bundle bundle = new Bundle();
         bundle.putInt("topic_id", topicId);
-        TopicActivity fragment = new TopicActivity(bundle);
-        return fragment;
+        return new TopicActivity(bundle);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
     public static TopicCreateActivity instance(int topicId) {
         Bundle args = new Bundle();
         args.putInt("topic_id", topicId);
-        TopicCreateActivity f = new TopicCreateActivity(args);
-        return f;
+        return new TopicCreateActivity(args);
     }
 
     public static TopicCreateActivity instance(int topicId, ArrayList<String> photos) {
@@ -116,8 +115,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
         args.putInt("topic_id", topicId);
         args.putSerializable("photos", photos);
 
-        TopicCreateActivity f = new TopicCreateActivity(args);
-        return f;
+        return new TopicCreateActivity(args);
     }
 
     public static TopicCreateActivity instance(int topicId, String path, String thumbnailPath) {
@@ -126,8 +124,7 @@ public class TopicCreateActivity extends BaseFragment2 implements OnClickListene
         args.putString("video_path", path);
         args.putString("thumbnail_path", thumbnailPath);
 
-        TopicCreateActivity f = new TopicCreateActivity(args);
-        return f;
+        return new TopicCreateActivity(args);
     }
 
     @Override
