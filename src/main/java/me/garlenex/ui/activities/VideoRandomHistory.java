@@ -42,9 +42,7 @@ public class VideoRandomHistory extends BaseFragment2 implements LoadRecyclerVie
         
         @Override
         public View setViewCell(int i) {
-            VideoChatHistoryItemCell cell = new VideoChatHistoryItemCell(context);
-            
-            return cell;
+            return new VideoChatHistoryItemCell(context);
         }
         
         @Override
