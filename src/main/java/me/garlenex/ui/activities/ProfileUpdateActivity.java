@@ -745,8 +745,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
                         if (year < 1900 || year > calendar.get(Calendar.YEAR)) {
                             Toast.makeText(context, LocaleController.getString(R.string.err_birthday), Toast.LENGTH_LONG).show();
                         } else {
-                            String mTmp = year + "-" + ++month + "-" + dayOfMonth;
-                            applyBirthday(mTmp, true);
+                            applyBirthday(year + "-" + ++month + "-" + dayOfMonth, true);
                         }
                     }
                 });
