@@ -245,8 +245,7 @@ public class MomentListActivity extends BaseFragment2 implements SwipeRefreshLay
         getConfirmDialog().setOnConfrimListener(new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                final Moment item = data;
-                toggleMomentPublished(item);
+                toggleMomentPublished(data);
             }
         }).show(LocaleController.getString(R.string.tip_delete));
     }
