@@ -452,7 +452,7 @@ public class MomentHandleFragment extends BaseFragment2 {
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             background_list.setLayoutManager(manager);
-            voicePanel.addView(background_list, LayoutHelper.createRelative(-1, 100, 0, 0, 0, 94, 12));
+            voicePanel.addView(background_list, LayoutHelper.createRelative(-1, 100, 0, 0, 0, 94, RelativeLayout.ALIGN_PARENT_BOTTOM));
             backgroundAdapter = new DrewBackgroundAdapter(context);
             backgroundAdapter.setListener(new DrewBackgroundAdapter.BackgroundClickListener() {
                 @Override

@@ -247,7 +247,7 @@ public class MomentPreviewActivity extends BaseActivity {
         successBottom.setId(R.id.moment_success_bottom);
         successBottom.setGravity(Gravity.CENTER_HORIZONTAL);
         successBottom.setOrientation(LinearLayout.VERTICAL);
-        successLayer.addView(successBottom, LayoutHelper.createRelative(-1, -2, 0, 0, 0, 15, 12));
+        successLayer.addView(successBottom, LayoutHelper.createRelative(-1, -2, 0, 0, 0, 15, RelativeLayout.ALIGN_PARENT_BOTTOM));
         //share to
 
         LinearLayout shareToLayout = new LinearLayout(context);

@@ -147,12 +147,12 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
         LinearLayout tmpLayout = new LinearLayout(context);
         tmpLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         tmpLayout.setOrientation(LinearLayout.VERTICAL);
-        avatarContainer.addView(tmpLayout, LayoutHelper.createRelative(-2, -2, 0, 45, 0, 0, 14));
+        avatarContainer.addView(tmpLayout, LayoutHelper.createRelative(-2, -2, 0, 45, 0, 0, RelativeLayout.CENTER_HORIZONTAL));
 
         ImageView avatarImage = new ImageView(context);
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatarImage.setImageResource(R.mipmap.ic_edit_profile_change_face);
-        tmpLayout.addView(avatarImage, LayoutHelper.createRelative(-2, -2, 13));
+        tmpLayout.addView(avatarImage, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
 
         TextView text = new TextView(context);
         text.setTextSize(14);
@@ -252,7 +252,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
         LinearLayout okContainer = new LinearLayout(context);
         okContainer.setGravity(Gravity.CENTER);
         okContainer.setBackgroundResource(R.mipmap.ic_edit_profile_mark);
-        contentView.addView(okContainer, LayoutHelper.createRelative(-1, -2, 12));
+        contentView.addView(okContainer, LayoutHelper.createRelative(-1, -2, RelativeLayout.ALIGN_PARENT_BOTTOM));
         saveButton = new ImageView(context);
         saveButton.setVisibility(View.GONE);
         saveButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1046,7 +1046,7 @@ public class ProfileUpdateActivity extends BaseFragment2 implements View.OnClick
             textView.setTextColor(0xFF242427);
             textView.setTypeface(UiStyles.regularTypeface);
             textView.setText(title);
-            LayoutParams layoutParams = LayoutHelper.createRelative(-2, -2, 15);
+            LayoutParams layoutParams = LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_VERTICAL);
             if (LocaleController.isRTL) {
                 layoutParams.setMargins(0, 0, AndroidUtilities.dp(15), 0);
             } else {

@@ -551,7 +551,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
         shareContainer = new LinearLayout(context);
         shareContainer.setBackgroundResource(R.mipmap.ic_share_to_mark);
-        shareMask.addView(shareContainer, LayoutHelper.createRelative(-1, 121, 12));
+        shareMask.addView(shareContainer, LayoutHelper.createRelative(-1, 121, RelativeLayout.ALIGN_PARENT_BOTTOM));
 
         shareView = new ShareControllView(context);
         shareView.setListener(shareListener);

@@ -104,7 +104,7 @@ public class TopicSubClassityActivity extends BaseFragment2 implements SwipeRefr
         emptyView.setDefaultText(LocaleController.getString(R.string.no_data));
         emptyView.hideView();
         emptyView.setVisibility(View.GONE);
-        container.addView(emptyView, LayoutHelper.createRelative(-2, -2, 13));
+        container.addView(emptyView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
 
         loadingView.show(true);
         setupList();

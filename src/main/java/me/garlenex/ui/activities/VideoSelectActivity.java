@@ -86,12 +86,12 @@ public class VideoSelectActivity extends BaseFragment2 implements LoaderManager.
         container.setLayoutParams(LayoutHelper.createFrame(-1, -1f));
 
         loadingView = new LoadingView(context);
-        container.addView(loadingView, LayoutHelper.createRelative(-2, -2, 13));
+        container.addView(loadingView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
 
         emptyView = new DefaultCell(context);
         emptyView.setVisibility(View.GONE);
         emptyView.setDefaultText(LocaleController.getString(R.string.no_data));
-        container.addView(emptyView, LayoutHelper.createRelative(-2, -2, 13));
+        container.addView(emptyView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
 
         RecyclerView recyclerView = new RecyclerView(context);
         android.support.v7.widget.LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
