@@ -918,7 +918,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
 
         usersView = new RoomUsersView(context);
         usersView.setOnListener(usersListener);
-        infoLayout.addView(usersView, LayoutHelper.createLinear(0, -1, 48.0f, 1));
+        infoLayout.addView(usersView, LayoutHelper.createLinear(0, -1, 48.0f, Gravity.CENTER_HORIZONTAL));
 
 
         microView = new RoomMicroView(context);
@@ -927,7 +927,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
 
 
         FrameLayout footLayout = new FrameLayout(context);
-        panelLayout.addView(footLayout, LayoutHelper.createLinear(-1, 0, 1.0f, 3));
+        panelLayout.addView(footLayout, LayoutHelper.createLinear(-1, 0, 1.0f, Gravity.LEFT));
 
 
         messageView = new RoomMessageView(context);

@@ -2,6 +2,7 @@ package me.garlenex.ui.activities.Login;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -41,7 +42,7 @@ public class SexualityFragment extends BaseLoginFragment {
         maleButton.setTipText(LocaleController.getString(R.string.boy));
         maleButton.setOnButtonListener(sexualityClickListener);
 
-        buttonContainer.addView(maleButton, LayoutHelper.createLinear(0, -2, 1.0f, 3));
+        buttonContainer.addView(maleButton, LayoutHelper.createLinear(0, -2, 1.0f, Gravity.LEFT));
 
         View itemView = new View(context);
         buttonContainer.addView(itemView, LayoutHelper.createLinear(20, -1));
@@ -49,7 +50,7 @@ public class SexualityFragment extends BaseLoginFragment {
         femaleButton = new ButtonCell(context, R.mipmap.ic_like_girl);
         femaleButton.setOnButtonListener(sexualityClickListener);
         femaleButton.setTipText(LocaleController.getString(R.string.girl));
-        buttonContainer.addView(femaleButton, LayoutHelper.createLinear(0, -2, 1.0f, 3));
+        buttonContainer.addView(femaleButton, LayoutHelper.createLinear(0, -2, 1.0f, Gravity.LEFT));
 
         itemView = new View(context);
         buttonContainer.addView(itemView, LayoutHelper.createLinear(20, -1));
@@ -57,7 +58,7 @@ public class SexualityFragment extends BaseLoginFragment {
         allButton = new ButtonCell(context, R.mipmap.ic_like_all);
         allButton.setOnButtonListener(sexualityClickListener);
         allButton.setTipText(LocaleController.getString(R.string.all));
-        buttonContainer.addView(allButton, LayoutHelper.createLinear(0, -2, 1.0f, 3));
+        buttonContainer.addView(allButton, LayoutHelper.createLinear(0, -2, 1.0f, Gravity.LEFT));
 
         progressBar.setProgress(4);
         return view;
