@@ -699,7 +699,7 @@ public class ChatFragment extends BaseFragment2 implements NotificationCenter.No
             if (isSendBlocked())
                 return false;
             PackageManager packageManager = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 23 && packageManager.checkPermission("android.permission.RECORD_AUDIO",
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && packageManager.checkPermission("android.permission.RECORD_AUDIO",
                     context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 getParentActivity().requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 10);
                 return false;

@@ -814,7 +814,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
     }
 
     private void checkPermissionsAndStart() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getAlertDialog().setOnAlertListener(new TipDialog.TipDialogListener() {
                 @Override
                 public void onClose() {
@@ -875,7 +875,7 @@ public class RoomFragment extends BaseActivity implements NotificationCenter.Not
         panelLayout = new LinearLayout(context);
         panelLayout.setVisibility(View.GONE);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             panelLayout.setPadding(0, AndroidUtilities.getStatusBarHeight(context), 0, 0);
         }
 

@@ -150,7 +150,7 @@ public class VideoRandomChat extends BaseActivity {
 	}
 
 	private void checkPermissions() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getAlertDialog().setOnAlertListener(new TipDialog.TipDialogListener() {
 				@Override
 				public void onClose() {
@@ -158,7 +158,7 @@ public class VideoRandomChat extends BaseActivity {
 				}
 			}).show(LocaleController.getString(R.string.version_tip));
 		} else {
-			if (Build.VERSION.SDK_INT >= 23 && (getParentActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (getParentActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || getParentActivity().checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED)) {
 				getParentActivity().requestPermissions(new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.MODIFY_AUDIO_SETTINGS }, 999);
 			} else {
 				startRoom();
