@@ -92,7 +92,6 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                 } else {
                     temp = ImageUtils.getVideoThumb(sourceVideo.getAbsolutePath());
                 }
-                if (temp == null) throw new IllegalStateException();
                 if (temp != null) {
                     temp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -104,6 +103,8 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                             sendVideoMessage(thumbnailFile);
                         }
                     });
+                } else {
+                    throw new IllegalStateException();
                 }
             } catch (Exception e) {
                 ApplicationLoader.mainHandler.post(new Runnable() {
@@ -131,7 +132,6 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                     source = ImageUtils.getBitmap(picturePath, 1080, 1080);
                     rotateInfo = ImageUtils.getRotateInfo(picturePath);
                 }
-                if (source == null) throw new IllegalStateException();
                 if (source != null) {
                     if (rotateInfo > 0){
                         Matrix matrix = new Matrix();
@@ -166,6 +166,8 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
                             onPictureMerged(mergedPicture, outputSize);
                         }
                     });
+                } else {
+                    throw new IllegalStateException();
                 }
             } catch (Exception e) {
                 ApplicationLoader.mainHandler.post(new Runnable() {
