@@ -510,11 +510,7 @@ public class ProfileCell extends LinearLayout {
 
     public void setProfile(Profile profile) {
         count = 0;
-        if (isShow) {
-            infoSection.showView();
-            moreLayout.setVisibility(GONE);
-            isShow = false;
-        }
+        unfold();
         setTxtNameText(profile.getNickname()); //名字
         setConstellationText(profile.getBirthday()); //星座
         setRelationship(profile.getRelationship()); //关系
@@ -567,6 +563,17 @@ public class ProfileCell extends LinearLayout {
             moreLayout.setVisibility(VISIBLE);
             isShow = true;
             moreLayout.setOnClickListener(new ProfileMoreClickListener(this));
+        }
+    }
+
+    /**
+     * shows the folded information again and hides the "more" bar, if it is folded
+     */
+    void unfold() {
+        if (isShow) {
+            infoSection.showView();
+            moreLayout.setVisibility(GONE);
+            isShow = false;
         }
     }
 

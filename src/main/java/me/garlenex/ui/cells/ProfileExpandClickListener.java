@@ -17,9 +17,7 @@ class ProfileExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (cell.isShow) {
-            cell.infoSection.showView();
-            cell.moreLayout.setVisibility(View.GONE);
-            cell.isShow = false;
+            cell.unfold();
         } else if (cell.count > ProfileSectionCell.FOLDED_ROWS) {
             cell.infoSection.hideView();
             cell.moreLayout.setVisibility(View.VISIBLE);

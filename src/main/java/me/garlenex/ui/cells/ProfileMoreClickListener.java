@@ -15,10 +15,6 @@ class ProfileMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (cell.isShow) {
-            cell.infoSection.showView();
-            cell.moreLayout.setVisibility(View.GONE);
-            cell.isShow = false;
-        }
+        cell.unfold();
     }
 }
