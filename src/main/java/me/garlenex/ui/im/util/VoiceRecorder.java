@@ -112,11 +112,7 @@ public class VoiceRecorder {
             try {
                 recorder.stop();
             } catch (RuntimeException e) {
-                recorder.release();
-                recorder = null;
-                if (file != null && file.exists() && file.isFile()) {
-                    file.delete();
-                }
+                discardRecording();
                 return 401;
             }
             recorder.release();
