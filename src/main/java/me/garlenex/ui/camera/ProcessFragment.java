@@ -317,7 +317,7 @@ public class ProcessFragment extends BaseActivity implements ProcessControlView.
         sending = false;
         File video = new File(tempVideoPath);
         if (thumb != null && thumb.exists() && video.exists()) {
-            ChatMessage message = ChatMessage.buildVideoMessage(null, false, thumb.getPath(), thumb.getAbsolutePath(), 0);
+            ChatMessage message = ChatMessage.buildVideoMessage(null, false, video.getAbsolutePath(), thumb.getAbsolutePath(), 0);
             ChatSelectActivity chatSelectActivity = ChatSelectActivity.instance();
             chatSelectActivity.setChatMessage(message);
             presentFragment(chatSelectActivity);
