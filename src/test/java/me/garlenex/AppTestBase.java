@@ -272,6 +272,11 @@ public abstract class AppTestBase {
     }
 
     protected View openEmailLogin(String email) throws Exception {
+        return openLogin(R.string.login_email, email);
+    }
+
+    /** From the guide: log in, the way picked (R.string.login_phone or login_email), the number or email typed. */
+    protected View openLogin(int way, String account) throws Exception {
         if (activity == null) {
             launch();
         }
@@ -279,10 +284,10 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         click(waitForTop(GuideActivity.class), LocaleController.getString(R.string.login));
-        findText(dialogView(), LocaleController.getString(R.string.login_email)).performClick();
+        findText(dialogView(), LocaleController.getString(way)).performClick();
         idle();
         View login = waitForTop(LoginAccountFragment.class).getFragmentView();
-        findAll(login, EditText.class).get(0).setText(email);
+        findAll(login, EditText.class).get(0).setText(account);
         return login;
     }
 

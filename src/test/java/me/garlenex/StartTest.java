@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -40,6 +42,7 @@ import me.garlenex.service.CCService;
 import me.garlenex.storage.PrefsHelper;
 import me.garlenex.ui.activities.Login.GuideActivity;
 import me.garlenex.ui.activities.Login.PasswordFragment;
+import me.garlenex.ui.activities.Login.VerifyCodeFragment;
 import me.garlenex.ui.activities.TabActivity;
 import me.garlenex.ui.adapters.CellAdapter;
 import me.garlenex.ui.cells.ButtonCell;
@@ -133,6 +136,24 @@ public class StartTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         waitForTop(PasswordFragment.class);
         assertTrue(UserSession.isUserActivated());
+    }
+
+    @Test
+    public void aPhoneUserAsksForTheSmsCodeAgain() throws Exception {
+        View login = openLogin(R.string.login_phone, "9121234567");
+        waitFor(() -> findAll(login, TextView.class).stream().anyMatch(view -> view.getText().toString().startsWith("+")));
+        click(top(), LocaleController.getString(R.string.text_login_via_sms));
+        findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
+        VerifyCodeFragment verify = waitForTop(VerifyCodeFragment.class);
+        // the resend button wakes when its countdown (30 s on the clock) has run out
+        long end = System.currentTimeMillis() + 40000;
+        while (findText(verify.getFragmentView(), LocaleController.getString(R.string.tip_no_sms)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            idle();
+        }
+        click(verify, LocaleController.getString(R.string.tip_no_sms));
+        findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
+        waitFor(() -> LocaleController.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

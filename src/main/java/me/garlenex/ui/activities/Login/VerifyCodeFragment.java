@@ -371,7 +371,7 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
 
                 @Override
                 public void onPrimary() {
-                    ApplicationLoader.apiClient(requestTag).doSendEmail(new AccountParams(email), new ApiClient.ResponseCallback() {
+                    ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
                         @Override
                         public void onResponse(CcApiResult result) {
                             if (result.isOk()) {
@@ -383,7 +383,12 @@ public class VerifyCodeFragment extends BaseLoginFragment implements View.OnClic
                                 }
                             }
                         }
-                    });
+                    };
+                    if (way == 0) {
+                        ApplicationLoader.apiClient(requestTag).doSms(new AccountParams(region, phoneNumber, true), callback);
+                    } else {
+                        ApplicationLoader.apiClient(requestTag).doSendEmail(new AccountParams(email), callback);
+                    }
                 }
 
                 @Override
