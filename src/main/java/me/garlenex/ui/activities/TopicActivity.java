@@ -79,6 +79,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
     private LoadingView loadingView;//loading动画
     DefaultCell emptyCell;
     private ActionSheetDialog reportDialog;
+    private int reportPostId;
     ActionBarMenuItem moreMenuItem;
     LinearLayout guideLayout;
     private LinearLayout createButton;
@@ -322,7 +323,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                 public void onClick(int which) {
                     int respNum = ProfileOptions.getInstance().getRespNum(which - 1);
                     if (respNum != -1) {
-                        ApplicationLoader.apiClient(requestTag).ReportTopic(topicId, respNum, reportText[which - 1], new RequestCallback() {
+                        ApplicationLoader.apiClient(requestTag).ReportTopic(reportPostId, respNum, reportText[which - 1], new RequestCallback() {
                             @Override
                             public void call(boolean successed, Object respStr) {
                                 if (successed) {
@@ -629,6 +630,7 @@ public class TopicActivity extends BaseFragment2 implements OnRefreshListener, N
                             }
                             break;
                         case 5://举报
+                            reportPostId = Integer.valueOf(postId);
                             showReportDialog();
                             break;
                         case 6:
