@@ -50,7 +50,7 @@ import me.garlenex.ui.components.swipetoloadlayout.SwipeLoadAdapter;
 import me.garlenex.utils.AndroidUtilities;
 import me.garlenex.utils.Logger;
 
-public class GiftDialog extends Dialog {
+public class GiftDialog extends Dialog implements NotificationCenter.NotificationObserver {
     private Gift gift;
     private boolean purchased = false;
     private boolean timerEnabled = false;
@@ -155,6 +155,7 @@ public class GiftDialog extends Dialog {
     }
 
     private void dispatchDismiss() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.giftChanged);
 
         if (listener != null) {
 
@@ -175,8 +176,17 @@ public class GiftDialog extends Dialog {
 
         adapter.setData(giftList);
 
-        if (giftList.size() == 0)
+        if (giftList.size() == 0) {
+            NotificationCenter.getInstance().addObserver(this, NotificationCenter.giftChanged);
             DataController.getInstance().syncGift(baseFragment);
+        }
+    }
+
+    @Override
+    public void didReceivedNotification(int id, String... args) {
+        if (id == NotificationCenter.giftChanged) {
+            adapter.setData(DataController.getInstance().getGiftList());
+        }
     }
 
     private void showSendPanel() {
