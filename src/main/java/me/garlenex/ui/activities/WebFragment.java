@@ -319,9 +319,9 @@ public class WebFragment extends BasePayActivity {
     public void onBecomeFullyVisible() {
         super.onBecomeFullyVisible();
         requestFullscreen(false);
-        loadPage(pageUrl);
         if (!initialized) {
             initialized = true;
+            loadPage(pageUrl);
             if (shareView != null) {
                 shareView.init();
             }

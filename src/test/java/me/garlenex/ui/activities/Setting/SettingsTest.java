@@ -45,6 +45,7 @@ import me.garlenex.ui.activities.ChatFragment;
 import me.garlenex.ui.activities.WebFragment;
 import me.garlenex.ui.activities.Login.GuideActivity;
 import me.garlenex.ui.activities.TabActivity;
+import me.garlenex.ui.activities.TopicSubClassityActivity;
 import me.garlenex.ui.cells.SettingCell;
 import me.garlenex.utils.Md5Utils;
 
@@ -189,6 +190,23 @@ public class SettingsTest extends AppTestBase {
         pass(500);
         WebView view = findAll(web.getFragmentView(), WebView.class).get(0);
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("http://appsite.example/help?&ts="));
+    }
+
+    @Test
+    public void theHelpPageKeepsItsPlaceAfterAnotherScreen() throws Exception {
+        signUp("ann@example.com");
+        cell(openSettings().getFragmentView(), string(R.string.help)).performClick();
+        WebFragment web = waitForTop(WebFragment.class);
+        pass(500);
+        WebView view = findAll(web.getFragmentView(), WebView.class).get(0);
+        // a link of the page, then a link that opens another screen, and back
+        view.loadUrl("http://appsite.example/help/faq");
+        PushController.getInstance().go(web, "activity://topic");
+        waitForTop(TopicSubClassityActivity.class);
+        activity.onBackPressed();
+        waitForTop(WebFragment.class);
+        pass(500);
+        assertEquals("http://appsite.example/help/faq", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
