@@ -393,6 +393,7 @@ public class NearbyFragment extends BaseFragment implements CardSlidePanel.CardS
 
                     if(statuses.size() == 0) {
                         ApplicationLoader.ddError("MomentEmpty");
+                        momentEmptyView.showEmpty();
                     } else {
                         momentEmptyView.hideLoading();
                         userOnlineView.setShowing(true);

@@ -175,6 +175,13 @@ public class MomentEmptyView extends FrameLayout {
         tipText.setText(LocaleController.getString(R.string.err_server));
     }
 
+    /** The tip of showServerError, with its refresh button, telling that there are no moments. */
+    public void showEmpty() {
+        showServerError();
+        tipImage.setImageResource(R.mipmap.ic_moment_empty);
+        tipText.setText(LocaleController.getString(R.string.no_moment));
+    }
+
     public void showInternetError() {
         setVisibility(VISIBLE);
         loadingContainer.setVisibility(GONE);

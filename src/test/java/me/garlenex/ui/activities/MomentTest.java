@@ -348,6 +348,14 @@ public class MomentTest extends AppTestBase {
     }
 
     @Test
+    public void nearbyWithoutMomentsSaysSoInsteadOfLoading() throws Exception {
+        setDeviceLocation(35.70, 51.40);
+        signUp("me@example.com");
+        waitFor(() -> tab(NearbyFragment.class) != null && tab(NearbyFragment.class).getView() != null
+                && texts(tab(NearbyFragment.class).getView()).contains(LocaleController.getString(R.string.no_moment)));
+    }
+
+    @Test
     public void opensANearbyMomentAndItsPhotos() throws Exception {
         File picture = photo("p.jpg", 600);
         Peer peer = poster(picture);
