@@ -36,14 +36,14 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<TopicReplyAdapter.To
         if (data != null && data.size() >= 1) {
             comments.clear();
             comments.addAll(data);
-            notifyItemRangeChanged(0, comments.size() - 1);
+            notifyDataSetChanged();
         }
     }
 
     public void addList(List<TopicComment> data) {
         if (data != null && data.size() >= 1) {
             comments.addAll(data);
-            notifyItemRangeChanged(0, comments.size() - 1);
+            notifyItemRangeInserted(comments.size() - data.size(), data.size());
         }
     }
 
