@@ -40,8 +40,8 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.Grou
         if (sortOwnerFirst != null) {
             items.addAll(sortOwnerFirst);
             this.groupInfo = groupInfo;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setBaseActivity(BaseActivity baseActivity) {
