@@ -257,7 +257,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
-                int datetiem = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
+                long datetiem = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
 
                 if (!TextUtils.isEmpty(path)) {
                     Point point = null;
@@ -313,7 +313,7 @@ public class MomentPhotoSelectActivity extends BaseFragment2 {
                             }
                             int duration = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(VideoColumns.DURATION));
                             int size = (int) videoCursor.getLong(videoCursor.getColumnIndexOrThrow(VideoColumns.SIZE));
-                            int dateTaken = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(VideoColumns.DATE_TAKEN));
+                            long dateTaken = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(VideoColumns.DATE_TAKEN));
                             MomentMedia vm = new MomentMedia();
                             vm.ID = id;
                             vm.filePath = videoPath;
