@@ -13,6 +13,9 @@ public enum MessageType {
 
     public static MessageType parse(int type) {
         if (type == NONE.id) return MessageType.CMD;
+        for (MessageType messageType : values()) {
+            if (messageType.id == type) return messageType;
+        }
         return CMD;
     }
 
