@@ -147,7 +147,12 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: the app's HTTP calls answer on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    /** waitFor, for up to the given milliseconds of real time (the app's java.util.Timers run on it). */
+    protected static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) {

@@ -146,11 +146,7 @@ public class StartTest extends AppTestBase {
         findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
         VerifyCodeFragment verify = waitForTop(VerifyCodeFragment.class);
         // the resend button wakes when its countdown (30 s on the clock) has run out
-        long end = System.currentTimeMillis() + 40000;
-        while (findText(verify.getFragmentView(), LocaleController.getString(R.string.tip_no_sms)) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            idle();
-        }
+        waitFor(() -> findText(verify.getFragmentView(), LocaleController.getString(R.string.tip_no_sms)) != null, 40000);
         click(verify, LocaleController.getString(R.string.tip_no_sms));
         findText(dialogView(), LocaleController.getString(R.string.yes)).performClick();
         waitFor(() -> LocaleController.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
